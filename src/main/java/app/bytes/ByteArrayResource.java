@@ -1,0 +1,30 @@
+package app.bytes;
+
+import java.util.Objects;
+
+import resource.ResourceHolder;
+
+public class ByteArrayResource implements ResourceHolder<byte[]> {
+
+    public final byte[] bytes;
+
+    public ByteArrayResource(byte[] bytes) {
+        Objects.requireNonNull(bytes, "Bytes must not be null");
+        this.bytes = bytes;
+    }
+
+    @Override
+    public void recycle() {
+        // Do nothing.
+    }
+
+    @Override
+    public int getSize() {
+        return bytes.length;
+    }
+
+    @Override
+    public byte[] get() {
+        return bytes;
+    }
+}

@@ -1,0 +1,10 @@
+package app.codec;
+
+import source.Source;
+
+public interface StreamParser<T> {
+
+    T parse(Source inputStream);
+
+    Source getSource();
+}

@@ -1,0 +1,8 @@
+package app.codec;
+
+import alloc.Allocator;
+import buffer.Buffer;
+
+public interface Transcoder {
+    void transcode(Allocator allocator, Buffer output, Buffer temp);
+}

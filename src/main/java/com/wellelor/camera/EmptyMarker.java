@@ -1,0 +1,12 @@
+package com.wellelor.camera;
+
+/**
+ * Holds no state; it has only an empty public constructor.
+ */
+public final class EmptyMarker
+{
+	public EmptyMarker()
+	{
+	}
+	
+}

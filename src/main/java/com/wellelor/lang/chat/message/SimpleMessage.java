@@ -1,0 +1,8 @@
+package com.wellelor.lang.chat.message;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class SimpleMessage
+{
+}
