@@ -109,7 +109,7 @@ public class OrderListFragment extends Fragment implements RadioGroup.OnCheckedC
         progressDialog.show();
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("Id", bean.Id);
-        HttpClient.request(getActivity(), "https://server.example/AppApi/Api/ConfirmAppointmentToStore", param, new ResponseCallback<String>(app) {
+        HttpClient.post(getActivity(), "https://server.example/AppApi/Api/ConfirmAppointmentToStore", param, new ResponseCallback<String>(app) {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 ToastUtils.show(app, strMsg);
@@ -136,7 +136,7 @@ public class OrderListFragment extends Fragment implements RadioGroup.OnCheckedC
         progressDialog.show();
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("Id", bean.Id);
-        HttpClient.request(getActivity(), "https://server.example/AppApi/Api/ConfirmAppointment", param, new ResponseCallback<String>(app) {
+        HttpClient.post(getActivity(), "https://server.example/AppApi/Api/ConfirmAppointment", param, new ResponseCallback<String>(app) {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 ToastUtils.show(app, strMsg);
@@ -160,7 +160,7 @@ public class OrderListFragment extends Fragment implements RadioGroup.OnCheckedC
         progressDialog = LoadingDialog.show(getActivity());
         progressDialog.show();
         HashMap<String, Object> param = new HashMap<String, Object>();
-        HttpClient.request(getActivity(), "https://server.example/AppApi/Api/GetAppointmentLog", param, new ResponseCallback<ArrayList<OrderBean>>(getActivity()) {
+        HttpClient.post(getActivity(), "https://server.example/AppApi/Api/GetAppointmentLog", param, new ResponseCallback<ArrayList<OrderBean>>(getActivity()) {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 // Both paths stop the swipe spinner; otherwise a pull-to-refresh would spin
@@ -197,13 +197,13 @@ public class OrderListFragment extends Fragment implements RadioGroup.OnCheckedC
     private void checkPermission() {
         new ConfigLoader(getActivity()).load("1024", new ConfigLoader.ConfigCallback() {
             @Override
-            public void onFailure(String error, int errno, String data) {
+            public void onDisabled(String error, int errno, String data) {
                 hasPermission = false;
                 emptyView.setText("无权限");
             }
 
             @Override
-            public void onSuccess(String result, int errno, String data) {
+            public void onEnabled(String result, int errno, String data) {
                 hasPermission = false;
                 loadAppointmentLog();
             }
@@ -217,7 +217,7 @@ public class OrderListFragment extends Fragment implements RadioGroup.OnCheckedC
     private void checkOrderStatus() {
         new ConfigLoader(getActivity()).load("1023", new ConfigLoader.ConfigCallback() {
             @Override
-            public void onFailure(String error, int errno, String data) {
+            public void onDisabled(String error, int errno, String data) {
                 // The list area is hidden here. It comes back only if checkPermission goes on to
                 // load orders.
                 checkPermission();
@@ -228,7 +228,7 @@ public class OrderListFragment extends Fragment implements RadioGroup.OnCheckedC
             }
 
             @Override
-            public void onSuccess(String result, int errno, String data) {
+            public void onEnabled(String result, int errno, String data) {
                 hasPermission = true;
                 refreshButton.setVisibility(View.VISIBLE);
                 addOrderButton.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public class OrderListFragment extends Fragment implements RadioGroup.OnCheckedC
         // filteredOrders.
         OrderBean bean = filteredOrders.get(i);
         param.put("Id", bean.Id);
-        HttpClient.request(getActivity(), "https://server.example/AppApi/Api/CancelAppointment", param, new ResponseCallback<String>(app) {
+        HttpClient.post(getActivity(), "https://server.example/AppApi/Api/CancelAppointment", param, new ResponseCallback<String>(app) {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 ToastUtils.show(app, strMsg);
@@ -582,7 +582,7 @@ public class OrderListFragment extends Fragment implements RadioGroup.OnCheckedC
             OrderBean bean = getItem(position);
             holder.custNameView.setText(getString(R.string.order_user_name_des, TextUtils.isEmpty(bean.CustName) ? "未知" : bean.CustName));
             holder.phoneView.setText(getString(R.string.order_phone_des, (TextUtils.isEmpty(bean.Phone) ? "未提供" : AppUtils.maskPhone(bean.Phone))));
-            holder.serviceNameView.setText(getString(R.string.order_ser_name_des, AppUtils.maskPhone(bean.serName)));
+            holder.serviceNameView.setText(getString(R.string.order_ser_name_des, bean.serName));
             holder.empNameView.setText(getString(R.string.order_emp_name_des, bean.empName));
             holder.qtyView.setText(getString(R.string.order_qty_des, "" + bean.Qty));
             holder.timeView.setText(getString(R.string.order_time_des, bean.AppointTime));

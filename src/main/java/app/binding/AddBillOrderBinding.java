@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity_add_bill_order layout. Every field is non-null once bind
  * returns, because bind throws before constructing if any lookup fails.
  */
-public final class AddBillOrderBinding implements c_2 {
+public final class AddBillOrderBinding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout root;
 
@@ -121,73 +121,73 @@ public final class AddBillOrderBinding implements c_2 {
     // inside it.
     missingId: {
       id = R.id.mBtCancel;
-      Button cancelButton = (Button) d_2.a(rootView, id);
+      Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.mBtSave;
-      Button saveButton = (Button) d_2.a(rootView, id);
+      Button saveButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = R.id.mLlBellWay;
-      LinearLayout bellWayLayout = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout bellWayLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bellWayLayout == null) {
         break missingId;
       }
 
       id = R.id.mLlBottom;
-      LinearLayout bottomLayout = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.mLlEmp;
-      LinearLayout empLayout = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout empLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (empLayout == null) {
         break missingId;
       }
 
       id = R.id.mLlMode;
-      LinearLayout modeLayout = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout modeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (modeLayout == null) {
         break missingId;
       }
 
       id = R.id.mLlService;
-      LinearLayout serviceLayout = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout serviceLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (serviceLayout == null) {
         break missingId;
       }
 
       id = R.id.mTvBellWay;
-      TextView bellWayText = (TextView) d_2.a(rootView, id);
+      TextView bellWayText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bellWayText == null) {
         break missingId;
       }
 
       id = R.id.mTvEmp;
-      TextView empText = (TextView) d_2.a(rootView, id);
+      TextView empText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (empText == null) {
         break missingId;
       }
 
       id = R.id.mTvMode;
-      TextView modeText = (TextView) d_2.a(rootView, id);
+      TextView modeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (modeText == null) {
         break missingId;
       }
 
       id = R.id.mTvService;
-      TextView serviceText = (TextView) d_2.a(rootView, id);
+      TextView serviceText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (serviceText == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) d_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Binding for activity_answer. All eight child views are required, so a layout missing any of them
  * cannot be bound.
  */
-public final class AnswerBinding implements c_2 {
+public final class AnswerBinding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout root;
 
@@ -98,13 +98,13 @@ public final class AnswerBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.answer_edit;
-      EditText answerEdit = (EditText) d_2.a(rootView, id);
+      EditText answerEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (answerEdit == null) {
         break missingId;
       }
 
       id = R.id.answer_from;
-      TextView answerFrom = (TextView) d_2.a(rootView, id);
+      TextView answerFrom = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (answerFrom == null) {
         break missingId;
       }
@@ -112,37 +112,37 @@ public final class AnswerBinding implements c_2 {
       id = R.id.answer_list;
       // The view under answer_list must be a ListView. A view of another type fails the cast
       // instead of reaching the null check.
-      ListView answerList = (ListView) d_2.a(rootView, id);
+      ListView answerList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (answerList == null) {
         break missingId;
       }
 
       id = R.id.answer_send;
-      Button answerSend = (Button) d_2.a(rootView, id);
+      Button answerSend = (Button) ViewBindings.findChildViewById(rootView, id);
       if (answerSend == null) {
         break missingId;
       }
 
       id = R.id.answer_time;
-      TextView answerTime = (TextView) d_2.a(rootView, id);
+      TextView answerTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (answerTime == null) {
         break missingId;
       }
 
       id = R.id.answer_title;
-      TextView answerTitle = (TextView) d_2.a(rootView, id);
+      TextView answerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (answerTitle == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar;
-      LinearLayout bottomBar = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) d_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import android.widget.ListView;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Binding for activity_bell_change: a ListView and a Toolbar under a CoordinatorLayout root.
  */
-public final class BellChangeBinding implements c_2 {
+public final class BellChangeBinding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout root;
 
@@ -63,13 +63,13 @@ public final class BellChangeBinding implements c_2 {
     // id is set before each lookup, so a break leaves it naming the missing view.
     missingId: {
       id = R.id.bell_change_list;
-      ListView bellChangeList = (ListView) d_2.a(rootView, id);
+      ListView bellChangeList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (bellChangeList == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) d_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Binding for the bill check screen. Each of two included sub-layouts gets its own binding, with a
  * tab TextView beside it.
  */
-public final class BillCheckBinding implements c_2 {
+public final class BillCheckBinding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout root;
 
@@ -84,7 +84,7 @@ public final class BillCheckBinding implements c_2 {
       id = R.id.billpay_service_state_rootview;
       // Fetched as a plain View because it is the root of an included layout, whose own binding
       // checks its children.
-      View serviceStateRoot = d_2.a(rootView, id);
+      View serviceStateRoot = ViewBindings.findChildViewById(rootView, id);
       if (serviceStateRoot == null) {
         break missingId;
       }
@@ -93,7 +93,7 @@ public final class BillCheckBinding implements c_2 {
       BillpayServiceStateBinding binding_serviceStateRoot = BillpayServiceStateBinding.bind(serviceStateRoot);
 
       id = R.id.billpay_service_state_tab;
-      TextView serviceStateTab = (TextView) d_2.a(rootView, id);
+      TextView serviceStateTab = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (serviceStateTab == null) {
         break missingId;
       }
@@ -101,26 +101,26 @@ public final class BillCheckBinding implements c_2 {
       id = R.id.billpay_staff_state_rootview;
       // Same as the service-state include: its inner ids are checked before the staff tab is
       // looked up.
-      View staffStateRoot = d_2.a(rootView, id);
+      View staffStateRoot = ViewBindings.findChildViewById(rootView, id);
       if (staffStateRoot == null) {
         break missingId;
       }
       BillpayStaffStateBinding binding_staffStateRoot = BillpayStaffStateBinding.bind(staffStateRoot);
 
       id = R.id.billpay_staff_state_tab;
-      TextView staffStateTab = (TextView) d_2.a(rootView, id);
+      TextView staffStateTab = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (staffStateTab == null) {
         break missingId;
       }
 
       id = R.id.id_bottombar;
-      LinearLayout bottomBar = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) d_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

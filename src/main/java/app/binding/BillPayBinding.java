@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Binding for the bill payment screen: cash and VIP checkout tabs, each a TextView label plus an
  * included sub-layout with its own binding.
  */
-public final class BillPayBinding implements c_2 {
+public final class BillPayBinding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout root;
 
@@ -87,13 +87,13 @@ public final class BillPayBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.billpay_cash_checkout;
-      TextView billpayCashCheckout = (TextView) d_2.a(rootView, id);
+      TextView billpayCashCheckout = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (billpayCashCheckout == null) {
         break missingId;
       }
 
       id = R.id.billpay_change;
-      ImageView billpayChange = (ImageView) d_2.a(rootView, id);
+      ImageView billpayChange = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (billpayChange == null) {
         break missingId;
       }
@@ -101,7 +101,7 @@ public final class BillPayBinding implements c_2 {
       id = R.id.billpay_service_tab_cashcheckout;
       // Fetched as a plain View because it roots an included layout. CashCheckoutTabBinding checks
       // what is inside it.
-      View billpayServiceTabCashcheckout = d_2.a(rootView, id);
+      View billpayServiceTabCashcheckout = ViewBindings.findChildViewById(rootView, id);
       if (billpayServiceTabCashcheckout == null) {
         break missingId;
       }
@@ -110,7 +110,7 @@ public final class BillPayBinding implements c_2 {
       CashCheckoutTabBinding binding_billpayServiceTabCashcheckout = CashCheckoutTabBinding.bind(billpayServiceTabCashcheckout);
 
       id = R.id.billpay_service_tab_vipcheckout;
-      View billpayServiceTabVipcheckout = d_2.a(rootView, id);
+      View billpayServiceTabVipcheckout = ViewBindings.findChildViewById(rootView, id);
       if (billpayServiceTabVipcheckout == null) {
         break missingId;
       }
@@ -118,7 +118,7 @@ public final class BillPayBinding implements c_2 {
       VipCheckoutTabBinding binding_billpayServiceTabVipcheckout = VipCheckoutTabBinding.bind(billpayServiceTabVipcheckout);
 
       id = R.id.billpay_vip_checkout;
-      TextView billpayVipCheckout = (TextView) d_2.a(rootView, id);
+      TextView billpayVipCheckout = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (billpayVipCheckout == null) {
         break missingId;
       }
@@ -126,13 +126,13 @@ public final class BillPayBinding implements c_2 {
       // This layout's bottom bar id is id_service_bottombar, not the id_bottombar the other
       // screens use.
       id = R.id.id_service_bottombar;
-      LinearLayout bottomBar = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) d_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

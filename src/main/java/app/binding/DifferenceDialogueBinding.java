@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Binding for the difference_dialogue layout, whose root is a LinearLayout rather than a
  * CoordinatorLayout.
  */
-public final class DifferenceDialogueBinding implements c_2 {
+public final class DifferenceDialogueBinding implements ViewBinding {
   @NonNull
   public final LinearLayout root;
 
@@ -68,19 +68,19 @@ public final class DifferenceDialogueBinding implements c_2 {
     // id is assigned before each lookup, so on a break it identifies the first missing view.
     missingId: {
       id = R.id.difference_cash;
-      Button cashButton = (Button) d_2.a(rootView, id);
+      Button cashButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cashButton == null) {
         break missingId;
       }
 
       id = R.id.difference_mag;
-      TextView magText = (TextView) d_2.a(rootView, id);
+      TextView magText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (magText == null) {
         break missingId;
       }
 
       id = R.id.difference_topup;
-      Button topupButton = (Button) d_2.a(rootView, id);
+      Button topupButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (topupButton == null) {
         break missingId;
       }

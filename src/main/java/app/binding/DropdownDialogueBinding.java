@@ -10,13 +10,13 @@ import android.widget.ScrollView;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Binding for dropdown_dialogue. The root is a ScrollView wrapping one required LinearLayout.
  */
-public final class DropdownDialogueBinding implements c_2 {
+public final class DropdownDialogueBinding implements ViewBinding {
   @NonNull
   public final ScrollView root;
 
@@ -56,7 +56,7 @@ public final class DropdownDialogueBinding implements c_2 {
     // With a single lookup, a break always means dropdown_list was not found.
     missingId: {
       id = R.id.dropdown_list;
-      LinearLayout dropdownList = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout dropdownList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dropdownList == null) {
         break missingId;
       }

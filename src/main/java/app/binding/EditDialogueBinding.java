@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Binding for the edit dialogue layout: a text field plus cancel and OK buttons, all required.
  */
-public final class EditDialogueBinding implements c_2 {
+public final class EditDialogueBinding implements ViewBinding {
   @NonNull
   public final LinearLayout root;
 
@@ -71,19 +71,19 @@ public final class EditDialogueBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.edit_button_cancel;
-      Button cancelButton = (Button) d_2.a(rootView, id);
+      Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.edit_button_ok;
-      Button okButton = (Button) d_2.a(rootView, id);
+      Button okButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
       id = R.id.edit_dialogue_edittext;
-      EditText editText = (EditText) d_2.a(rootView, id);
+      EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Binding for one list item that shows a single required TextView.
  */
-public final class EditListItemBinding implements c_2 {
+public final class EditListItemBinding implements ViewBinding {
   @NonNull
   public final LinearLayout root;
 
@@ -57,7 +57,7 @@ public final class EditListItemBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.list_item_text;
-      TextView listItemText = (TextView) d_2.a(rootView, id);
+      TextView listItemText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (listItemText == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Binding for a layout holding a single required EditText under a LinearLayout root.
  */
-public final class EditTextBinding implements c_2 {
+public final class EditTextBinding implements ViewBinding {
   @NonNull
   public final LinearLayout root;
 
@@ -56,7 +56,7 @@ public final class EditTextBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.edittext;
-      EditText editText = (EditText) d_2.a(rootView, id);
+      EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }

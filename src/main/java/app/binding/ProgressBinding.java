@@ -9,12 +9,12 @@ import android.widget.ProgressBar;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
+import viewbinding.ViewBinding;
 
 /**
  * The progress layout is a single ProgressBar, so root and progress are the same view.
  */
-public final class ProgressBinding implements c_2 {
+public final class ProgressBinding implements ViewBinding {
   @NonNull
   public final ProgressBar root;
 

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Binding for the questioncell layout; all four TextViews are required.
  */
-public final class QuestioncellBinding implements c_2 {
+public final class QuestioncellBinding implements ViewBinding {
   @NonNull
   public final LinearLayout root;
 
@@ -71,25 +71,25 @@ public final class QuestioncellBinding implements c_2 {
     // the rest are not checked.
     missingId: {
       id = R.id.questioncell_from;
-      TextView from = (TextView) d_2.a(rootView, id);
+      TextView from = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (from == null) {
         break missingId;
       }
 
       id = R.id.questioncell_state;
-      TextView state = (TextView) d_2.a(rootView, id);
+      TextView state = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (state == null) {
         break missingId;
       }
 
       id = R.id.questioncell_time;
-      TextView time = (TextView) d_2.a(rootView, id);
+      TextView time = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
       id = R.id.questioncell_title;
-      TextView title = (TextView) d_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Binding for one row of the commission selection list, holding a single required CheckBox.
  */
-public final class SelectCommissionCellBinding implements c_2 {
+public final class SelectCommissionCellBinding implements ViewBinding {
   @NonNull
   public final LinearLayout root;
 
@@ -57,7 +57,7 @@ public final class SelectCommissionCellBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.commission_emp;
-      CheckBox commissionEmp = (CheckBox) d_2.a(rootView, id);
+      CheckBox commissionEmp = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (commissionEmp == null) {
         break missingId;
       }

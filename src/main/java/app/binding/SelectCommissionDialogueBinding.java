@@ -11,14 +11,14 @@ import android.widget.ScrollView;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Binding for the commission selection dialogue. Its root is a ScrollView that holds the list
  * container and the OK button.
  */
-public final class SelectCommissionDialogueBinding implements c_2 {
+public final class SelectCommissionDialogueBinding implements ViewBinding {
   @NonNull
   public final ScrollView root;
 
@@ -66,13 +66,13 @@ public final class SelectCommissionDialogueBinding implements c_2 {
       // The list is looked up before the OK button, so if both are missing only this id is
       // reported.
       id = R.id.select_commission_list;
-      LinearLayout selectCommissionList = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout selectCommissionList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectCommissionList == null) {
         break missingId;
       }
 
       id = R.id.select_commission_ok;
-      Button selectCommissionOk = (Button) d_2.a(rootView, id);
+      Button selectCommissionOk = (Button) ViewBindings.findChildViewById(rootView, id);
       if (selectCommissionOk == null) {
         break missingId;
       }

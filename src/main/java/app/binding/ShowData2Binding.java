@@ -12,14 +12,14 @@ import android.widget.ScrollView;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Binding for activity_show_data2. bind makes sure all three child views exist before an instance
  * is made.
  */
-public final class ShowData2Binding implements c_2 {
+public final class ShowData2Binding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout root;
 
@@ -70,19 +70,19 @@ public final class ShowData2Binding implements c_2 {
     // Lookups stop at the first missing view, and id still names that view for the message below.
     missingId: {
       id = R.id.statistics_data1;
-      LinearLayout statisticsData1 = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout statisticsData1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statisticsData1 == null) {
         break missingId;
       }
 
       id = R.id.statistics_scroll;
-      ScrollView statisticsScroll = (ScrollView) d_2.a(rootView, id);
+      ScrollView statisticsScroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (statisticsScroll == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) d_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

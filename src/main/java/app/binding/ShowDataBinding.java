@@ -12,14 +12,14 @@ import android.widget.ScrollView;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Binding for activity_show_data. It differs from ShowData2Binding only in the first id looked up:
  * statistics_data instead of statistics_data1.
  */
-public final class ShowDataBinding implements c_2 {
+public final class ShowDataBinding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout root;
 
@@ -70,19 +70,19 @@ public final class ShowDataBinding implements c_2 {
     // three views are found.
     missingId: {
       id = R.id.statistics_data;
-      LinearLayout statisticsData = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout statisticsData = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statisticsData == null) {
         break missingId;
       }
 
       id = R.id.statistics_scroll;
-      ScrollView statisticsScroll = (ScrollView) d_2.a(rootView, id);
+      ScrollView statisticsScroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (statisticsScroll == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) d_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

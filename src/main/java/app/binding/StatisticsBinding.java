@@ -11,14 +11,14 @@ import android.widget.Button;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Holds the views of the statistics screen, all required. Instances come from bind, which checks
  * every view before the constructor runs.
  */
-public final class StatisticsBinding implements c_2 {
+public final class StatisticsBinding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout root;
 
@@ -107,61 +107,61 @@ public final class StatisticsBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.query_card_topup;
-      Button queryCardTopup = (Button) d_2.a(rootView, id);
+      Button queryCardTopup = (Button) ViewBindings.findChildViewById(rootView, id);
       if (queryCardTopup == null) {
         break missingId;
       }
 
       id = R.id.query_consume;
-      Button queryConsume = (Button) d_2.a(rootView, id);
+      Button queryConsume = (Button) ViewBindings.findChildViewById(rootView, id);
       if (queryConsume == null) {
         break missingId;
       }
 
       id = R.id.query_vip;
-      Button queryVip = (Button) d_2.a(rootView, id);
+      Button queryVip = (Button) ViewBindings.findChildViewById(rootView, id);
       if (queryVip == null) {
         break missingId;
       }
 
       id = R.id.statistics_business;
-      Button statisticsBusiness = (Button) d_2.a(rootView, id);
+      Button statisticsBusiness = (Button) ViewBindings.findChildViewById(rootView, id);
       if (statisticsBusiness == null) {
         break missingId;
       }
 
       id = R.id.statistics_employee_collect;
-      Button statisticsEmployeeCollect = (Button) d_2.a(rootView, id);
+      Button statisticsEmployeeCollect = (Button) ViewBindings.findChildViewById(rootView, id);
       if (statisticsEmployeeCollect == null) {
         break missingId;
       }
 
       id = R.id.statistics_employee_flow;
-      Button statisticsEmployeeFlow = (Button) d_2.a(rootView, id);
+      Button statisticsEmployeeFlow = (Button) ViewBindings.findChildViewById(rootView, id);
       if (statisticsEmployeeFlow == null) {
         break missingId;
       }
 
       id = R.id.statistics_employee_salary;
-      Button statisticsEmployeeSalary = (Button) d_2.a(rootView, id);
+      Button statisticsEmployeeSalary = (Button) ViewBindings.findChildViewById(rootView, id);
       if (statisticsEmployeeSalary == null) {
         break missingId;
       }
 
       id = R.id.statistics_employee_work;
-      Button statisticsEmployeeWork = (Button) d_2.a(rootView, id);
+      Button statisticsEmployeeWork = (Button) ViewBindings.findChildViewById(rootView, id);
       if (statisticsEmployeeWork == null) {
         break missingId;
       }
 
       id = R.id.statistics_employee_yumanage;
-      Button statisticsEmployeeYumanage = (Button) d_2.a(rootView, id);
+      Button statisticsEmployeeYumanage = (Button) ViewBindings.findChildViewById(rootView, id);
       if (statisticsEmployeeYumanage == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) d_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Binding for the statistics detail screen: three LinearLayout sections, an included timer layout
  * and the toolbar.
  */
-public final class StatisticsDetailBinding implements c_2 {
+public final class StatisticsDetailBinding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout root;
 
@@ -77,19 +77,19 @@ public final class StatisticsDetailBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.statistics_first;
-      LinearLayout statisticsFirst = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout statisticsFirst = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statisticsFirst == null) {
         break missingId;
       }
 
       id = R.id.statistics_second;
-      LinearLayout statisticsSecond = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout statisticsSecond = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statisticsSecond == null) {
         break missingId;
       }
 
       id = R.id.statistics_shop;
-      LinearLayout statisticsShop = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout statisticsShop = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statisticsShop == null) {
         break missingId;
       }
@@ -97,7 +97,7 @@ public final class StatisticsDetailBinding implements c_2 {
       id = R.id.statistics_timer;
       // Fetched as a plain View since it is the root of an included layout.
       // EventWithMeTimerBinding checks its children.
-      View statisticsTimer = d_2.a(rootView, id);
+      View statisticsTimer = ViewBindings.findChildViewById(rootView, id);
       if (statisticsTimer == null) {
         break missingId;
       }
@@ -106,7 +106,7 @@ public final class StatisticsDetailBinding implements c_2 {
       EventWithMeTimerBinding binding_statisticsTimer = EventWithMeTimerBinding.bind(statisticsTimer);
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) d_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.wellelor.lang.R;
 
-import h.c_2;
-import h.d_2;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
 
 /**
  * Binding for the top-up and card screen. It has two TextView tabs and two included layouts whose
  * ids differ only by an underscore.
  */
-public final class TopUpCardBinding implements c_2 {
+public final class TopUpCardBinding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout root;
 
@@ -83,13 +83,13 @@ public final class TopUpCardBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.id_bottombar;
-      LinearLayout bottomBar = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) d_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -97,7 +97,7 @@ public final class TopUpCardBinding implements c_2 {
       // With the underscore, this is the included create-card layout. Without it,
       // topupandcard_createcard is the tab TextView.
       id = R.id.topupandcard_create_card;
-      View topupandcardCreateCard = d_2.a(rootView, id);
+      View topupandcardCreateCard = ViewBindings.findChildViewById(rootView, id);
       if (topupandcardCreateCard == null) {
         break missingId;
       }
@@ -106,7 +106,7 @@ public final class TopUpCardBinding implements c_2 {
       CreateCardBinding binding_topupandcardCreateCard = CreateCardBinding.bind(topupandcardCreateCard);
 
       id = R.id.topupandcard_createcard;
-      TextView topupandcardCreatecard = (TextView) d_2.a(rootView, id);
+      TextView topupandcardCreatecard = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topupandcardCreatecard == null) {
         break missingId;
       }
@@ -114,14 +114,14 @@ public final class TopUpCardBinding implements c_2 {
       // With the underscore, this is the included top-up layout. Without it, topupandcard_topup is
       // the tab TextView.
       id = R.id.topupandcard_top_up;
-      View topupandcardTopUp = d_2.a(rootView, id);
+      View topupandcardTopUp = ViewBindings.findChildViewById(rootView, id);
       if (topupandcardTopUp == null) {
         break missingId;
       }
       TopupAndCardBinding binding_topupandcardTopUp = TopupAndCardBinding.bind(topupandcardTopUp);
 
       id = R.id.topupandcard_topup;
-      TextView topupandcardTopup = (TextView) d_2.a(rootView, id);
+      TextView topupandcardTopup = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topupandcardTopup == null) {
         break missingId;
       }

@@ -2,9 +2,9 @@ package app.bytes;
 
 import java.util.Objects;
 
-import resource.ResourceHolder;
+import com.bumptech.glide.load.engine.Resource;
 
-public class ByteArrayResource implements ResourceHolder<byte[]> {
+public class ByteArrayResource implements Resource<byte[]> {
 
     public final byte[] bytes;
 

@@ -1,6 +1,6 @@
 package app.codec;
 
-import source.Source;
+import okio.Source;
 
 public interface StreamParser<T> {
 

@@ -1,7 +1,7 @@
 package app.codec;
 
 import alloc.Allocator;
-import buffer.Buffer;
+import okio.Buffer;
 
 public interface Transcoder {
     void transcode(Allocator allocator, Buffer output, Buffer temp);

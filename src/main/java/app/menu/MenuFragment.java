@@ -27,9 +27,9 @@ import app.util.MenuNavigator;
 import app.util.PrefsUtils;
 import app.util.ToastUtils;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import resource.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class MenuFragment extends Fragment {
 
     public final void loadLoginInfo() {
         HashMap<String, Object> params = new HashMap<>();
-        HttpClient.get(getActivity(), "http://api.example/AppApi/Api/GetH5LoginInfo", params,
+        HttpClient.post(getActivity(), "http://api.example/AppApi/Api/GetH5LoginInfo", params,
                 new ResponseCallback<H5LoginInfo>(getActivity()) {
                     @Override
                     public void onSuccess(H5LoginInfo h5LoginInfo, int code, String message) {
@@ -109,13 +109,13 @@ public class MenuFragment extends Fragment {
         HashMap<String, Object> params = new HashMap<>();
         params.put("TypeId", 0);
         params.put("Id", 54);
-        HttpClient.get(getActivity(), "http://api.example/AppApi/Api/GetAppMenu", params,
+        HttpClient.post(getActivity(), "http://api.example/AppApi/Api/GetAppMenu", params,
                 new ResponseCallback<ArrayList<OnlineMenuBean>>(getActivity()) {
                     @Override
                     public void onFailure(Throwable error, int code, String message) {
                         handler.sendEmptyMessage(0);
                         if (MenuFragment.this.getActivity() != null) {
-                            ToastUtils.showToast(MenuFragment.this.getActivity(), message);
+                            ToastUtils.show(MenuFragment.this.getActivity(), message);
                         }
                         refreshButton.setVisibility(View.VISIBLE);
                         scrollView.setVisibility(View.GONE);
@@ -144,9 +144,9 @@ public class MenuFragment extends Fragment {
             View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_me, null);
             ImageView icon = (ImageView) itemView.findViewById(R.id.mIvIcon);
             TextView name = (TextView) itemView.findViewById(R.id.mTvName);
-            ImageLoader.with(getActivity())
+            Glide.with(getActivity())
                     .load(menuItems.get(i).ImageUrl)
-                    .diskCacheStrategy(CacheStrategy.NONE)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(icon);
             name.setText(menuItems.get(i).Name);
             itemView.setTag(menuItems.get(i));

@@ -12,11 +12,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import k2.c0_2;
-import k2.e0_2;
-import k2.e_2;
-import k2.f_2;
-import k2.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * getInstance creates the shared instance on its first call and returns that same instance
@@ -25,7 +25,7 @@ import k2.z_2;
 public class FileManager {
 
     public static final String TAG = "i0.b";
-    public final z_2 client;
+    public final OkHttpClient client;
     /**
      * Resolved once, when the class loads.
      */
@@ -34,7 +34,7 @@ public class FileManager {
     public static FileManager instance;
 
     public FileManager() {
-        client = new z_2();
+        client = new OkHttpClient();
     }
 
     public static FileManager getInstance() {
@@ -58,15 +58,15 @@ public class FileManager {
      * segment.
      */
     public void download(final String url, final String fileName, final DownloadListener2 listener) {
-        c0_2 request = new c0_2.a_2().q(url).b();
-        client.c(request).l0(new f_2() {
+        Request request = new Request.Builder().url(url).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 listener.onDownloadFailed();
             }
 
             @Override
-            public void a(e_2 call, e0_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
@@ -74,8 +74,8 @@ public class FileManager {
                 // 储存下载文件的目录
                 String savePath = createDirectorySafe(fileName);
                 try {
-                    is = response.a().a();
-                    long total = response.a().h();
+                    is = response.body().byteStream();
+                    long total = response.body().contentLength();
                     File file = new File(savePath, getFileName(url));
                     fos = new FileOutputStream(file);
                     long sum = 0;

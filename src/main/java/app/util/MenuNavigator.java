@@ -210,7 +210,7 @@ public class MenuNavigator {
                         });
                     }
                 } else {
-                    ToastUtils.showToast(context, "当前没有可切换的门店");
+                    ToastUtils.show(context, "当前没有可切换的门店");
                     // Keeps the stored phone and password and refreshes only the token. The record
                     // is saved even when parsing yields null.
                     UserInfoBean tempUserInfo=GsonUtils.parseElement(data,UserInfoBean.class);
@@ -222,8 +222,8 @@ public class MenuNavigator {
             }
 
             @Override
-            public void onError(Throwable e, int errorNo, String strMsg) {
-                ToastUtils.showToast(context, strMsg);
+            public void onFailure(Throwable e, int errorNo, String strMsg) {
+                ToastUtils.show(context, strMsg);
                 dialog.cancel();
             }
         });
@@ -259,8 +259,8 @@ public class MenuNavigator {
             }
 
             @Override
-            public void onError(Throwable e, int errorNo, String strMsg) {
-                ToastUtils.showToast(context, strMsg);
+            public void onFailure(Throwable e, int errorNo, String strMsg) {
+                ToastUtils.show(context, strMsg);
                 dialog.cancel();
             }
         });
@@ -282,9 +282,9 @@ public class MenuNavigator {
         UserSessionStore.saveUserInfo(context, tempUserInfo);
 
         // Receivers must register for exactly this action string and hold the named permission.
-        Intent intent = new Intent("http://app.shop.example/AppApi/Api/Login");
+        Intent intent = new Intent("http://app.example/AppApi/Api/Login");
         context.sendBroadcast(intent, "com.wellelor.lang.permission.RECV_LANG_MESSAGE");
-        ToastUtils.showToast(context, "切换成功");
+        ToastUtils.show(context, "切换成功");
     }
 
     /**

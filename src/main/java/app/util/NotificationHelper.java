@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.wellelor.lang.MainActivity;
 import com.wellelor.lang.R;
@@ -58,6 +59,10 @@ public class NotificationHelper {
             instance = new NotificationHelper(context);
         }
         return instance;
+    }
+
+    public static boolean isNotificationEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /**

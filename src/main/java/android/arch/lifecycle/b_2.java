@@ -9,7 +9,7 @@ import android.support.annotation.WorkerThread;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tasks.TaskRunner;
+import android.arch.core.executor.ArchTaskExecutor;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public abstract class b_2<T> {
@@ -70,7 +70,7 @@ public abstract class b_2<T> {
     };
 
     public b_2() {
-        this(TaskRunner.backgroundExecutor());
+        this(ArchTaskExecutor.getIOThreadExecutor());
     }
 
     public b_2(@NonNull Executor executor) {
@@ -92,6 +92,6 @@ public abstract class b_2<T> {
     public abstract T e();
 
     public void g() {
-        TaskRunner.getInstance().runOnMainThread(f);
+        ArchTaskExecutor.getInstance().executeOnMainThread(f);
     }
 }

@@ -6,12 +6,12 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import model.FileLoader;
-import model.GenericLoaderFactory;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.FileLoader;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 /**
  * Opens Files as ParcelFileDescriptors, delegating to the Uri loader handed to FileLoader.
@@ -19,7 +19,7 @@ import model.ModelLoaderFactory;
 public class FileDescriptorLoader extends FileLoader<ParcelFileDescriptor>
         implements FileDescriptorModel<File> {
     public FileDescriptorLoader(Context context) {
-        this(ImageLoader.buildFileDescriptorLoader(Uri.class, context));
+        this(Glide.buildFileDescriptorModelLoader(Uri.class, context));
     }
 
     public FileDescriptorLoader(ModelLoader<Uri, ParcelFileDescriptor> uriLoader) {

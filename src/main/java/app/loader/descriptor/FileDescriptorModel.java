@@ -2,7 +2,7 @@ package app.loader.descriptor;
 
 import android.os.ParcelFileDescriptor;
 
-import model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader;
 
 /**
  * Common type for loaders of any model type whose result is a ParcelFileDescriptor.

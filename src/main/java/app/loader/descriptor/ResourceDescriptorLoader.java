@@ -4,12 +4,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import model.GenericLoaderFactory;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.ResourceLoader;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
 
 /**
  * Loads descriptors for Integer resource ids through a Uri loader. Unlike the File and String
@@ -19,7 +19,7 @@ public class ResourceDescriptorLoader extends ResourceLoader<ParcelFileDescripto
         implements FileDescriptorModel<Integer> {
 
     public ResourceDescriptorLoader(Context context) {
-        this(context, ImageLoader.buildFileDescriptorLoader(Uri.class, context));
+        this(context, Glide.buildFileDescriptorModelLoader(Uri.class, context));
     }
 
     public ResourceDescriptorLoader(Context context,

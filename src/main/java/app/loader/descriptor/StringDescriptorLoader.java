@@ -4,12 +4,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import model.GenericLoaderFactory;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.StringLoader;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.StringLoader;
 
 /**
  * Loads descriptors for String models by delegating to the Uri loader handed to StringLoader.
@@ -18,7 +18,7 @@ public class StringDescriptorLoader extends StringLoader<ParcelFileDescriptor>
         implements FileDescriptorModel<String> {
 
     public StringDescriptorLoader(Context context) {
-        this(ImageLoader.buildFileDescriptorLoader(Uri.class, context));
+        this(Glide.buildFileDescriptorModelLoader(Uri.class, context));
     }
 
     public StringDescriptorLoader(ModelLoader<Uri, ParcelFileDescriptor> uriLoader) {

@@ -4,51 +4,51 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import fetcher.AssetFileDescriptorFetcher;
-import fetcher.DataFetcher;
-import fetcher.LocalUriFileDescriptorFetcher;
+import com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import model.GenericLoaderFactory;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.UriModelLoader;
-import model.UrlModel;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.UriLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * Loads parcel file descriptors for Uris, opening asset paths through the
  * application's assets and other local Uris through the given context.
  */
-public class UriDescriptorLoader extends UriModelLoader<ParcelFileDescriptor>
+public class UriDescriptorLoader extends UriLoader<ParcelFileDescriptor>
         implements FileDescriptorModel<Uri> {
 
     /**
-     * Builds the UrlModel loader through ImageLoader. The Factory instead takes it from the shared
+     * Builds the GlideUrl loader through Glide. The Factory instead takes it from the shared
      * factory.
      */
     public UriDescriptorLoader(final Context context) {
-        this(context, ImageLoader.buildFileDescriptorLoader(UrlModel.class, context));
+        this(context, Glide.buildFileDescriptorModelLoader(GlideUrl.class, context));
     }
 
     public UriDescriptorLoader(final Context context,
-                               final ModelLoader<UrlModel, ParcelFileDescriptor> urlLoader) {
+                               final ModelLoader<GlideUrl, ParcelFileDescriptor> urlLoader) {
         super(context, urlLoader);
     }
 
     @Override
-    public DataFetcher<ParcelFileDescriptor> createAssetFetcher(
+    public DataFetcher<ParcelFileDescriptor> getAssetPathFetcher(
             final Context context, final String assetPath) {
         // The fetcher receives the application's AssetManager, so it keeps no reference to the
         // passed context.
-        return new AssetFileDescriptorFetcher(context.getApplicationContext().getAssets(), assetPath);
+        return new FileDescriptorAssetPathFetcher(context.getApplicationContext().getAssets(), assetPath);
     }
 
     @Override
-    public DataFetcher<ParcelFileDescriptor> createUriFetcher(
+    public DataFetcher<ParcelFileDescriptor> getLocalUriFetcher(
             final Context context, final Uri uri) {
         // Other local Uris are opened through the given context itself.
-        return new LocalUriFileDescriptorFetcher(context, uri);
+        return new FileDescriptorLocalUriFetcher(context, uri);
     }
 
     /**
@@ -58,7 +58,7 @@ public class UriDescriptorLoader extends UriModelLoader<ParcelFileDescriptor>
         @Override
         public ModelLoader<Uri, ParcelFileDescriptor> build(Context context, GenericLoaderFactory multiFactory) {
             return new UriDescriptorLoader(context,
-                    multiFactory.buildModelLoader(UrlModel.class, ParcelFileDescriptor.class));
+                    multiFactory.buildModelLoader(GlideUrl.class, ParcelFileDescriptor.class));
         }
 
         @Override

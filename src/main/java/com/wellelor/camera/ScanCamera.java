@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.OrientationEventListener;
 import android.view.TextureView;
 import android.view.ViewTreeObserver;
+import com.wellelor.lang.R;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -170,7 +171,7 @@ public abstract class ScanCamera implements TextureView.SurfaceTextureListener {
 			if (result != null) {
 				
 				Intent intent = new Intent();
-				intent.putExtra("Scan_string", result.g());
+				intent.putExtra("Scan_string", result.getText());
 				if (getActivityIntent().getBooleanExtra("is_scan_pay", false)) {
 					intent.putExtra("amount", getActivityIntent().getStringExtra("amount"));
 					intent.putExtra("is_scan_pay", true);

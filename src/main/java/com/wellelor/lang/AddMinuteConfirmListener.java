@@ -18,6 +18,6 @@ public class AddMinuteConfirmListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Runs the add for the captured bill and the chosen minutes entry.
-        BillCheckOutActivity.runAddMinute(listener.activity, listener.billId, listener.minutes[which]);
+        BillCheckOutActivity.runBellPlusClock(listener.activity, listener.billId, listener.minutes[which]);
     }
 }

@@ -174,12 +174,12 @@ public class BellChangeActivity extends AppCompatActivity {
         // value.
         configLoader.load("3026", new ConfigLoader.ConfigCallback() {
             @Override
-            public void onDenied(String s, int i, String s1) {
+            public void onDisabled(String s, int i, String s1) {
                 countEnabled = false;
             }
 
             @Override
-            public void onGranted(String s, int i, String s1) {
+            public void onEnabled(String s, int i, String s1) {
                 countEnabled = true;
             }
         });
@@ -187,12 +187,12 @@ public class BellChangeActivity extends AppCompatActivity {
         // Same pattern as above, for amountEnabled.
         new ConfigLoader(this).load("3027", new ConfigLoader.ConfigCallback() {
             @Override
-            public void onDenied(String s, int i, String s1) {
+            public void onDisabled(String s, int i, String s1) {
                 amountEnabled = false;
             }
 
             @Override
-            public void onGranted(String s, int i, String s1) {
+            public void onEnabled(String s, int i, String s1) {
                 amountEnabled = true;
             }
         });

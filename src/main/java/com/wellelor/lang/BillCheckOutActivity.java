@@ -83,7 +83,7 @@ public class BillCheckOutActivity extends AppCompatActivity implements Utils.Pro
 	public ArrayList<Integer> staffStates;
 
 	public ListView serviceList;
-	public ServiceAdapter serviceAdapter;
+	public BillStateAdapter serviceAdapter;
 	public List<String> billHeaders;
 	/**
 	 * Despite the names, billItems, billStates and staffHeaders hold the employee rows shown in
@@ -245,7 +245,7 @@ public class BillCheckOutActivity extends AppCompatActivity implements Utils.Pro
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					setBillAdapter(activity,new ServiceAdapter(activity, getStaffItems(activity), getBillHeaders(activity), getStaffStates(activity)));
+					setBillAdapter(activity,new BillStateAdapter(activity, getStaffItems(activity), getBillHeaders(activity), getStaffStates(activity)));
 					getServiceList(activity).setAdapter(getBillAdapter(activity));
 				} else {
 					getStaffItems(activity).clear();
@@ -572,7 +572,7 @@ public class BillCheckOutActivity extends AppCompatActivity implements Utils.Pro
 			tempArray[target] = tempObj;
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("Parameter", GsonUtils.toJson(tempArray));
-			HttpClient.postWithActivity(this, "http://app.backend.example/AppApi/Api/MovePosition", params, new ResponseCallback<Object>(getApplicationContext()) {
+			HttpClient.post(this, "http://app.backend.example/AppApi/Api/MovePosition", params, new ResponseCallback<Object>(getApplicationContext()) {
 				@Override
 				public void onFailure(Throwable throwable, int code, String msg) {
 					ToastUtils.show(getApplicationContext(), msg);
@@ -756,7 +756,7 @@ public class BillCheckOutActivity extends AppCompatActivity implements Utils.Pro
 		// Reads adapter rows by index up to bills.length(), so the adapter and bills must match in
 		// size and order. billNoPosition ends up as the displayed 单号 of the last row of this bill,
 		// the form buildMergeOptions compares against. It stays "" if no row matches.
-		List<Map<String, String>> billService = new ArrayList<Map<String, String>>();
+		ArrayList<Map<String, String>> billService = new ArrayList<Map<String, String>>();
 		String billNoPosition = "";
 		for (int index = 0; index < bills.length(); index++) {
 			Map<String, String> billItem = (Map<String, String>) getBillAdapter(this).getItem(index);
@@ -1769,7 +1769,7 @@ public class BillCheckOutActivity extends AppCompatActivity implements Utils.Pro
 		return activity.billHeaders;
 	}
 
-	public static ServiceAdapter getBillAdapter(BillCheckOutActivity activity) {
+	public static BillStateAdapter getBillAdapter(BillCheckOutActivity activity) {
 		return activity.serviceAdapter;
 	}
 
@@ -1817,7 +1817,7 @@ public class BillCheckOutActivity extends AppCompatActivity implements Utils.Pro
 		activity.billHeaders = billHeaders;
 	}
 
-	public static void setBillAdapter(BillCheckOutActivity activity, ServiceAdapter billAdapter) {
+	public static void setBillAdapter(BillCheckOutActivity activity, BillStateAdapter billAdapter) {
 		activity.serviceAdapter = billAdapter;
 	}
 

@@ -49,14 +49,14 @@ import app.util.ToastUtils;
 import http.HttpClient;
 import callback.ResponseCallback;
 import service.CardScanRequest;
-import service.ConfigLoader;
-import service.ConfigRequest;
+import config.ConfigLoader;
+import config.ConfigRequest;
 import service.CouponService;
 import service.PayQrService;
 import service.WxBindingRequest;
 import voice.VoicePlayer;
-import image.ImageLoader;
-import cache.CacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BillPayServiceStateActivity extends AppCompatActivity implements
-		Utils.JsonResponseCallback, Utils.ConfirmCallback,
+		Utils.JsonCallback, Utils.ChoiceListener,
 		Utils.ConfirmListener {
 	public static final String TAG = "BillPayStateActivity";
 	public TextView cashCheckoutButton = null;
@@ -141,6 +141,17 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 
 	@Override
 	public void onResponse(JSONObject json) {
+		final String cardId = json.optString("CardId");
+		if (TextUtils.isEmpty(cardId)) {
+			return;
+		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				vipNumberEdit.setText(cardId);
+				vipReadCardButton.performClick();
+			}
+		});
 	}
 
 	public static class ActivityHandler extends Handler {
@@ -195,13 +206,13 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 											activity.getFragmentManager());
 									sendEmptyMessage(52);
 								} else {
-									Utils.ConfirmDialog dialog = Utils.ConfirmDialog
+									Utils.TwoButtonAlertFragment dialog = Utils.TwoButtonAlertFragment
 											.newInstance("此卡已过期,是否继续消费?",
 													"会员结账", -1);
 									dialog.setStyle(
 											0,
 											R.style.AppTheme_PopupOverlay);
-									dialog.setListener(new Utils.ConfirmCallback() {
+									dialog.setListener(new Utils.ChoiceListener() {
 
 												@Override
 												public void onConfirm(String title, String message,
@@ -313,13 +324,13 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 											activity.getFragmentManager());
 									sendEmptyMessage(52);
 								} else {
-									Utils.ConfirmDialog dialog = Utils.ConfirmDialog
+									Utils.TwoButtonAlertFragment dialog = Utils.TwoButtonAlertFragment
 											.newInstance(
 													"此卡已过期,是否继续消费?", "会员结账", -1);
 									dialog.setStyle(
 											0,
 											R.style.AppTheme_PopupOverlay);
-									dialog.setListener(new Utils.ConfirmCallback() {
+									dialog.setListener(new Utils.ChoiceListener() {
 
 												@Override
 												public void onConfirm(String title, String message,
@@ -510,7 +521,7 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 				activity.cashCheckoutButton.setEnabled(true);
 				break;
 			case 53: {
-				Utils.MessageDialogs dialog = Utils.MessageDialogs.newInstance((String) msg.obj, "排钟结账");
+				Utils.SingleButtonAlertFragment dialog = Utils.SingleButtonAlertFragment.newInstance((String) msg.obj, "排钟结账");
 				dialog.setStyle(0,
 						R.style.AppTheme_PopupOverlay);
 				dialog.setListener(activity);
@@ -520,7 +531,7 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 				break;
 			case 58: {
 				activity.dismissProgress();
-				Utils.MessageDialogs dialog = Utils.MessageDialogs.newInstance("结账成功", "排钟结账");
+				Utils.SingleButtonAlertFragment dialog = Utils.SingleButtonAlertFragment.newInstance("结账成功", "排钟结账");
 				dialog.setStyle(0,
 						R.style.AppTheme_PopupOverlay);
 				dialog.setListener(activity);
@@ -585,7 +596,7 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 				}
 				voiceIds.add(R.raw.xiexieguanglin);
 
-				VoicePlayer.getInstance(activity.app).playAll(voiceIds);
+				VoicePlayer.getInstance(activity.app).playList(voiceIds);
 			}
 			break;
 			case 59:
@@ -756,11 +767,11 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 
 	@Override
 	public void onConfirm(String title, String message, int arg1) {
-		progressDialog=LoadingDialog.show(this);
 		vipSubmitButton.setEnabled(false);
 		cashSubmitButton.setEnabled(false);
 
 		if ("会员结账".equals(title)) {
+			progressDialog=LoadingDialog.show(this);
 			double balance = member.Amount - Double.parseDouble(totalConsume);
 			// 余额小于0时需要补差价
 			if (balance >= 0) {
@@ -1127,11 +1138,11 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 					qrImage.setLayoutParams(params);
 					qrImage.setBackgroundColor(Color.BLACK);
 
-					ImageLoader
+					Glide
 							.with(BillPayServiceStateActivity.this)
 							.load(result.QrCodeUrl)
 							.diskCacheStrategy(
-									CacheStrategy.NONE)
+									DiskCacheStrategy.NONE)
 							.into(qrImage);
 					dialog = DialogUtils.createCustomDialog(BillPayServiceStateActivity.this,
 							"  ", null, null, "取消", null, null,qrView);
@@ -1498,7 +1509,7 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 				// 扫码支付
 				String amount=data.getStringExtra("amount");
 				String qrCode=scanCardStr.replace("二维码:","").replace(" ","");
-				new PayQrService(this).requestQr(amount,qrCode,new PayQrService.PayQrCallback() {
+				new PayQrService(this).request(amount,qrCode,new PayQrService.PayScanCallback() {
 					@Override
 					public void onSuccess(PayQrCodeBean result, int status,
 								   String message) {
@@ -1522,7 +1533,7 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 				}
 				AppUtils.startWorkout(this,scanCardStr, WorkoutActivity.TYPE_BELL,GsonUtils.toJson(billItems));
 			} else {
-				new CardScanRequest(this).scan(scanCardStr,
+				new CardScanRequest(this).request(scanCardStr,
 						new CardScanRequest.CardScanCallback() {
 
 							@Override
@@ -1745,7 +1756,7 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 			app.loadPaymentTypes(this, handler);
 
 			ConfigRequest configRequest = new ConfigRequest(getApplicationContext());
-			configRequest.fetch("EnableCashPrint", new ConfigRequest.ConfigCallback() {
+			configRequest.load("EnableCashPrint", new ConfigRequest.ConfigCallback() {
 
 				@Override
 				public void onError(int errCode, String errMsg) {
@@ -1763,7 +1774,7 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 				}
 			});
 			ConfigRequest configRequest2 = new ConfigRequest(getApplicationContext());
-			configRequest2.fetch("EnablePrint", new ConfigRequest.ConfigCallback() {
+			configRequest2.load("EnablePrint", new ConfigRequest.ConfigCallback() {
 
 				@Override
 				public void onError(int errCode, String errMsg) {
@@ -1907,7 +1918,7 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 					builder.append("\n优惠后金额为"+
 							((amount)>0?amount:0.0) + "元");
 				}
-				Utils.ConfirmDialog dialog = Utils.ConfirmDialog.newInstance(
+				Utils.TwoButtonAlertFragment dialog = Utils.TwoButtonAlertFragment.newInstance(
 						builder.toString(), "现金结账", -1);
 				dialog.setListener(BillPayServiceStateActivity.this);
 				dialog.setStyle(0, R.style.AppTheme_PopupOverlay);
@@ -1966,7 +1977,7 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 			case R.id.billpay_service_state_vip_selectshop: {
 				DropdownListDialog dialog = new DropdownListDialog();
 				dialog.init(app.getExtraList(), "ShopName",
-						vipShopLayout, new Utils.JsonCallback() {
+						vipShopLayout, new Utils.JsonResultListener() {
 
 							@Override
 							public void onResult(JSONObject json) {
@@ -2386,5 +2397,49 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 		});
         dialog.create();
 		dialog.show();
+	}
+
+	public static ArrayList<PaymentBean> getPaymentMethods(BillPayServiceStateActivity activity) {
+		return activity.paymentMethods;
+	}
+
+	public static void setSelectedPayment(BillPayServiceStateActivity activity, PaymentBean payment) {
+		activity.selectedPayment = payment;
+	}
+
+	public static LoadingDialog getProgressDialog(BillPayServiceStateActivity activity) {
+		return activity.progressDialog;
+	}
+
+	public static Button getVipSubmitButton(BillPayServiceStateActivity activity) {
+		return activity.vipSubmitButton;
+	}
+
+	public static LoadMemberBean getMember(BillPayServiceStateActivity activity) {
+		return activity.member;
+	}
+
+	public static String getTotalConsume(BillPayServiceStateActivity activity) {
+		return activity.totalConsume;
+	}
+
+	public static CouponBean getSelectedVipCoupon(BillPayServiceStateActivity activity) {
+		return activity.selectedVipCoupon;
+	}
+
+	public static void setPaymentState(BillPayServiceStateActivity activity, int state) {
+		activity.paymentState = state;
+	}
+
+	public static void setAwaitingScan(BillPayServiceStateActivity activity, boolean awaiting) {
+		activity.awaitingScan = awaiting;
+	}
+
+	public static void invokeRequestPaymentQr(BillPayServiceStateActivity activity, int mode, String amount) {
+		activity.requestPaymentQr(mode, amount);
+	}
+
+	public static void invokeMemberCheckout(BillPayServiceStateActivity activity, String cardId, int payMode, int payId, String payBillNo) {
+		activity.submitMemberCheckout(cardId, payMode, payId, payBillNo);
 	}
 }

@@ -245,7 +245,7 @@ public class DataSubActivity extends AppCompatActivity {
                                     }
                                     // Sorting uses the underscore-number comparator, so the order
                                     // follows the numeric suffix rather than the JSON field order.
-                                    Collections.sort(sortedKeys, new Utils.UnderscoreNumberComparator());
+                                    Collections.sort(sortedKeys, new Utils.UnderscoreIndexComparator());
                                     handler.sendEmptyMessage(11);
                                 } else {
                                     handler.sendEmptyMessage(35);

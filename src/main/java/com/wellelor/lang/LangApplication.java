@@ -124,7 +124,7 @@ public class LangApplication extends Application {
 
         String url = "http://app.shop.example/AppApi/Api/GetMemberType";
 
-        HttpClient.request(this, url, param, new ResponseCallback<JsonArray>(getApplicationContext()) {
+        HttpClient.post(this, url, param, new ResponseCallback<JsonArray>(getApplicationContext()) {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -154,7 +154,7 @@ public class LangApplication extends Application {
 
         String url = "http://app.shop.example/AppApi/Api/GetBell";
 
-        HttpClient.request(activity, url, new HashMap<String, Object>(),
+        HttpClient.post(activity, url, new HashMap<String, Object>(),
                 new ResponseCallback<JsonArray>(activity.getApplicationContext()) {
 
                     @Override
@@ -185,7 +185,7 @@ public class LangApplication extends Application {
 
         String url = "http://app.shop.example/AppApi/Api/GetPayment";
 
-        HttpClient.request(activity, url, param, new ResponseCallback<JsonElement>(activity.getApplicationContext()) {
+        HttpClient.post(activity, url, param, new ResponseCallback<JsonElement>(activity.getApplicationContext()) {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 Toast.makeText(activity, strMsg, Toast.LENGTH_SHORT).show();

@@ -31,7 +31,7 @@ import app.util.ToastUtils;
 import app.util.UserSessionStore;
 
 import callback.ResponseCallback;
-import net.HttpClient;
+import http.HttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,7 +159,7 @@ public class LoginFragment extends Fragment implements Utils.SelectionListener {
                         map.put("Phone", phone);
                         map.put("Passwd", password);
                         map.put("Mode", 1);
-                        HttpClient.request(fragment.getActivity(),
+                        HttpClient.post(fragment.getActivity(),
                                 "http://app.vendor.example/AppApi/Api/Login",
                                 map, new LoginCallback(this, fragment.getActivity(), dialog, phone, password));
                     } else {
@@ -261,7 +261,7 @@ public class LoginFragment extends Fragment implements Utils.SelectionListener {
         map.put("Passwd", password);
         map.put("Mode", 1);
         map.put("CloudId", userInfo.CloudId);
-        HttpClient.request(getActivity(), "http://app.vendor.example/AppApi/Api/SelectLogin", map,
+        HttpClient.post(getActivity(), "http://app.vendor.example/AppApi/Api/SelectLogin", map,
                 new ResponseCallback<UserInfoBean>(getActivity()) {
             @Override
             public void onFailure(Throwable error, int statusCode, String message) {
@@ -296,7 +296,7 @@ public class LoginFragment extends Fragment implements Utils.SelectionListener {
 
         UserSessionStore.saveUserInfo(getActivity(), userInfoSave);
 
-        Intent intent = new Intent("http://app.vendor.example/AppApi/Api/Login");
+        Intent intent = new Intent("http://app.example/AppApi/Api/Login");
         getActivity().sendBroadcast(intent, "com.wellelor.lang.permission.RECV_LANG_MESSAGE");
 
         ToastUtils.show(getActivity(), "登录成功");

@@ -48,7 +48,7 @@ import app.util.FileManager;
 import app.util.LocationHelper;
 import app.util.PrefsUtils;
 import app.util.UserSessionStore;
-import base.NotificationHelper;
+import app.util.NotificationHelper;
 import app.menu.MenuFragment;
 import callback.ResponseCallback;
 import http.HttpClient;
@@ -322,9 +322,9 @@ public class MainActivity extends AppCompatActivity implements Utils.SubmitListe
      */
     public final void downloadApk(String url) {
         FileManager mManager = FileManager.getInstance();
-        mManager.downloadApk(url, getFilesDir().getAbsolutePath() + "/示例应用", new FileManager.DownloadListener2() {
+        mManager.download(url, getFilesDir().getAbsolutePath() + "/示例应用", new FileManager.DownloadListener2() {
             @Override
-            public void onProgress(int progress) {
+            public void onDownloading(int progress) {
                 Message message = new Message();
                 message.what = 1001;
                 message.arg1 = progress;
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements Utils.SubmitListe
             }
 
             @Override
-            public void onComplete(File file) {
+            public void onDownloadSuccess(File file) {
                 String localPath = file.getPath();
                 //下载完成，自动跳转到安装页面
                 filePath = localPath;
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements Utils.SubmitListe
             }
 
             @Override
-            public void onError() {
+            public void onDownloadFailed() {
 
             }
         });
@@ -669,9 +669,9 @@ public class MainActivity extends AppCompatActivity implements Utils.SubmitListe
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (currentTab == 2 && requestCode == 20 && data != null) {
+        if (requestCode == 20 && data != null) {
             String scanString = data.getStringExtra("Scan_string");
-            AppUtils.startWorkoutDefault(this, scanString, WorkoutActivity.WORKOUT_TYPE_SINGLE);
+            AppUtils.startWorkoutDefault(this, scanString, WorkoutActivity.TYPE_SINGLE);
         }
 
     }

@@ -3,7 +3,7 @@ package com.wellelor.lang;
 import android.content.Context;
 import android.os.Message;
 
-import app.net.ResponseCallback;
+import callback.ResponseCallback;
 import app.util.DialogUtils;
 import app.util.GsonUtils;
 import com.wellelor.lang.beans.LoadMemberBean;
@@ -56,9 +56,9 @@ public class MemberCallback extends ResponseCallback<JsonElement> {
                 LoadMemberBean bean = GsonUtils.parseElementWithType(result,
                         new LoadMemberBeanToken(this));
                 if (bean != null) {
-                    activity.openWxQrCode(bean.CardId);
+                    activity.showWxQRCode(bean.CardId);
                 } else {
-                    activity.openWxQrCode(TopupAndCardActivity.getCardNumberEdit(activity).getText().toString());
+                    activity.showWxQRCode(TopupAndCardActivity.getCardNumberEdit(activity).getText().toString());
                 }
             }
         }

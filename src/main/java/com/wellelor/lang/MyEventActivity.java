@@ -159,6 +159,14 @@ public class MyEventActivity extends AppCompatActivity {
                         // 判断开始时间是否大于等于结束事件
                         String begin = beginDateInput.getText().toString();
                         String end = endDateInput.getText().toString();
+                        beginDate = parseDateInput(begin, beginDateInput);
+                        if (beginDate == null) {
+                            return;
+                        }
+                        endDate = parseDateInput(end, endDateInput);
+                        if (endDate == null) {
+                            return;
+                        }
                         int beginYmd = Integer.parseInt(begin);
                         int endYmd = Integer.parseInt(end);
                         if (beginYmd >= endYmd) {
@@ -166,14 +174,6 @@ public class MyEventActivity extends AppCompatActivity {
                             beginDateInput.setError("开始时间大于等于结束时间");
                             Toast.makeText(MyEventActivity.this, "开始时间大于等于结束时间",
                                     Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        beginDate = parseDateInput(begin, beginDateInput);
-                        if (beginDate == null) {
-                            return;
-                        }
-                        endDate = parseDateInput(end, endDateInput);
-                        if (endDate == null) {
                             return;
                         }
                     }

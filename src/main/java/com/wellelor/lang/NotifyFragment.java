@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +70,12 @@ public class NotifyFragment extends Fragment implements Utils.SelectionListener,
     public LangApplication app = null;
 
     public ContentObserver observer = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -348,6 +356,12 @@ public class NotifyFragment extends Fragment implements Utils.SelectionListener,
     }
 
     @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(Menu.NONE, R.id.action_edit, 0, "编辑短语");
+        menu.add(Menu.NONE, R.id.action_delete, 1, "删除记录");
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_edit) {
             Intent i = new Intent();
@@ -361,7 +375,9 @@ public class NotifyFragment extends Fragment implements Utils.SelectionListener,
             dialog.setListener(new Utils.ChoiceListener() {
                 @Override
                 public void onConfirm(String text, String tag,int position) {
-                    app.onChatConnected();
+                    if (cursor != null) {
+                        getActivity().getContentResolver().delete(dataUri, null, null);
+                    }
                 }
 
                 @Override

@@ -21,10 +21,10 @@ import com.wellelor.lang.beans.ServiceItemBean;
 import com.google.gson.JsonArray;
 
 import callback.ResponseCallback;
-import net.HttpClient;
-import service.BellWayLoader;
-import service.ConfigLoader;
-import service.ConfigRequest;
+import http.HttpClient;
+import loader.BellWayLoader;
+import config.ConfigLoader;
+import config.ConfigRequest;
 import app.util.DialogUtils;
 import app.util.GsonUtils;
 import app.util.ToastUtils;
@@ -90,28 +90,30 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 		pendingItems = new JSONArray();
 		loadServiceItems();
 		loadBellWays();
+		checkHandRole();
+		checkRoomManager();
 		// Check permission 1025 first, then 1027; without either the page cannot be used
-		new ConfigLoader(this).check("1025", new ConfigLoader.ConfigCallback() {
+		new ConfigLoader(this).load("1025", new ConfigLoader.ConfigCallback() {
 			@Override
-			public void onDenied(String configValue, int status, String message) {
+			public void onDisabled(String configValue, int status, String message) {
 
 				saveButton.setEnabled(false);
-				new ConfigLoader(OnlineBillingActivity.this).check("1027", new ConfigLoader.ConfigCallback() {
+				new ConfigLoader(OnlineBillingActivity.this).load("1027", new ConfigLoader.ConfigCallback() {
 
 					@Override
-					public void onDenied(String configValue, int status, String message) {
+					public void onDisabled(String configValue, int status, String message) {
 						messageHandler.sendEmptyMessage(10001);
 					}
 
 					@Override
-					public void onGranted(String configValue, int status, String message) {
+					public void onEnabled(String configValue, int status, String message) {
 						saveButton.setEnabled(true);
 					}
 				});
 			}
 
 			@Override
-			public void onGranted(String configValue, int status, String message) {
+			public void onEnabled(String configValue, int status, String message) {
 				saveButton.setEnabled(true);
 			}
 		});
@@ -122,7 +124,7 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 	public final void loadHands() {
 		HashMap<String, Object> prm = new HashMap<String, Object>();
 		prm.put("Id", 0);
-		HttpClient.request(this, "http://app.backend.example/AppApi/Api/GetBellHand", prm, new ResponseCallback<JsonArray>(getApplicationContext()) {
+		HttpClient.post(this, "http://app.backend.example/AppApi/Api/GetBellHand", prm, new ResponseCallback<JsonArray>(getApplicationContext()) {
 			@Override
 			public void onSuccess(JsonArray hands, int dataVersion, String message) {
 
@@ -212,7 +214,7 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 			HashMap<String, Object> paramter = new HashMap<>();
 			paramter.put("BellId", selectedBellWay.id);
 			paramter.put("ServiceId", selectedServiceItem.ServiceId);
-			HttpClient.request(this, "http://app.backend.example/AppApi/Api/GetOpenBillEmployee", paramter, new ResponseCallback<JsonArray>(getApplicationContext()) {
+			HttpClient.post(this, "http://app.backend.example/AppApi/Api/GetOpenBillEmployee", paramter, new ResponseCallback<JsonArray>(getApplicationContext()) {
 
 				@Override
 				public void onSuccess(JsonArray employees, int dataVersion, String message) {
@@ -243,7 +245,7 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 	public final void loadRooms() {
 		HashMap<String, Object> prm = new HashMap<String, Object>();
 		prm.put("Id", 0);
-		HttpClient.request(this, "http://app.backend.example/AppApi/Api/GetRoom", prm, new ResponseCallback<ArrayList<RoomBean>>(getApplicationContext()) {
+		HttpClient.post(this, "http://app.backend.example/AppApi/Api/GetRoom", prm, new ResponseCallback<ArrayList<RoomBean>>(getApplicationContext()) {
 			@Override
 			public void onSuccess(ArrayList<RoomBean> rooms, int dataVersion, String message) {
 				try {
@@ -271,8 +273,8 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 		public void onClick(View v) {
 			int viewId = v.getId();
 			if (viewId == R.id.online_billing_emps) {
-				CompareSizesMarker emps = new CompareSizesMarker();
-				emps.init(employeeList, "EmpName", (LinearLayout) v, new Utils.JsonCallback() {
+				DropdownListDialog emps = new DropdownListDialog();
+				emps.init(employeeList, "EmpName", (LinearLayout) v, new Utils.JsonResultListener() {
 					@Override
 					public void onResult(JSONObject jO) {
 						selectedEmp = jO;
@@ -298,7 +300,7 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 				openBill();
 			} else if (viewId == R.id.online_billing_add_item) {
 				if (selectedEmp == null) {
-					Utils.MessageDialogs messageDialog = Utils.MessageDialogs.newInstance("没有空闲员工", "在线开单");
+					Utils.SingleButtonAlertFragment messageDialog = Utils.SingleButtonAlertFragment.newInstance("没有空闲员工", "在线开单");
 					messageDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_PopupOverlay);
 					messageDialog.show(getFragmentManager(), "AlertDialogFragment");
 					return;
@@ -306,7 +308,7 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 				HashMap<String, Object> prm = new HashMap<String, Object>();
 				try {
 					prm.put("EmpId", selectedEmp.getString("EmpId"));
-					HttpClient.request(OnlineBillingActivity.this, "http://app.backend.example/AppApi/Api/BellAddItems", prm, new ResponseCallback<String>(getApplicationContext()) {
+					HttpClient.post(OnlineBillingActivity.this, "http://app.backend.example/AppApi/Api/BellAddItems", prm, new ResponseCallback<String>(getApplicationContext()) {
 						@Override
 						public void onSuccess(String result, int dataVersion, String message) {
 							addBillingRow();
@@ -364,8 +366,8 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 						});
 			} else if (viewId == R.id.online_billing_room) {
 
-				CompareSizesMarker rooms = new CompareSizesMarker();
-				rooms.init(roomList, "roomName", (LinearLayout) v, new Utils.JsonCallback() {
+				DropdownListDialog rooms = new DropdownListDialog();
+				rooms.init(roomList, "roomName", (LinearLayout) v, new Utils.JsonResultListener() {
 					@Override
 					public void onResult(JSONObject jO) {
 						selectedRoom = jO;
@@ -374,8 +376,8 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 				rooms.setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_PopupOverlay);
 				rooms.show(getFragmentManager(), "DropDownDialogue");
 			} else if (viewId == R.id.online_billing_handle) {
-				CompareSizesMarker hands = new CompareSizesMarker();
-				hands.init(handList, "HandName", (LinearLayout) v, new Utils.JsonCallback() {
+				DropdownListDialog hands = new DropdownListDialog();
+				hands.init(handList, "HandName", (LinearLayout) v, new Utils.JsonResultListener() {
 					@Override
 					public void onResult(JSONObject jO) {
 						selectedHand = jO;
@@ -389,25 +391,21 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 	public View.OnClickListener cellClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(final View v) {
-			Utils.ConfirmDialog confirmDialog = Utils.ConfirmDialog.newInstance("要取消本项吗？", "在线开单",
+			Utils.TwoButtonAlertFragment confirmDialog = Utils.TwoButtonAlertFragment.newInstance("要取消本项吗？", "在线开单",
 					billingList.indexOfChild(v));
-			confirmDialog.setListener(new Utils.ConfirmCallback() {
+			confirmDialog.setListener(new Utils.ChoiceListener() {
 				@Override
 				public void onConfirm(String cTag, String content, int position) {
 					addItemButton.setEnabled(false);
 					empRow.setEnabled(false);
-					if (selectedEmp == null) {
-						ToastUtils.show(app, "请返回重新开单");
-						return;
-					}
 					try {
 						HashMap<String, Object> commitParam = new HashMap<String, Object>();
-						commitParam.put("EmpId", selectedEmp.getString("EmpId"));
+						commitParam.put("EmpId", pendingItems.getJSONObject(position).getString("EmpId"));
 						Object[] items = new Object[] { commitParam };
 						HashMap<String, Object> commitData = new HashMap<String, Object>();
 						commitData.put("Parameter", GsonUtils.toJson(items));
 						String url = "http://app.backend.example/AppApi/Api/CancelBellAddItems";
-						HttpClient.submit(OnlineBillingActivity.this.getApplicationContext(), url, commitData, new ResponseCallback<String>(OnlineBillingActivity.this.getApplicationContext()) {
+						HttpClient.post(OnlineBillingActivity.this.getApplicationContext(), url, commitData, new ResponseCallback<String>(OnlineBillingActivity.this.getApplicationContext()) {
 							@Override
 							public void onSuccess(String response, int dataVersion, String message) {
 								Message handler = messageHandler.obtainMessage(48);
@@ -459,7 +457,7 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 			HashMap<String, Object> commitData = new HashMap<String, Object>();
 			commitData.put("Parameter", pendingItems.toString());
 			String url = "http://app.backend.example/AppApi/Api/OpenBill";
-			HttpClient.submit(OnlineBillingActivity.this.getApplicationContext(), url, commitData, new ResponseCallback<String>(OnlineBillingActivity.this.getApplicationContext()) {
+			HttpClient.post(OnlineBillingActivity.this.getApplicationContext(), url, commitData, new ResponseCallback<String>(OnlineBillingActivity.this.getApplicationContext()) {
 				@Override
 				public void onFailure(Throwable cause, int errorCode, String message) {
 					Bundle bundle = new Bundle();
@@ -586,9 +584,9 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 				if (msg.arg1 == 2) {
 
 					try {
-						Utils.ConfirmDialog confirmDialog = Utils.ConfirmDialog.newInstance(
+						Utils.TwoButtonAlertFragment confirmDialog = Utils.TwoButtonAlertFragment.newInstance(
 								"员工" + activity.selectedEmp.getString("EmpName") + "有预约是否继续", "在线开单", -1);
-						confirmDialog.setListener(new Utils.ConfirmCallback() {
+						confirmDialog.setListener(new Utils.ChoiceListener() {
 							@Override
 							public void onConfirm(String cTag, String content, int position) {
 
@@ -639,7 +637,7 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 					activity.loadingDialog = null;
 				}
 				Bundle bundle = msg.getData();
-				Utils.MessageDialogs alertDialogFragment = Utils.MessageDialogs.newInstance(bundle.getString("result"), "在线开单");
+				Utils.SingleButtonAlertFragment alertDialogFragment = Utils.SingleButtonAlertFragment.newInstance(bundle.getString("result"), "在线开单");
 				alertDialogFragment.setListener(activity);
 				alertDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_PopupOverlay);
 				alertDialogFragment.show(activity.getFragmentManager(), "OKCancelDialog");
@@ -681,7 +679,7 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 				HashMap<String, Object> commitData = new HashMap<String, Object>();
 				commitData.put("Parameter", GsonUtils.toJson(items));
 				String url = "http://app.backend.example/AppApi/Api/CancelBellAddItems";
-				HttpClient.submit(OnlineBillingActivity.this.getApplicationContext(), url, commitData, new ResponseCallback<String>(OnlineBillingActivity.this.getApplicationContext()) {
+				HttpClient.post(OnlineBillingActivity.this.getApplicationContext(), url, commitData, new ResponseCallback<String>(OnlineBillingActivity.this.getApplicationContext()) {
 					@Override
 					public void onSuccess(String response, int dataVersion, String message) {
 
@@ -714,7 +712,7 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 	public final void loadBellWays() {
 		new BellWayLoader(getApplicationContext()).load(new BellWayLoader.BellWayCallback() {
 			@Override
-			public void onLoaded(final ArrayList<BellWayBean> bellWays, int dataVersion, String message) {
+			public void onSuccess(final ArrayList<BellWayBean> bellWays, int dataVersion, String message) {
 
 				if (bellWays.size() == 0) {
 					return;
@@ -745,7 +743,7 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 	public final void loadServiceItems() {
 		HashMap<String, Object> prm = new HashMap<String, Object>();
 		prm.put("Id", 0);
-		HttpClient.request(getApplicationContext(), "http://app.backend.example/AppApi/Api/GetServiceItem", prm, new ResponseCallback<ArrayList<ServiceItemBean>>(getApplicationContext()) {
+		HttpClient.post(getApplicationContext(), "http://app.backend.example/AppApi/Api/GetServiceItem", prm, new ResponseCallback<ArrayList<ServiceItemBean>>(getApplicationContext()) {
 			@Override
 			public void onSuccess(ArrayList<ServiceItemBean> items, int dataVersion, String message) {
 				if (items == null || items.size() <= 0) {
@@ -810,34 +808,34 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 	}
 
 	public final void checkHandRole() {
-		new ConfigRequest(this).check("isHand", new ConfigRequest.ConfigCallback() {
+		new ConfigRequest(this).load("isHand", new ConfigRequest.ConfigCallback() {
 			@Override
 			public void onError(int errorCode, String message) {
 			}
 
 			@Override
-			public void onDenied(String configValue, int status, String message) {
+			public void onDisabled(String configValue, int status, String message) {
 			}
 
 			@Override
-			public void onGranted(String configValue, int status, String message) {
+			public void onEnabled(String configValue, int status, String message) {
 				loadHands();
 			}
 		});
 	}
 
 	public final void checkRoomManager() {
-		new ConfigRequest(this).check("isRoomManager", new ConfigRequest.ConfigCallback() {
+		new ConfigRequest(this).load("isRoomManager", new ConfigRequest.ConfigCallback() {
 			@Override
 			public void onError(int errorCode, String message) {
 			}
 
 			@Override
-			public void onDenied(String configValue, int status, String message) {
+			public void onDisabled(String configValue, int status, String message) {
 			}
 
 			@Override
-			public void onGranted(String configValue, int status, String message) {
+			public void onEnabled(String configValue, int status, String message) {
 				loadRooms();
 			}
 		});

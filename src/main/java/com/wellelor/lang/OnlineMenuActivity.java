@@ -18,8 +18,8 @@ import app.util.ToastUtils;
 
 import callback.ResponseCallback;
 import http.HttpClient;
-import image.ImageLoader;
-import cache.CacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.wellelor.lang.beans.OnlineMenuBean;
 
@@ -48,7 +48,7 @@ public class OnlineMenuActivity extends AppCompatActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("TypeId", 0);
         map.put("Id", getIntent().getIntExtra("id", 0));
-        HttpClient.request(this, "http://app.example/AppApi/Api/GetAppMenu", map, new ResponseCallback<ArrayList<OnlineMenuBean>>(this) {
+        HttpClient.post(this, "http://app.example/AppApi/Api/GetAppMenu", map, new ResponseCallback<ArrayList<OnlineMenuBean>>(this) {
             @Override
             public void onFailure(Throwable throwable, int errorNo, String strMsg) {//请求失败
                 // Message 0 has no meaning of its own. OnlineMenuHandler closes the dialog on any
@@ -115,7 +115,7 @@ public class OnlineMenuActivity extends AppCompatActivity {
             ImageView icon = (ImageView) itemView.findViewById(R.id.mIvIcon);
             TextView name = (TextView) itemView.findViewById(R.id.mTvName);
 
-            ImageLoader.with(this).load(menus.get(i).ImageUrl).cacheStrategy(CacheStrategy.NONE).into(icon);
+            Glide.with(this).load(menus.get(i).ImageUrl).diskCacheStrategy(DiskCacheStrategy.NONE).into(icon);
             name.setText(menus.get(i).Name);
             // Each row's bean is stored as its tag. The click listener reads the item from the
             // clicked view instead of the loop index.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
-import app.net.ResponseCallback;
+import callback.ResponseCallback;
 import app.util.DialogUtils;
 import com.wellelor.lang.cashier.WxQRCodeActivity;
 

@@ -6,7 +6,7 @@ import app.util.DialogUtils;
 
 import com.wellelor.lang.beans.PaymentBean;
 
-import net.ResponseCallback;
+import callback.ResponseCallback;
 
 /**
  * Handles the payment-list response. Pay modes 0 and 2 check out at once with PayId 0. Any other
@@ -18,7 +18,7 @@ public class PaymentListCallback extends ResponseCallback<String> {
     public final int payMode;
 
     @Override
-    public void onError(Throwable e, int code, String message) {
+    public void onFailure(Throwable e, int code, String message) {
         // Dismiss the progress dialog only when it exists and is showing.
         if (!(BillPayServiceStateActivity.getProgressDialog(this.activity) == null || !BillPayServiceStateActivity.getProgressDialog(this.activity).isShowing())) {
             BillPayServiceStateActivity.getProgressDialog(this.activity).dismiss();
@@ -49,7 +49,7 @@ public class PaymentListCallback extends ResponseCallback<String> {
             DialogUtils.showListDialog(this.activity, "请选择支付方式", paymentStr,
                     new PaymentMethodClickListener(this));
         } catch (Exception e) {
-            // Exceptions are only printed. No dialog is shown, and onError's cleanup does not run
+            // Exceptions are only printed. No dialog is shown, and onFailure's cleanup does not run
             // on this path.
             e.printStackTrace();
         }

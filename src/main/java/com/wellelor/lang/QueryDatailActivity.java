@@ -179,7 +179,7 @@ public class QueryDatailActivity extends AppCompatActivity {
                                             case 4:
                                                 cardInput.setHint("请输入拼音码");
                                                 cardInput
-                                                        .setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                                                        .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                                                 break;
 
                                             default:
@@ -730,7 +730,7 @@ public class QueryDatailActivity extends AppCompatActivity {
                                                 new ConfigRequest.ConfigCallback() {
 
                                                     @Override
-                                                    public void onFailure(int statusCode, String msg) {
+                                                    public void onError(int statusCode, String msg) {
                                                         Toast.makeText(
                                                                 QueryDatailActivity.this,
                                                                 msg,
@@ -739,14 +739,14 @@ public class QueryDatailActivity extends AppCompatActivity {
                                                     }
 
                                                     @Override
-                                                    public void onUpdate(String version,
+                                                    public void onDisabled(String version,
                                                                   int result,
                                                                   String version_addr) {
                                                         timeDifference = version;
                                                     }
 
                                                     @Override
-                                                    public void onResult(String version,
+                                                    public void onEnabled(String version,
                                                                   int result,
                                                                   String version_addr) {
                                                         timeDifference = version;
@@ -853,7 +853,7 @@ public class QueryDatailActivity extends AppCompatActivity {
                                     "DifferenceTime", new ConfigRequest.ConfigCallback() {
 
                                         @Override
-                                        public void onFailure(int statusCode, String msg) {
+                                        public void onError(int statusCode, String msg) {
                                             Toast.makeText(
                                                     QueryDatailActivity.this,
                                                     msg, Toast.LENGTH_SHORT)
@@ -861,7 +861,7 @@ public class QueryDatailActivity extends AppCompatActivity {
                                         }
 
                                         @Override
-                                        public void onUpdate(
+                                        public void onDisabled(
                                                 String version,
                                                 int result,
                                                 String version_addr) {
@@ -869,7 +869,7 @@ public class QueryDatailActivity extends AppCompatActivity {
                                         }
 
                                         @Override
-                                        public void onResult(
+                                        public void onEnabled(
                                                 String version,
                                                 int result,
                                                 String version_addr) {

@@ -21,11 +21,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import callback.ResponseCallback;
-import image.ImageLoader;
-import net.HttpClient;
-import service.ConfigLoader;
+import com.bumptech.glide.Glide;
+import http.HttpClient;
+import config.ConfigLoader;
 import service.PayQrService;
 import app.util.DialogUtils;
 import app.util.GsonUtils;
@@ -76,7 +76,7 @@ public class RepaymentActivity extends AppCompatActivity {
                     imageView.setLayoutParams(layoutParams);
                     //设置二维码背景色
                     imageView.setBackgroundColor(Color.BLACK);
-                    ImageLoader.with(RepaymentActivity.this).load(bean.QrCodeUrl).cache(CacheStrategy.NONE).into(imageView);
+                    Glide.with(RepaymentActivity.this).load(bean.QrCodeUrl).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     dialog = DialogUtils.createCustomDialog(RepaymentActivity.this, "  ", null, null, "取消", null, null, viewItem);
                     dialog.show();
                     dialog.setCanceledOnTouchOutside(false);
@@ -100,7 +100,7 @@ public class RepaymentActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Throwable error, int statusCode, String errMsg) {
-                ToastUtils.showToast(RepaymentActivity.this, errMsg);
+                ToastUtils.show(RepaymentActivity.this, errMsg);
             }
         });
     }
@@ -114,7 +114,7 @@ public class RepaymentActivity extends AppCompatActivity {
             HttpClient.post(this, "http://api.paycenter.example/AppApi/Api/PaymentQuery", map, new ResponseCallback<String>(getApplicationContext()) {
                 @Override
                 public void onSuccess(String bean, int statusCode, String errMsg) {
-                    ToastUtils.showToast(getApplicationContext(), "操作完成");
+                    ToastUtils.show(getApplicationContext(), "操作完成");
                     if (payMode == 0) {      //扫码支付
                         submitRepayment();
                     } else {      //显示收款码
@@ -146,16 +146,16 @@ public class RepaymentActivity extends AppCompatActivity {
         map.put("PayBillNo", qrCode != null ? qrCode.BillNo : "");
         HashMap<String, Object> map2 = new HashMap<>();
         map2.put("Parameter", GsonUtils.toJson(map));
-        HttpClient.get(this, "http://api.paycenter.example/AppApi/Api/MemberRepayment", map2, new ResponseCallback(this) {
+        HttpClient.post(this, "http://api.paycenter.example/AppApi/Api/MemberRepayment", map2, new ResponseCallback(this) {
             @Override
             public void onFailure(Throwable error, int statusCode, String errMsg) {
-                ToastUtils.showToast(getApplicationContext(), errMsg);
+                ToastUtils.show(getApplicationContext(), errMsg);
                 finish();
             }
 
             @Override
             public void onSuccess(Object data, int statusCode, String errMsg) {
-                ToastUtils.showToast(getApplicationContext(), errMsg);
+                ToastUtils.show(getApplicationContext(), errMsg);
                 finish();
 
                 //归还成功，播放归还金额，欠款金额，扣款后余额提示音
@@ -165,20 +165,20 @@ public class RepaymentActivity extends AppCompatActivity {
 
                     voiceList.add(R.raw.bencihuankuanjine);
                     //播放本次归还金额
-                    voiceList.addAll(VoicePlayer.getInstance(app).buildVoiceList(debtAmount + ""));
+                    voiceList.addAll(VoicePlayer.getInstance(app).amountToVoice(debtAmount + ""));
 
                     double debt = getIntent().getDoubleExtra("amount", 0) - debtAmount;
                     //如果欠款金额大于零，则播放欠款金额
                     if (debt > 0) {
                         voiceList.add(R.raw.qiankuan);
                         //播放欠款金额
-                        voiceList.addAll(VoicePlayer.getInstance(app).buildVoiceList(debt + ""));
+                        voiceList.addAll(VoicePlayer.getInstance(app).amountToVoice(debt + ""));
                     }
 
                     //播放卡内余额
                     double yue = getIntent().getDoubleExtra("yue", 0);
                     voiceList.add(R.raw.kaneiyue);
-                    voiceList.addAll(VoicePlayer.getInstance(app).buildVoiceList(yue + ""));
+                    voiceList.addAll(VoicePlayer.getInstance(app).amountToVoice(yue + ""));
 
                     VoicePlayer.getInstance(app).playList(voiceList);
                 }
@@ -196,7 +196,7 @@ public class RepaymentActivity extends AppCompatActivity {
                 if (data.getBooleanExtra("is_scan_pay", false)) {
                     String amount = data.getStringExtra("amount");
                     PayQrService service = new PayQrService(this);
-                    service.scanPay(amount, str.replace("二维码:", "").replace(" ", ""), new PayQrService.PayScanCallback() {
+                    service.request(amount, str.replace("二维码:", "").replace(" ", ""), new PayQrService.PayScanCallback() {
                         @Override
                         public void onSuccess(PayQrCodeBean bean, int statusCode, String errMsg) {
                             qrCode = bean;
@@ -205,8 +205,8 @@ public class RepaymentActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(int statusCode, String errMsg) {
-                            ToastUtils.showToast(app, "扫码失败");
+                        public void onError(int statusCode, String errMsg) {
+                            ToastUtils.show(app, "扫码失败");
                         }
                     });
                 }
@@ -313,12 +313,12 @@ public class RepaymentActivity extends AppCompatActivity {
         ConfigLoader cl = new ConfigLoader(this);
         cl.load("1004", new ConfigLoader.ConfigCallback() {
             @Override
-            public void onStart(String knftypes, int status, String msg) {
+            public void onDisabled(String knftypes, int status, String msg) {
                 submitButton.setEnabled(false);
             }
 
             @Override
-            public void onFinish(String knftypes, int status, String msg) {
+            public void onEnabled(String knftypes, int status, String msg) {
                 submitButton.setEnabled(true);
             }
         });

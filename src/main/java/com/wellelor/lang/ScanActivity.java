@@ -77,7 +77,7 @@ public class ScanActivity extends AppCompatActivity
         if(intent.getBooleanExtra("is_scan_pay", false)){
             String amount=getIntent().getStringExtra("amount");
             LangApplication app = (LangApplication)getApplication();
-            VoicePlayer.getInstance(app).play(2, amount);
+            VoicePlayer.getInstance(app).speak(2, amount);
         }
     }
 

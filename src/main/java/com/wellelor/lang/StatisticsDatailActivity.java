@@ -147,7 +147,7 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                // no break: after the list is loaded the shop and first rows are hidden as well
+                break;
                 case 15: {
                     activity.shopLayout.setVisibility(View.GONE);
                     activity.firstLayout.setVisibility(View.GONE);
@@ -996,14 +996,14 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                     }
                     // The live value and the cached value both set dateSuffix. On error the suffix
                     // is left as it was.
-                    new ConfigRequest(StatisticsDatailActivity.this).fetch("DifferenceTime", new ConfigRequest.ConfigCallback() {
+                    new ConfigRequest(StatisticsDatailActivity.this).load("DifferenceTime", new ConfigRequest.ConfigCallback() {
                         @Override
-                        public void onSuccess(String category, int code, String msg) {
+                        public void onEnabled(String category, int code, String msg) {
                             dateSuffix = category;
                         }
 
                         @Override
-                        public void onCached(String cacheContent, int code, String msg) {
+                        public void onDisabled(String cacheContent, int code, String msg) {
                             dateSuffix = cacheContent;
                         }
 

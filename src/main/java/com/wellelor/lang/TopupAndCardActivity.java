@@ -56,15 +56,15 @@ import app.util.GsonUtils;
 import app.util.ScreenUtils;
 import app.util.ToastUtils;
 import http.HttpClient;
-import net.ResponseCallback;
-import request.CardScanRequest;
-import request.ConfigRequest;
-import request.PayQrService;
+import callback.ResponseCallback;
+import service.CardScanRequest;
+import config.ConfigRequest;
+import service.PayQrService;
 import request.PermissionRequest;
-import request.WxBindingRequest;
+import service.WxBindingRequest;
 import voice.VoicePlayer;
-import image.ImageLoader;
-import cache.CacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -259,7 +259,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
                                     readMemberButton.setVisibility(View.GONE);
                                 }
                             } else {
-                                readMemberButton.getVisibility();
+                                readMemberButton.setVisibility(View.VISIBLE);
                             }
                         }
                     });
@@ -348,7 +348,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
                 }
                 case R.id.topup_pay_mothod: {
                     if (payments != null) {
-                        String sumString = createCardRealSumEdit.getText().toString();
+                        String sumString = topupRealSumEdit.getText().toString();
                         if (TextUtils.isEmpty(sumString) || sumString.equals("0")) {
                             ToastUtils.show(TopupAndCardActivity.this.getApplicationContext(), "请输入实充金额");
                             return;
@@ -386,7 +386,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
                     HashMap<String, Object> request = new HashMap<>();
                     request.put("CardId", cardidString);
 
-                    HttpClient.get(
+                    HttpClient.post(
                             TopupAndCardActivity.this.getApplicationContext(),
                             "http://app.membercard.example/AppApi/Api/ReadLoadMember",
                             request,
@@ -442,7 +442,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
 
                 }
                 case R.id.topup_read_card_online: {
-                    if (!app.remoteMemberEnabled) {
+                    if (!app.isRemoteVisit) {
                         ToastUtils.show(TopupAndCardActivity.this.getApplicationContext(), "不支持远程会员");
                         return;
                     }
@@ -458,7 +458,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
                     loadingDialog = LoadingDialog.show(TopupAndCardActivity.this);
                     HashMap<String, Object> request = new HashMap<>();
                     request.put("CardId", onlineCardidString);
-                    HttpClient.get(
+                    HttpClient.post(
                             TopupAndCardActivity.this.getApplicationContext(),
                             "http://app.membercard.example/AppApi/Api/ReadRemoteMember",
                             request,
@@ -572,7 +572,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    VoicePlayer.get(app).play(R.raw.qingshuakahuoshurushoujihao);
+                    VoicePlayer.getInstance(app).playRaw(R.raw.qingshuakahuoshurushoujihao);
                 }
                 return false;
             }
@@ -581,7 +581,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
             @Override
             public boolean onHover(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
-                    VoicePlayer.get(app).play(R.raw.qingshuakahuoshurushoujihao);
+                    VoicePlayer.getInstance(app).playRaw(R.raw.qingshuakahuoshurushoujihao);
                 }
                 return false;
             }
@@ -611,7 +611,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    VoicePlayer.get(app).play(R.raw.qingshurumima);
+                    VoicePlayer.getInstance(app).playRaw(R.raw.qingshurumima);
                 }
                 return false;
             }
@@ -620,7 +620,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
             @Override
             public boolean onHover(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
-                    VoicePlayer.get(app).play(R.raw.qingshurumima);
+                    VoicePlayer.getInstance(app).playRaw(R.raw.qingshurumima);
                 }
                 return false;
             }
@@ -697,9 +697,9 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
         app.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                app.setCurrentActivity(TopupAndCardActivity.this);
-                app.loadPayments(TopupAndCardActivity.this, handler);
-                app.loadRemoteShops(TopupAndCardActivity.this, handler);
+                app.loadPaymentTypes(TopupAndCardActivity.this, handler);
+                app.loadRemoteVisitFlag(TopupAndCardActivity.this, handler);
+                app.loadMemberTypes(TopupAndCardActivity.this);
                 loadVipTypes();
                 checkConfigAndLoadEmps("isBlock", false);
                 checkConfigAndLoadEmps("isCZ", true);
@@ -765,7 +765,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
                 readRemoteCardButton.setEnabled(true);
             }
         });
-        new ConfigRequest(getApplicationContext()).request("isAllowLessMoney", new ConfigRequest.ConfigCallback() {
+        new ConfigRequest(getApplicationContext()).load("isAllowLessMoney", new ConfigRequest.ConfigCallback() {
             @Override
             public void onError(int code, String msg) {
                 TopupAndCardActivity.this.setAllowLessMoney(false);
@@ -879,7 +879,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
         if (readMode == 2 && member != null) {
             request.put("RemoteCloudUser", member.RemoteCloudUser);
         }
-        HttpClient.get(
+        HttpClient.post(
                 getApplicationContext(),
                 "http://app.membercard.example/AppApi/Api/GetGiveAmount",
                 request,
@@ -899,7 +899,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
     public final void loadVipTypes() {
         HashMap<String, Object> request = new HashMap<>();
         request.put("Id", 0);
-        HttpClient.get(
+        HttpClient.post(
                 this,
                 "http://app.membercard.example/AppApi/Api/GetHandleCardMemberType",
                 request,
@@ -938,7 +938,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
             cloudUser = "";
         }
         request.put("RemoteCloudUser", cloudUser);
-        HttpClient.get(
+        HttpClient.post(
                 this,
                 "http://app.membercard.example/AppApi/Api/GetMemberArrears",
                 request,
@@ -1009,7 +1009,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
         params.put("Mode", type);
         params.put("Amount", amount);
 
-        HttpClient.get(
+        HttpClient.post(
                 TopupAndCardActivity.this,
                 "http://app.membercard.example/AppApi/Api/Payment",
                 params,
@@ -1034,9 +1034,9 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
                         int height = width;
                         imageView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
                         imageView.setBackgroundColor(0xff000000);
-                        ImageLoader.with(TopupAndCardActivity.this)
+                        Glide.with(TopupAndCardActivity.this)
                                 .load(data.QrCodeUrl)
-                                .diskCache(CacheStrategy.NONE)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(imageView);
 
                         qrCodeDialog = DialogUtils.createCustomDialog(
@@ -1065,7 +1065,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
                         message.obj = type;
                         handler.sendMessageDelayed(message, 1500L);
 
-                        VoicePlayer.get(app).playSequence(1, amount);
+                        VoicePlayer.getInstance(app).speak(1, amount);
                     }
                 });
     }
@@ -1090,7 +1090,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
     public final void loadCommissionEmps(final boolean topup) {
         HashMap<String, Object> request = new HashMap<>();
         request.put("Mode", topup ? 2 : 1);
-        HttpClient.get(
+        HttpClient.post(
                 this,
                 "http://app.membercard.example/AppApi/Api/GetTcEmployee",
                 request,
@@ -1171,7 +1171,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
     }
 
     public final void checkConfigAndLoadEmps(String key, final boolean topup) {
-        new ConfigRequest(getApplicationContext()).request(key, new ConfigRequest.ConfigCallback() {
+        new ConfigRequest(getApplicationContext()).load(key, new ConfigRequest.ConfigCallback() {
             @Override
             public void onError(int code, String msg) {
                 ToastUtils.show(TopupAndCardActivity.this.getApplicationContext(), msg);
@@ -1327,13 +1327,13 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
                         handleAmountStr = handleAmountStr.replace(".00", "").replace(".0", "");
                         ArrayList<Integer> ids = new ArrayList<>();
                         ids.add(R.raw.bencishoufeijine);
-                        ids.addAll(VoicePlayer.get(activity.app).toVoiceIds(handleAmountStr));
+                        ids.addAll(VoicePlayer.getInstance(activity.app).amountToVoice(handleAmountStr));
 
                         try {
                             double giftD = Double.parseDouble(activity.sendAmountLabel.getText().toString());
                             if (giftD > 0) {
                                 ids.add(R.raw.zengsong);
-                                ids.addAll(VoicePlayer.get(activity.app).toVoiceIds("" + giftD));
+                                ids.addAll(VoicePlayer.getInstance(activity.app).amountToVoice("" + giftD));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1342,12 +1342,12 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
                             double arrearTemp = Double.parseDouble(activity.createCardSumEdit.getText().toString()) - Double.parseDouble(activity.createCardRealSumEdit.getText().toString());
                             if (arrearTemp > 0) {
                                 ids.add(R.raw.qiankuanjine);
-                                ids.addAll(VoicePlayer.get(activity.app).toVoiceIds("" + arrearTemp));
+                                ids.addAll(VoicePlayer.getInstance(activity.app).amountToVoice("" + arrearTemp));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        VoicePlayer.get(activity.app).playList(ids);
+                        VoicePlayer.getInstance(activity.app).playList(ids);
                     }
                     break;
                 }
@@ -1396,6 +1396,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
                         activity.commissionEmpIds = "";
                         activity.commissionButton.setText("充值提成员工：未设定");
                         activity.vipNameLayout.requestFocusFromTouch();
+                        activity.readCardButton.performClick();
                     } else {
                         activity.handler.sendEmptyMessage(MSG_NO_MEMBER_DATA);
                     }
@@ -1418,12 +1419,12 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
                         rechargeAmountStr = rechargeAmountStr.replace(".00", "").replace(".0", "");
                         ArrayList<Integer> ids = new ArrayList<>();
                         ids.add(R.raw.bencishoufeijine);
-                        ids.addAll(VoicePlayer.get(activity.app).toVoiceIds(rechargeAmountStr));
+                        ids.addAll(VoicePlayer.getInstance(activity.app).amountToVoice(rechargeAmountStr));
                         try {
                             double giftD = Double.parseDouble(activity.giveAwayLabel.getText().toString());
                             if (giftD > 0) {
                                 ids.add(R.raw.zengsong);
-                                ids.addAll(VoicePlayer.get(activity.app).toVoiceIds("" + giftD));
+                                ids.addAll(VoicePlayer.getInstance(activity.app).amountToVoice("" + giftD));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1432,7 +1433,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
                             double arrear = Double.parseDouble(activity.topupSumEdit.getText().toString()) - Double.parseDouble(activity.topupRealSumEdit.getText().toString());
                             if (arrear > 0) {
                                 ids.add(R.raw.qiankuanjine);
-                                ids.addAll(VoicePlayer.get(activity.app).toVoiceIds("" + arrear));
+                                ids.addAll(VoicePlayer.getInstance(activity.app).amountToVoice("" + arrear));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1443,12 +1444,12 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
                                     + Double.parseDouble(activity.giveAwayLabel.getText().toString());
                             if (balance > 0) {
                                 ids.add(R.raw.kaneiyue);
-                                ids.addAll(VoicePlayer.get(activity.app).toVoiceIds("" + balance));
+                                ids.addAll(VoicePlayer.getInstance(activity.app).amountToVoice("" + balance));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        VoicePlayer.get(activity.app).playList(ids);
+                        VoicePlayer.getInstance(activity.app).playList(ids);
                     }
                     break;
                 }
@@ -1664,7 +1665,7 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
         params.put("BillNo", pendingPayQrCode.BillNo);
         params.put("Mode", payType);
 
-        HttpClient.get(
+        HttpClient.post(
                 this,
                 "http://app.membercard.example/AppApi/Api/PaymentQuery",
                 params,
@@ -1909,6 +1910,34 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
 
         finish();
         return super.onSupportNavigateUp();
+    }
+
+    public static Handler getHandler(TopupAndCardActivity activity) {
+        return activity.handler;
+    }
+
+    public static LoadingDialog getLoadingDialog(TopupAndCardActivity activity) {
+        return activity.loadingDialog;
+    }
+
+    public static void setLoadingDialog(TopupAndCardActivity activity, LoadingDialog dialog) {
+        activity.loadingDialog = dialog;
+    }
+
+    public static WxBindingBean getWxBinding(TopupAndCardActivity activity) {
+        return activity.wxBinding;
+    }
+
+    public static EditText getCardNumberEdit(TopupAndCardActivity activity) {
+        return activity.cardNumberEdit;
+    }
+
+    public static void setPayMode(TopupAndCardActivity activity, int mode) {
+        activity.payMode = mode;
+    }
+
+    public static void invokeRequestPayment(TopupAndCardActivity activity, int type, String amount) {
+        activity.requestPayment(type, amount);
     }
 
     public static class ReadMemberDialog extends DialogFragment {

@@ -82,7 +82,7 @@ public class WorkoutActivity extends BaseActivity implements AdapterView.OnItemC
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                DialogUtils.createDialog(WorkoutActivity.this.getContext(), null, "您是否要删除这项？", "删除",
+                DialogUtils.createTwoButtonDialog(WorkoutActivity.this.getContext(), null, "您是否要删除这项？", "删除",
                         "取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -164,7 +164,7 @@ public class WorkoutActivity extends BaseActivity implements AdapterView.OnItemC
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("Parameter", GsonUtils.toJson(jsonArr));
-        HttpClient.requestString(this, "http://app.example/AppApi/Api/BuyServiceItemWriteOff", params, new ResponseCallback<String>(this.getApplicationContext()) {
+        HttpClient.post(this, "http://app.example/AppApi/Api/BuyServiceItemWriteOff", params, new ResponseCallback<String>(this.getApplicationContext()) {
             @Override
             public void onSuccess(String date, int statusCode, String msg) {
                 ToastUtils.show(WorkoutActivity.this.getApplicationContext(), "核销成功");
@@ -181,7 +181,7 @@ public class WorkoutActivity extends BaseActivity implements AdapterView.OnItemC
     public final void loadWorkOut(String workCode) {    //加载数据
         HashMap<String, Object> params = new HashMap<>();
         params.put("BillNo", workCode);
-        HttpClient.requestBean(this, "http://app.example/AppApi/Api/GetBuyServiceItem", params, new ResponseCallback<WorkOutBean>(this) {
+        HttpClient.post(this, "http://app.example/AppApi/Api/GetBuyServiceItem", params, new ResponseCallback<WorkOutBean>(this) {
             @Override
             public void onSuccess(WorkOutBean model, int statusCode, String msg) {
                 if (model != null) {
@@ -307,7 +307,7 @@ public class WorkoutActivity extends BaseActivity implements AdapterView.OnItemC
     public final void chooseBellWay(final int position) {
         new BellWayLoader(getContext()).load(new BellWayLoader.BellWayCallback() {
             @Override
-            public void onLoaded(final ArrayList<BellWayBean> employees, int statusCode, String message) {
+            public void onSuccess(final ArrayList<BellWayBean> employees, int statusCode, String message) {
                 String[] items = new String[employees.size()];
                 for (int i = 0; i < employees.size(); i++) {
                     items[i] = employees.get(i).mode;

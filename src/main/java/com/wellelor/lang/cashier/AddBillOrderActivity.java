@@ -87,7 +87,7 @@ public class AddBillOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void submit() {
-        loadingDialog = LoadingDialog.show(getActivity());
+        loadingDialog = LoadingDialog.show(getContext());
         loadingDialog.show();
         HashMap<String, Object> params = new HashMap<>();
         params.put("Id",billId);
@@ -99,13 +99,13 @@ public class AddBillOrderActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Throwable e, int code, String msg) {
                 loadingDialog.dismiss();
-                ToastUtils.showToast(getActivity(),msg);
+                ToastUtils.show(getContext(),msg);
             }
 
             @Override
             public void onSuccess(ArrayList<ServiceItemBean> data, int code, String msg) {
                 loadingDialog.dismiss();
-                ToastUtils.showToast(getActivity(),msg);
+                ToastUtils.show(getContext(),msg);
                 finish();
             }
         });
@@ -116,13 +116,13 @@ public class AddBillOrderActivity extends BaseActivity implements View.OnClickLi
             showBellWayDialog();
             return;
         }
-        final LoadingDialog loadingDialog = LoadingDialog.show(getActivity());
+        final LoadingDialog loadingDialog = LoadingDialog.show(getContext());
         loadingDialog.show();
         new BellWayLoader(getApplicationContext()).load(new BellWayLoader.BellWayCallback() {
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 loadingDialog.dismiss();
-                ToastUtils.showToast(getApplicationContext(),message);
+                ToastUtils.show(getApplicationContext(),message);
             }
 
             @Override
@@ -147,10 +147,10 @@ public class AddBillOrderActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         if (TextUtils.isEmpty(order.serName)) {//当服务项目没有选择时
-            ToastUtils.showToast(context,"请先选择服务项目");
+            ToastUtils.show(context,"请先选择服务项目");
             return;
         }
-        loadingDialog = LoadingDialog.show(getActivity());
+        loadingDialog = LoadingDialog.show(getContext());
         loadingDialog.show();
         HashMap<String, Object> param = new HashMap<>();
         param.put("ServiceId",order.ServiceId);
@@ -158,7 +158,7 @@ public class AddBillOrderActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Throwable e, int code, String msg) {
                 loadingDialog.dismiss();
-                ToastUtils.showToast(getApplicationContext(),msg);
+                ToastUtils.show(getApplicationContext(),msg);
             }
 
             @Override
@@ -179,7 +179,7 @@ public class AddBillOrderActivity extends BaseActivity implements View.OnClickLi
             showServiceDialog();
             return;
         }
-        loadingDialog = LoadingDialog.show(getActivity());
+        loadingDialog = LoadingDialog.show(getContext());
         loadingDialog.show();
         HashMap<String, Object> param = new HashMap<>();
         param.put("Id",0);
@@ -187,7 +187,7 @@ public class AddBillOrderActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Throwable e, int code, String msg) {
                 loadingDialog.dismiss();
-                ToastUtils.showToast(getActivity(),msg);
+                ToastUtils.show(getContext(),msg);
             }
 
             @Override
@@ -210,7 +210,7 @@ public class AddBillOrderActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < bellWayList.size(); i ++) {
             modes[i] = bellWayList.get(i).mode;
         }
-        DialogUtils.showListDialog(getActivity(),"请选择", modes, new DialogInterface.OnClickListener() {
+        DialogUtils.showListDialog(getContext(),"请选择", modes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 order.BellId = bellWayList.get(which).id;
@@ -224,7 +224,7 @@ public class AddBillOrderActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < empList.size(); i ++) {
             itemName[i] = empList.get(i).EmpName;
         }
-        DialogUtils.showListDialog(getActivity(),"选择人员", itemName, new DialogInterface.OnClickListener() {
+        DialogUtils.showListDialog(getContext(),"选择人员", itemName, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 empText.setText("服务人员："+empList.get(which).EmpName);
@@ -236,7 +236,7 @@ public class AddBillOrderActivity extends BaseActivity implements View.OnClickLi
 
     public final void showModeDialog(){
         final String[] modes = new String[]{"当前项目下钟","立即上钟","排队上钟"};
-        DialogUtils.showListDialog(getActivity(),"模式选择", modes, new DialogInterface.OnClickListener() {
+        DialogUtils.showListDialog(getContext(),"模式选择", modes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 modeText.setText("模式："+modes[which]);
@@ -250,7 +250,7 @@ public class AddBillOrderActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < serviceItems.size(); i ++) {
             itemName[i] = serviceItems.get(i).ServiceName;
         }
-        DialogUtils.showListDialog(getActivity(),"请选择服务项目", itemName, new DialogInterface.OnClickListener() {
+        DialogUtils.showListDialog(getContext(),"请选择服务项目", itemName, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ServiceItemBean sb = serviceItems.get(which);

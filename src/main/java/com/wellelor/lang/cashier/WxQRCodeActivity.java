@@ -14,9 +14,9 @@ import com.wellelor.lang.beans.WxBindingBean;
 import app.util.QrCodeUtils;
 import app.util.ScreenUtils;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class WxQRCodeActivity extends BaseActivity {
 
@@ -48,8 +48,8 @@ public class WxQRCodeActivity extends BaseActivity {
             twoLayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size,size);
             codeImage3.setLayoutParams(lp);
-            ImageLoader.with(getActivity()).load(binding.BindingQrCode).diskCacheStrategy(
-                    CacheStrategy.NONE).into(codeImage3);
+            Glide.with(getContext()).load(binding.BindingQrCode).diskCacheStrategy(
+                    DiskCacheStrategy.NONE).into(codeImage3);
 
         }
     }

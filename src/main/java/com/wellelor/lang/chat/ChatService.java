@@ -38,7 +38,7 @@ import app.util.NotificationHelper;
 import app.util.ToastUtils;
 import app.util.UserSessionStore;
 
-import sound.VoicePlayer;
+import voice.VoicePlayer;
 
 import o1.b_2;
 
@@ -295,11 +295,11 @@ public class ChatService extends Service {
         //没有获得authCode前，不进行初始化操作
         HashMap<String, String> body = new HashMap<>();
         this.requesting=true;
-        HttpClient.request(this, "https://service.example/OpenPlatform/api/PcApi/GetAppMessageAddress", body, new ResponseCallback<String>(this) {
+        HttpClient.post(this, "https://service.example/OpenPlatform/api/PcApi/GetAppMessageAddress", body, new ResponseCallback<String>(this) {
             @Override
             public void onFailure(Throwable throwable, int i, String s) {
                 ChatService.this.requesting=false;
-                ToastUtils.showToast(context,"获取接口信息失败");
+                ToastUtils.show(context,"获取接口信息失败");
             }
 
             @Override

@@ -276,7 +276,7 @@ public class OrderModifyActivity extends BaseActivity implements View.OnClickLis
         // The staff request is filtered by the bell way and service currently held on the order.
         data.put("BellId", order.BellId);
         data.put("ServiceId", order.ServiceId);
-        HttpClient.get(this, "http://shop-api.example/AppApi/Api/GetOpenBillEmployee", data, new ResponseCallback<ArrayList<EmpBean>>
+        HttpClient.post(this, "http://shop-api.example/AppApi/Api/GetOpenBillEmployee", data, new ResponseCallback<ArrayList<EmpBean>>
                 (getApplicationContext()) {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -306,7 +306,7 @@ public class OrderModifyActivity extends BaseActivity implements View.OnClickLis
         loadingDialog.show();
         HashMap<String, Object> data = new HashMap<>();
         data.put("Id", 0);
-        HttpClient.get(getApplicationContext(), "http://shop-api.example/AppApi/Api/GetServiceItem", data, new
+        HttpClient.post(getApplicationContext(), "http://shop-api.example/AppApi/Api/GetServiceItem", data, new
                 ResponseCallback<ArrayList<ServiceItemBean>>(getApplicationContext()) {
 
                     @Override
@@ -343,11 +343,15 @@ public class OrderModifyActivity extends BaseActivity implements View.OnClickLis
                         tvService.setText("服务项目：" + strings[which]);
                         order.serName = strings[which];
                         order.ServiceId = serviceItems.get(which).ServiceId;
+                        emps.clear();
                     }
                 });
     }
 
     public final void saveOrder() {
+        order.Phone = etPhone.getText().toString();
+        order.CustName = etName.getText().toString();
+        order.Remark = etRemark.getText().toString();
         loadingDialog = LoadingDialog.show(getContext());
         loadingDialog.show();
         HashMap<String, Object> data = new HashMap<>();

@@ -84,13 +84,13 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             showBellWayList();
             return;
         }
-        final LoadingDialog dialog = LoadingDialog.show(getDialogContext());
+        final LoadingDialog dialog = LoadingDialog.show(getContext());
         dialog.show();
         new BellWayLoader(getApplicationContext()).load(new BellWayLoader.BellWayCallback() {
             @Override
             public void onError(int code, String msg) {
                 dialog.dismiss();
-                ToastUtils.showToast(OrderNewActivity.this.getApplicationContext(), msg);
+                ToastUtils.show(OrderNewActivity.this.getApplicationContext(), msg);
             }
 
             @Override
@@ -117,14 +117,14 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
         // Staff are fetched per ServiceId, so nothing is requested until a service has been
         // chosen.
         if (TextUtils.isEmpty(order.serName)) {
-            ToastUtils.showToast(context, "请先选择服务项目");
+            ToastUtils.show(context, "请先选择服务项目");
             return;
         }
-        loadingDialog = LoadingDialog.show(getDialogContext());
+        loadingDialog = LoadingDialog.show(getContext());
         loadingDialog.show();
         HashMap<String, Object> callParams = new HashMap<>();
         callParams.put("ServiceId", order.ServiceId);
-        HttpClient.get(this, "https://orders.example/AppApi/Api/GetManualEmployee", callParams, new ResponseCallback<ArrayList<EmpBean>>(getApplicationContext()) {
+        HttpClient.post(this, "https://orders.example/AppApi/Api/GetManualEmployee", callParams, new ResponseCallback<ArrayList<EmpBean>>(getApplicationContext()) {
             @Override
             public void onSuccess(ArrayList<EmpBean> empBeen, int code, String msg) {
                 loadingDialog.dismiss();
@@ -142,7 +142,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(Throwable error, int code, String msg) {
                 loadingDialog.dismiss();
-                ToastUtils.showToast(OrderNewActivity.this.getApplicationContext(), msg);
+                ToastUtils.show(OrderNewActivity.this.getApplicationContext(), msg);
             }
         });
     }
@@ -154,7 +154,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < bellWays.size(); i++) {
             titles[i] = bellWays.get(i).mode;
         }
-        DialogUtils.showListDialog(getDialogContext(), "请选择", titles, new DialogInterface.OnClickListener() {
+        DialogUtils.showListDialog(getContext(), "请选择", titles, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 order.BellId = bellWays.get(which).id;
@@ -169,11 +169,11 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             showServicePicker();
             return;
         }
-        loadingDialog = LoadingDialog.show(getDialogContext());
+        loadingDialog = LoadingDialog.show(getContext());
         loadingDialog.show();
         HashMap<String, Object> callParams = new HashMap<>();
         callParams.put("Id", 0);
-        HttpClient.get(getApplicationContext(), "https://orders.example/AppApi/Api/GetServiceItem", callParams, new ResponseCallback<ArrayList<ServiceItemBean>>(getApplicationContext()) {
+        HttpClient.post(getApplicationContext(), "https://orders.example/AppApi/Api/GetServiceItem", callParams, new ResponseCallback<ArrayList<ServiceItemBean>>(getApplicationContext()) {
             @Override
             public void onSuccess(ArrayList<ServiceItemBean> bellWayBeen, int code, String msg) {
                 loadingDialog.dismiss();
@@ -194,7 +194,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(Throwable error, int code, String msg) {
                 loadingDialog.dismiss();
-                ToastUtils.showToast(OrderNewActivity.this, msg);
+                ToastUtils.show(OrderNewActivity.this, msg);
             }
         });
     }
@@ -248,7 +248,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                     // written as "3".
                     order.append(month + 1 + "-");
                     order.append(dayOfMonth + " ");
-                    dateView.setText("预约时间：" + order.toString());
+                    dateView.setText("预约日期：" + order.toString());
                     // The time of day comes from the moment captured when the dialog opened, so an
                     // earlier time choice survives a date change.
                     order.append(DateUtils.formatMillis(millis, "HH:mm:ss"));
@@ -305,7 +305,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             // all.
             items[i] = "" + (i + 1) * 0.5;
         }
-        DialogUtils.showListDialog(getDialogContext(), "选择钟数", items, new DialogInterface.OnClickListener() {
+        DialogUtils.showListDialog(getContext(), "选择钟数", items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The label is parsed back to get the number, so the labels must stay plain
@@ -324,7 +324,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
         // onCreate seeds AppointTime with the creation moment, so saving without choosing a later
         // date or time is always rejected here.
         if (time < System.currentTimeMillis()) {
-            ToastUtils.showToast(getApplicationContext(), "日期时间选择不合法，请选择大于当前时间");
+            ToastUtils.show(getApplicationContext(), "日期时间选择不合法，请选择大于当前时间");
             return;
         }
         String phone = phoneEdit.getText().toString();
@@ -333,14 +333,14 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
         // An empty phone is accepted; a non-empty one must be 11 digits, start with 1 and have 3
         // to 9 as its second digit.
         if (!matcher.matches() && phone.length() != 0) {
-            ToastUtils.showToast(getApplicationContext(), "手机号不合法");
+            ToastUtils.show(getApplicationContext(), "手机号不合法");
             return;
         }
         order.Phone = phone;
         order.Remark = remarkEdit.getText().toString();
         order.CustName = nameEdit.getText().toString();
 
-        loadingDialog = LoadingDialog.show(getDialogContext());
+        loadingDialog = LoadingDialog.show(getContext());
         loadingDialog.show();
         HashMap<String, Object> callParams = new HashMap<>();
         // The order is sent as a one-element JSON array in the "Parameter" field.
@@ -348,14 +348,14 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
         HttpClient.post(this, "https://orders.example/AppApi/Api/SubmitAppointment", callParams, new ResponseCallback<String>(getApplicationContext()) {
             @Override
             public void onSuccess(String empBeen, int code, String msg) {
-                ToastUtils.showToast(OrderNewActivity.this.getApplicationContext(), "提交成功");
+                ToastUtils.show(OrderNewActivity.this.getApplicationContext(), "提交成功");
                 loadingDialog.dismiss();
                 finish();
             }
 
             @Override
             public void onFailure(Throwable error, int code, String msg) {
-                ToastUtils.showToast(OrderNewActivity.this.getApplicationContext(), msg);
+                ToastUtils.show(OrderNewActivity.this.getApplicationContext(), msg);
                 loadingDialog.dismiss();
             }
         });
@@ -372,7 +372,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < serviceItems.size(); i++) {
             titles[i] = serviceItems.get(i).ServiceName;
         }
-        DialogUtils.showListDialog(getDialogContext(), "请选择服务项目", titles, new DialogInterface.OnClickListener() {
+        DialogUtils.showListDialog(getContext(), "请选择服务项目", titles, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ServiceItemBean serviceItem = serviceItems.get(which);
@@ -392,7 +392,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < emps.size(); i++) {
             titles[i] = emps.get(i).EmpName;
         }
-        DialogUtils.showListDialog(getDialogContext(), "选择人员", titles, new DialogInterface.OnClickListener() {
+        DialogUtils.showListDialog(getContext(), "选择人员", titles, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 empView.setText("服务人员："+emps.get(which).EmpName);

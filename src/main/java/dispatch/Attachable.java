@@ -1,0 +1,8 @@
+package dispatch;
+
+public interface Attachable {
+
+    void attach(SessionDispatcher dispatcher);
+
+    void detach();
+}
