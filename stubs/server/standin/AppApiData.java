@@ -35,6 +35,10 @@ public class AppApiData {
         public final List<Member> members = new ArrayList<>();
         public final List<BellItem> bellItems = new ArrayList<>();
         public final List<Coupon> coupons = new ArrayList<>();
+        public final List<Room> rooms = new ArrayList<>();
+        public final List<Hand> hands = new ArrayList<>();
+        public final List<Voucher> vouchers = new ArrayList<>();
+        public final List<Appointment> appointments = new ArrayList<>();
 
         public Shop(int id, String shopName, int cloudId, String cloudUser) {
             Id = id;
@@ -192,6 +196,73 @@ public class AppApiData {
         public long pausedMillis;
         /** Amount set by hand (AlterBellData): pricing leaves it. */
         public boolean manualAmount;
+        /** The hand tag given out with its bill, 0 for none. */
+        public int HandId;
+    }
+
+    /** A room; its beds are taken by the entries at work in it. */
+    public static class Room {
+        public int roomId;
+        public String roomName;
+        public int bedNum;
+        public double roomPrice;
+
+        public Room(int roomId, String roomName, int bedNum, double roomPrice) {
+            this.roomId = roomId;
+            this.roomName = roomName;
+            this.bedNum = bedNum;
+            this.roomPrice = roomPrice;
+        }
+    }
+
+    /** A hand tag (手牌), taken while a bill that got it is open. */
+    public static class Hand {
+        public int Id;
+        public String HandName;
+
+        public Hand(int id, String handName) {
+            Id = id;
+            HandName = handName;
+        }
+    }
+
+    /** A service item bought online (卡券), known by its code BillNo; EmpId "OnlinePay" until an employee is chosen. */
+    public static class Voucher {
+        public int ServiceId;
+        public String ServiceName;
+        public int BellitemId;
+        public String BillNo;
+        public String CreateTime;
+        public int BellId;
+        public String BellName;
+        public double Qty;
+        public String EmpId;
+        public String EmpName;
+        public double Amount;
+        public double Preferential;
+        public boolean used;
+    }
+
+    /** An appointment; State 1 waits for confirmation, 2 is confirmed, 3 arrived, -1 cancelled. */
+    public static class Appointment {
+        public int Id;
+        public String AppointTime;
+        public int ServiceId;
+        public String serName;
+        public String EmpId;
+        public String empName;
+        public int BellId;
+        public String BellName;
+        public double Qty;
+        public String CustName;
+        public String Phone;
+        public String Remark;
+        public String Remarks;
+        public String PayName;
+        public String Confirm;
+        public int Mode;
+        public String BillNo;
+        public int State;
     }
 
     /** A customer's coupon, known by CardId; ServiceId 0 fits any service, UseAmount is the least bill it fits. */
@@ -259,6 +330,7 @@ public class AppApiData {
     public final Map<String, PayOrder> payOrders = new LinkedHashMap<>();
     private int billSeq;
     private int bellItemSeq;
+    private int appointmentSeq;
 
     public AppApiData() {
         Shop first = addShop(new Shop(1, "一号店", 101, "13900000001"));
@@ -276,6 +348,7 @@ public class AppApiData {
         first.members.add(zhou);
         second.members.add(new Member("90001", "444444", "郑浩", "男", "13900000001", 1, 800));
         seedBells(first, second);
+        seedOnline(first);
 
         menu.add(new MenuItem(55, 54, "App", "会员办卡充值", 0, "1"));
         menu.add(new MenuItem(56, 54, "App", "手工结账", 0, "2"));
@@ -304,8 +377,8 @@ public class AppApiData {
         shop.settings.put("isAllowLessMoney", "0");
         shop.settings.put("isBlock", "1");
         shop.settings.put("isCZ", "1");
-        shop.settings.put("isHand", "0");
-        shop.settings.put("isRoomManager", "0");
+        shop.settings.put("isHand", "1");
+        shop.settings.put("isRoomManager", "1");
         shop.settings.put("DifferenceTime", "06:00:00");
         shop.settings.put("FillPrice", "按现金收费补差价");
         shop.memberTypes.add(new MemberType(1, "金卡", 2000, 300, 0.8));
@@ -390,10 +463,74 @@ public class AppApiData {
         String billNo = newBillNo();
         addBellItem(first, billNo, "1001", 1, 1, "101", 1, now - 30 * 60000L);
         addBellItem(first, billNo, "1002", 2, 2, "101", 1, now - 25 * 60000L);
-        BellItem done = addBellItem(first, newBillNo(), "1004", 3, 2, "", 2, now - 70 * 60000L);
-        done.EndTime = time(now - 10 * 60000L);
-        addBellItem(first, newBillNo(), "1005", 1, 1, "102", 5, now + 60 * 60000L);
+        billNo = newBillNo();
+        addBellItem(first, billNo, "1004", 1, 2, "", 2, now - 70 * 60000L).EndTime = time(now - 10 * 60000L);
+        addBellItem(first, billNo, "1005", 2, 2, "", 2, now - 65 * 60000L).EndTime = time(now - 5 * 60000L);
+        addBellItem(first, newBillNo(), "1006", 3, 1, "102", 5, now + 60 * 60000L);
         refreshBells(first, now);
+    }
+
+    /** Rooms, hand tags, vouchers bought online and appointments. */
+    private void seedOnline(Shop shop) {
+        shop.rooms.add(new Room(1, "101", 2, 0));
+        shop.rooms.add(new Room(2, "102", 1, 0));
+        shop.rooms.add(new Room(3, "VIP1", 1, 50));
+        for (int i = 1; i <= 5; i++) {
+            shop.hands.add(new Hand(i, String.format("A%02d", i)));
+        }
+        long now = System.currentTimeMillis();
+        addVoucher(shop, "KQ10001", 1, 1.0, 88, 10, "OnlinePay", "线上支付", now - 86400000L);
+        addVoucher(shop, "KQ10002", 2, 1.0, 118, 10, "1002", "李娜", now - 3600000L);
+        addVoucher(shop, "KQ10003", 3, 1.0, 40, 8, "OnlinePay", "线上支付", now - 2 * 86400000L).used = true;
+        addAppointment(shop, now + 86400000L, 1, "1001", 1, 1, "王先生", "13912345678", "靠窗").State = 1;
+        addAppointment(shop, now + 2 * 86400000L, 2, "1002", 1, 1.5, "李女士", "13987654321", "").State = 2;
+    }
+
+    public Voucher addVoucher(Shop shop, String code, int serviceId, double qty, double amount, double preferential, String empId, String empName, long bought) {
+        Voucher v = new Voucher();
+        v.BillNo = code;
+        v.ServiceId = serviceId;
+        v.ServiceName = serviceItem(shop, serviceId).ServiceName;
+        v.Qty = qty;
+        v.Amount = amount;
+        v.Preferential = preferential;
+        v.EmpId = empId;
+        v.EmpName = empName;
+        v.BellId = shop.bellWays.get(0).id;
+        v.BellName = shop.bellWays.get(0).mode;
+        v.CreateTime = time(bought);
+        shop.vouchers.add(v);
+        return v;
+    }
+
+    /** A new appointment waiting for confirmation; names follow the ids. */
+    public synchronized Appointment addAppointment(Shop shop, long at, int serviceId, String empId, int bellId, double qty, String custName, String phone, String remark) {
+        Appointment a = new Appointment();
+        a.Id = ++appointmentSeq;
+        a.State = 1;
+        a.AppointTime = time(at);
+        a.ServiceId = serviceId;
+        a.serName = serviceItem(shop, serviceId).ServiceName;
+        a.EmpId = empId;
+        a.empName = employee(shop, empId).EmpName;
+        a.BellId = bellId;
+        a.BellName = bellWay(shop, bellId).mode;
+        a.Qty = qty;
+        a.CustName = custName;
+        a.Phone = phone;
+        a.Remark = remark;
+        a.Remarks = remark;
+        shop.appointments.add(a);
+        return a;
+    }
+
+    public static BellWay bellWay(Shop shop, int id) {
+        for (BellWay w : shop.bellWays) {
+            if (w.id == id) {
+                return w;
+            }
+        }
+        return null;
     }
 
     public Employee addEmployee(Shop shop, String empId, String name, String sex) {

@@ -103,6 +103,9 @@ public class AppApiServer {
         server.createContext("/", this::exchange);
         ShellEndpoints.register(this);
         MemberEndpoints.register(this);
+        OnlineEndpoints.register(this);
+        BellEndpoints.register(this);
+        ManualEndpoints.register(this);
     }
 
     public static AppApiServer start(int port) throws IOException {

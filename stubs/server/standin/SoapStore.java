@@ -286,14 +286,15 @@ public class SoapStore {
         local.cardIssues.add(new CardIssue(1, at(today, 9, 0), "80003", 100, "1001", "1003"));
         local.cardIssues.add(new CardIssue(2, at(lastMonth, 13, 0), "80002", 100, "1002", "1003"));
 
-        Shop branch = new Shop("朗明分店", "lm_branch", "888888");
-        branch.memberTypes.put(1, "普通卡");
+        Shop branch = new Shop("二号店", "13900000002", "888888");
+        branch.memberTypes.put(1, "金卡");
+        branch.memberTypes.put(2, "银卡");
         branch.employees.add(new Employee("2001", "孙丽", true, false, 2800));
-        branch.employees.add(new Employee("2002", "吴敏", false, true, 3200));
+        branch.employees.add(new Employee("2003", "马超", true, true, 3200));
         branch.members.add(new Member("90001", "444444", "郑浩", "男", "13900000001", "ZH", 1, 800));
-        branch.visits.add(new Visit(101, at(today, 11, 0), 1, "90001", 1, "2001", "2002", 1, 120));
-        branch.visits.add(new Visit(102, at(today, 15, 0), 2, "", 2, "2001", "2002", 1, 150));
-        branch.topUps.add(new TopUp(101, at(today, 10, 0), "90001", 300, 0, "2002"));
+        branch.visits.add(new Visit(101, at(today, 11, 0), 1, "90001", 1, "2001", "2003", 1, 120));
+        branch.visits.add(new Visit(102, at(today, 15, 0), 2, "", 2, "2001", "2003", 1, 150));
+        branch.topUps.add(new TopUp(101, at(today, 10, 0), "90001", 300, 0, "2003"));
         remotes.add(branch);
 
         questions.add(new Question(1, "陈静", "女", "肩颈酸痛怎么调理", "最近肩颈一直酸痛，适合做什么项目？", at(yesterday, 20, 15)));

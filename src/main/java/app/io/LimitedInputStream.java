@@ -31,6 +31,9 @@ public class LimitedInputStream extends InputStream {
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
+        if (remaining <= 0) {
+            return (-1);
+        }
         int actualLen = ((len > remaining) ? remaining : len);
         int i = is.read(b, off, actualLen);
         if (i > 0) {

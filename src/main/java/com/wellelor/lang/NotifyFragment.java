@@ -375,9 +375,7 @@ public class NotifyFragment extends Fragment implements Utils.SelectionListener,
             dialog.setListener(new Utils.ChoiceListener() {
                 @Override
                 public void onConfirm(String text, String tag,int position) {
-                    if (cursor != null) {
-                        getActivity().getContentResolver().delete(dataUri, null, null);
-                    }
+                    getActivity().getContentResolver().delete(dataUri, null, null);
                 }
 
                 @Override

@@ -661,22 +661,20 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                 // The member-type list is built only once. A list already loaded by loadRemoteData
                 // for a remote shop is kept.
                 if (typeList == null) {
-                    if (app.getMemberTypes() != null) {
-                        JSONObject typeObj = new JSONObject("{\"TypeId\":0,\"TypeName\":\"所有\",\"Amount\":0,\"RechargeLimit\":false,\"HandleLimit\":false}");
-                        nameKey = "TypeName";
-                        idKey = "TypeId";
-                        // getString turns the numeric TypeId 0 into the string "0".
-                        selectedId = typeObj.getString(idKey);
-                        String displayName = typeObj.getString(nameKey);
-                        TextView tv = (TextView) secondLayout.findViewWithTag("detail");
-                        TextView titleTv = (TextView) secondLayout.findViewWithTag("master");
-                        titleTv.setText("会员类型");
-                        tv.setText(displayName);
-                        typeList = new JSONArray();
-                        typeList.put(typeObj);
-                        for (int i = 0; i < app.getMemberTypes().length(); i++) {
-                            typeList.put(app.getMemberTypes().getJSONObject(i));
-                        }
+                    JSONObject typeObj = new JSONObject("{\"TypeId\":0,\"TypeName\":\"所有\",\"Amount\":0,\"RechargeLimit\":false,\"HandleLimit\":false}");
+                    nameKey = "TypeName";
+                    idKey = "TypeId";
+                    // getString turns the numeric TypeId 0 into the string "0".
+                    selectedId = typeObj.getString(idKey);
+                    String displayName = typeObj.getString(nameKey);
+                    TextView tv = (TextView) secondLayout.findViewWithTag("detail");
+                    TextView titleTv = (TextView) secondLayout.findViewWithTag("master");
+                    titleTv.setText("会员类型");
+                    tv.setText(displayName);
+                    typeList = new JSONArray();
+                    typeList.put(typeObj);
+                    for (int i = 0; app.getMemberTypes() != null && i < app.getMemberTypes().length(); i++) {
+                        typeList.put(app.getMemberTypes().getJSONObject(i));
                     }
                 }
                 secondLayout.setOnClickListener(tabClickListener);

@@ -1,0 +1,63 @@
+package android.arch.lifecycle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** b_2 computes on the IO executor, posts to its LiveData on the main thread and recomputes when invalidated. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class B2Test {
+
+    private final AtomicInteger computed = new AtomicInteger();
+    private volatile Thread computeThread;
+    private final List<Integer> seen = new ArrayList<>();
+
+    private final b_2<Integer> value = new b_2<Integer>() {
+        @Override
+        public Integer e() {
+            computeThread = Thread.currentThread();
+            return computed.incrementAndGet();
+        }
+    };
+
+    private void awaitSeen(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && seen.size() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void computesOffMainThreadAndRecomputesWhenInvalidated() throws Exception {
+        value.f().observeForever(seen::add);
+        awaitSeen(1);
+        assertNotEquals(Looper.getMainLooper().getThread(), computeThread);
+        value.g();
+        awaitSeen(2);
+        assertEquals("[1, 2]", seen.toString());
+    }
+
+    @Test
+    public void invalidatingWhileUnobservedWaitsForAnObserver() throws Exception {
+        value.g();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, computed.get());
+        value.f().observeForever(seen::add);
+        awaitSeen(1);
+        assertEquals("[1]", seen.toString());
+    }
+}
