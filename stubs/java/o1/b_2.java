@@ -40,12 +40,14 @@ public class b_2 {
     }
 
     /**
-     * Connects to the options' address. A connection made before is closed without callbacks.
+     * Connects to the options' address. A connection made before is closed without callbacks, and
+     * its listeners go with it (subscribe after connecting).
      */
     public synchronized void c(d_2 options, Context context) {
         if (link != null) {
             link.shut(true);
         }
+        listeners.clear();
         this.options = options;
         link = new Link(options);
         link.open();

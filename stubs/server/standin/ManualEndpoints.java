@@ -135,7 +135,7 @@ public class ManualEndpoints {
         return shortfall;
     }
 
-    /** The lines of Parameter as priced entries, one per server. */
+    /** The lines of Parameter as priced entries, one per server of a line. */
     private static List<Entry> entries(Shop shop, Call call, double rebate) {
         JsonElement p = call.getJson("Parameter");
         JsonArray lines = p != null && p.isJsonArray() ? p.getAsJsonArray() : new JsonArray();
@@ -143,42 +143,49 @@ public class ManualEndpoints {
             throw new Refusal("请先添加项目");
         }
         List<Entry> entries = new ArrayList<>();
-        for (JsonElement e : lines) {
-            JsonObject line = e.getAsJsonObject();
-            ServiceItem item = AppApiData.serviceItem(shop, line.get("ServiceId").getAsInt());
-            if (item == null) {
-                throw new Refusal("服务项目不存在");
+        try {
+            for (JsonElement e : lines) {
+                line(shop, e.getAsJsonObject(), rebate, entries);
             }
-            int bellId = line.get("BellId").getAsInt();
-            boolean wayFound = false;
-            for (BellWay w : shop.bellWays) {
-                wayFound |= w.id == bellId;
-            }
-            if (!wayFound) {
-                throw new Refusal("请选择排钟方式");
-            }
-            double qty = line.get("Qty").getAsDouble();
-            if (qty <= 0) {
-                throw new Refusal("请输入钟数");
-            }
-            String empIds = line.has("EmpId") && !line.get("EmpId").isJsonNull() ? line.get("EmpId").getAsString() : "";
-            if (empIds.isEmpty()) {
-                throw new Refusal("请选择服务员工");
-            }
-            for (String empId : empIds.split(",")) {
-                if (AppApiData.employee(shop, empId) == null) {
-                    throw new Refusal("员工不存在: " + empId);
-                }
-                Entry entry = new Entry();
-                entry.item = item;
-                entry.empId = empId;
-                entry.bellId = bellId;
-                entry.qty = qty;
-                entry.amount = round(qty * item.Price * rebate);
-                entries.add(entry);
-            }
+        } catch (IllegalStateException | NullPointerException | NumberFormatException | UnsupportedOperationException e) {
+            throw new Refusal("参数错误");
         }
         return entries;
+    }
+
+    private static void line(Shop shop, JsonObject line, double rebate, List<Entry> entries) {
+        ServiceItem item = AppApiData.serviceItem(shop, line.get("ServiceId").getAsInt());
+        if (item == null) {
+            throw new Refusal("服务项目不存在");
+        }
+        int bellId = line.get("BellId").getAsInt();
+        boolean wayFound = false;
+        for (BellWay w : shop.bellWays) {
+            wayFound |= w.id == bellId;
+        }
+        if (!wayFound) {
+            throw new Refusal("请选择排钟方式");
+        }
+        double qty = line.get("Qty").getAsDouble();
+        if (qty <= 0) {
+            throw new Refusal("请输入钟数");
+        }
+        String empIds = line.has("EmpId") && !line.get("EmpId").isJsonNull() ? line.get("EmpId").getAsString() : "";
+        if (empIds.isEmpty()) {
+            throw new Refusal("请选择服务员工");
+        }
+        for (String empId : empIds.split(",")) {
+            if (AppApiData.employee(shop, empId) == null) {
+                throw new Refusal("员工不存在: " + empId);
+            }
+            Entry entry = new Entry();
+            entry.item = item;
+            entry.empId = empId;
+            entry.bellId = bellId;
+            entry.qty = qty;
+            entry.amount = round(qty * item.Price * rebate);
+            entries.add(entry);
+        }
     }
 
     private static double sum(List<Entry> entries) {

@@ -1,32 +1,41 @@
 package com.wellelor.lang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellelor.lang.cashier.AddBillOrderActivity;
+import com.wellelor.lang.cashier.WxQRCodeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.AppApiData;
 
-/** The bell board: employee rotation, running services, adding a service and the switch to online billing. */
+/** 排钟结账: employee rotation, running services, adding a service, checkout by cash, pay method or member card, bell change, the switch to online billing. */
 public class BillCheckOutTest extends AppTestBase {
 
     @Test
@@ -49,7 +58,7 @@ public class BillCheckOutTest extends AppTestBase {
         assertEquals("孙倩停牌成功", ShadowToast.getTextOfLatestToast());
         assertTrue(row(a.staffList, 3).contains("孙倩 停牌"));
         a.staffList.performItemClick(null, 3, 3);
-        assertEquals("取消停牌", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(1));
+        assertEquals("取消停牌", latest().getListView().getAdapter().getItem(1));
         pick(1);
         assertEquals("孙倩取消停牌成功", ShadowToast.getTextOfLatestToast());
         assertTrue(row(a.staffList, 3).contains("孙倩 待钟"));
@@ -75,18 +84,16 @@ public class BillCheckOutTest extends AppTestBase {
         button(AlertDialog.BUTTON_POSITIVE);
         assertEquals("请输入增加或者减少的时间,单位分钟", ShadowToast.getTextOfLatestToast());
         act(a, 0, R.id.billpay_service_alert_update_time);
-        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edittext)).setText("15");
+        ((EditText) latest().findViewById(R.id.edittext)).setText("15");
         button(AlertDialog.BUTTON_POSITIVE);
         button(AlertDialog.BUTTON_POSITIVE);
         assertTrue(row(a.serviceList, 0).endsWith("已用时间:45分钟;"));
         act(a, 1, R.id.billpay_service_alert_bentiao_bill);
         assertEquals("您确定本条下钟吗？", message());
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.two_button_alert_ok).performClick();
-        idle();
+        ok();
         assertTrue(row(a.serviceList, 1).contains("状态:已下钟;"));
         act(a, 0, R.id.billpay_service_alert_bendan_bill);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.two_button_alert_ok).performClick();
-        idle();
+        ok();
         assertTrue(row(a.serviceList, 0).contains("状态:已下钟;"));
         assertEquals(2, bell(1).StateId);
     }
@@ -113,7 +120,7 @@ public class BillCheckOutTest extends AppTestBase {
         String target = bell(3).BillNo;
         assertEquals(target, bell(2).BillNo);
         act(a, 0, R.id.billpay_service_alert_split_item);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(latest()).clickOnItem(2);
         button(AlertDialog.BUTTON_POSITIVE);
         assertEquals("拆分成功", ShadowToast.getTextOfLatestToast());
         assertEquals(target, bell(2).BillNo);
@@ -124,12 +131,12 @@ public class BillCheckOutTest extends AppTestBase {
     public void queuedEntryStartsNoEarlierThanNow() {
         BillCheckOutActivity a = openServices();
         act(a, 4, R.id.billpay_service_alert_up_clock);
-        TimePickerDialog picker = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        TimePickerDialog picker = (TimePickerDialog) latest();
         picker.updateTime(0, 0);
         button(AlertDialog.BUTTON_POSITIVE);
         assertEquals("修改的时间不能小于当前时间", ShadowToast.getTextOfLatestToast());
         act(a, 4, R.id.billpay_service_alert_up_clock);
-        ((TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateTime(23, 59);
+        ((TimePickerDialog) latest()).updateTime(23, 59);
         button(AlertDialog.BUTTON_POSITIVE);
         assertTrue(ShadowToast.getTextOfLatestToast().matches("上钟时间已改为\\d{4}-\\d\\d-\\d\\d 23:59:59"));
         assertTrue(bell(5).StartTime.endsWith(" 23:59:59"));
@@ -173,6 +180,196 @@ public class BillCheckOutTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void wholeBillPaidInCashWithCoupon() {
+        BillPayServiceStateActivity pay = checkout().get();
+        assertEquals("226.00", text(pay, R.id.billpay_service_checkout_cash_totol_edit));
+        type(pay, R.id.mEtPhoneNumber, "13700000000");
+        click(pay, R.id.mBtQueryCoupons);
+        assertEquals("足浴立减10元\n面值：10.0元", text(pay, R.id.mTvManualCashCoupon));
+        click(pay, R.id.mTvManualCashCoupon);
+        pick(1);
+        click(pay, R.id.billpay_service_checkout_cash_submit);
+        assertEquals("本次消费金额为226.00元\n优惠券金额为15.0元\n优惠后金额为211.0元", message());
+        ok();
+        assertEquals("结账成功", message());
+        assertEquals("是", bell(3).InAdvance);
+        assertEquals(1, bell(4).PayId);
+        assertEquals(4, bell(4).StateId);
+        assertTrue(hosts().api.data.shop(1).coupons.get(2).used);
+        ok();
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void onlinePayMethodWaitsForPayment() {
+        BillPayServiceStateActivity pay = checkout().get();
+        click(pay, R.id.cash_payMethod);
+        pick(1);
+        click(pay, R.id.billpay_service_checkout_cash_submit);
+        ok();
+        pick(1);
+        later(1600);
+        assertEquals("否", bell(3).InAdvance);
+        AppApiData.PayOrder order = hosts().api.data.payOrders.values().iterator().next();
+        assertEquals(226, order.Amount, 0.001);
+        order.paid = true;
+        later(1600);
+        assertEquals("结账成功", message());
+        assertEquals(2, bell(3).PayId);
+        assertTrue(order.used);
+    }
+
+    @Test
+    public void refusedCashCheckoutClosesItsProgress() {
+        BillPayServiceStateActivity pay = checkout().get();
+        type(pay, R.id.mEtPhoneNumber, "13700000000");
+        click(pay, R.id.mBtQueryCoupons);
+        type(pay, R.id.mEtPhoneNumber, "13700000001");
+        click(pay, R.id.billpay_service_checkout_cash_submit);
+        ok();
+        assertEquals("优惠券不可用", message());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof LoadingDialog && d.isShowing());
+        }
+        assertTrue(pay.cashSubmitButton.isEnabled());
+        assertEquals("否", bell(3).InAdvance);
+    }
+
+    @Test
+    public void memberCardPaysWithCoupon() {
+        BillPayServiceStateActivity pay = readCard("80001", R.id.billpay_service_state_vip_read_card);
+        assertEquals("陈静", text(pay, R.id.billpay_service_state_vip_name));
+        assertEquals("180.80", text(pay, R.id.billpay_service_state_vip_cash_totol_edit));
+        assertEquals("满100减20\n面值：20.0元", text(pay, R.id.mTvManualVipCoupon));
+        type(pay, R.id.billpay_service_state_vip_password, "111111");
+        click(pay, R.id.billpay_service_checkout_vip_submit);
+        assertTrue(message().endsWith("优惠后金额为160.8元\n消费后余额为1039.20元"));
+        button(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("结账成功", message());
+        assertEquals(1039.2, member(1, "80001").Amount, 0.001);
+        assertTrue(hosts().api.data.shop(1).coupons.get(0).used);
+        assertEquals("是", bell(4).InAdvance);
+        assertEquals(WxQRCodeActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void remoteCardPaysFromItsOwnShop() {
+        BillPayServiceStateActivity pay = readCard("90001", R.id.billpay_service_state_vip_read_card_remote);
+        assertEquals("郑浩", text(pay, R.id.billpay_service_state_vip_name));
+        assertEquals("180.80", text(pay, R.id.billpay_service_state_vip_cash_totol_edit));
+        type(pay, R.id.billpay_service_state_vip_password, "444444");
+        click(pay, R.id.billpay_service_checkout_vip_submit);
+        button(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("结账成功", message());
+        assertEquals(619.2, member(2, "90001").Amount, 0.001);
+        assertEquals("是", bell(3).InAdvance);
+    }
+
+    @Test
+    public void shortBalanceOffersTopUpAndOverdraws() {
+        member(1, "80002").Amount = 100;
+        BillPayServiceStateActivity pay = readCard("80002", R.id.billpay_service_state_vip_read_card);
+        assertEquals("203.40", text(pay, R.id.billpay_service_state_vip_cash_totol_edit));
+        type(pay, R.id.billpay_service_state_vip_password, "222222");
+        click(pay, R.id.billpay_service_checkout_vip_submit);
+        assertEquals("会员刘洋\n卡内余额100.00元\n消费226.0元\n补差价金额126.00元\n", message());
+        button(AlertDialog.BUTTON_NEUTRAL);
+        Intent topUp = shadowOf(pay).getNextStartedActivity();
+        assertEquals(TopupAndCardActivity.class.getName(), topUp.getComponent().getClassName());
+        assertEquals("80002", topUp.getStringExtra("cardid"));
+        click(pay, R.id.billpay_service_checkout_vip_submit);
+        button(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("结账成功", message());
+        AppApiData.Member m = member(1, "80002");
+        assertEquals(0, m.Amount, 0.001);
+        assertEquals(126, m.Arrears, 0.001);
+        assertEquals(5, m.StateId);
+    }
+
+    @Test
+    public void shortBalanceDifferencePaidOnline() {
+        member(1, "80002").Amount = 100;
+        BillPayServiceStateActivity pay = readCard("80002", R.id.billpay_service_state_vip_read_card);
+        type(pay, R.id.billpay_service_state_vip_password, "222222");
+        click(pay, R.id.billpay_service_checkout_vip_submit);
+        button(AlertDialog.BUTTON_NEGATIVE);
+        pick(1);
+        pick(1);
+        AppApiData.PayOrder order = hosts().api.data.payOrders.values().iterator().next();
+        assertEquals(126, order.Amount, 0.001);
+        later(1600);
+        assertEquals("否", bell(3).InAdvance);
+        order.paid = true;
+        later(1600);
+        assertEquals("结账成功", message());
+        assertEquals(0, member(1, "80002").Amount, 0.001);
+        assertEquals(0, member(1, "80002").Arrears, 0.001);
+        assertTrue(order.used);
+    }
+
+    @Test
+    public void memberInArrearsIsSentToRepay() {
+        BillPayServiceStateActivity pay = readCard("80003", R.id.billpay_service_state_vip_read_card);
+        assertEquals("当前会员：周敏有欠款,欠款金额为150.0元。是否去还款？", message());
+        button(AlertDialog.BUTTON_NEGATIVE);
+        click(pay, R.id.billpay_service_checkout_vip_submit);
+        assertEquals("本次消费金额超出实际充值金额，无法继续消费!\n当前欠款150.0元，请还款后再消费。", message());
+        button(AlertDialog.BUTTON_POSITIVE);
+        Intent repay = shadowOf(pay).getNextStartedActivity();
+        assertEquals(RepaymentActivity.class.getName(), repay.getComponent().getClassName());
+        assertEquals("80003", repay.getStringExtra("cardid"));
+        assertEquals("否", bell(3).InAdvance);
+    }
+
+    @Test
+    public void searchedMemberIsRead() {
+        BillPayServiceStateActivity pay = checkout().get();
+        click(pay, R.id.billpay_vip_checkout);
+        click(pay, R.id.billpay_service_state_vip_read_member);
+        TopupAndCardActivity.ReadMemberDialog search =
+                (TopupAndCardActivity.ReadMemberDialog) pay.getFragmentManager().findFragmentByTag("ReadMemberFragment");
+        search.searchEdit.setText("陈");
+        search.searchButton.performClick();
+        idle();
+        search.memberList.performItemClick(null, 0, 0);
+        idle();
+        idle();
+        assertEquals("80001", text(pay, R.id.billpay_service_state_vip_number));
+        assertEquals("陈静", text(pay, R.id.billpay_service_state_vip_name));
+    }
+
+    @Test
+    public void bellChangeGivesTheNewAmount() {
+        ActivityController<BillPayServiceStateActivity> c = checkout();
+        BillPayServiceStateActivity pay = c.get();
+        assertTrue(pay.changeButton.isEnabled());
+        click(pay, R.id.billpay_change);
+        Intent intent = shadowOf(pay).getNextStartedActivityForResult().intent;
+        BellChangeActivity change = Robolectric.buildActivity(BellChangeActivity.class, intent).setup().get();
+        idle();
+        ListView list = change.findViewById(R.id.bell_change_list);
+        assertEquals("员工:赵敏      服务项目:足浴", ((Map<?, ?>) list.getAdapter().getItem(0)).get("name"));
+        list.performItemClick(null, 0, 0);
+        idle();
+        BellChangeActivity.ChangeDialogFragment dialog = (BellChangeActivity.ChangeDialogFragment)
+                change.getSupportFragmentManager().findFragmentByTag("ChangeDialogue");
+        dialog.countEdit.setText("x");
+        dialog.submitButton.performClick();
+        assertEquals("钟数设置错误", ShadowToast.getTextOfLatestToast());
+        dialog.countEdit.setText("2");
+        assertEquals("196.0", dialog.amountEdit.getText().toString());
+        dialog.submitButton.performClick();
+        idle();
+        assertEquals("修改成功，钟数2.0，金额196.00元", message());
+        ok();
+        assertEquals(1000, shadowOf(change).getResultCode());
+        shadowOf(pay).receiveResult(intent, 1000, null);
+        c.pause().resume();
+        idle();
+        assertEquals("324.00", text(pay, R.id.billpay_service_checkout_cash_totol_edit));
+    }
+
     private BillCheckOutActivity open() {
         Intent intent = openMenuEntry(login("13800000001", "123456"), "排钟结账");
         BillCheckOutActivity a = Robolectric.buildActivity(BillCheckOutActivity.class, intent).setup().get();
@@ -197,6 +394,42 @@ public class BillCheckOutTest extends AppTestBase {
         return text.toString().replace("\n", "");
     }
 
+    /** The checkout screen of bill 002 (两条已下钟), opened with 本单结账 from the board. */
+    private ActivityController<BillPayServiceStateActivity> checkout() {
+        BillCheckOutActivity board = openServices();
+        act(board, 2, R.id.billpay_service_alert_bendan_checkout);
+        ActivityController<BillPayServiceStateActivity> c =
+                Robolectric.buildActivity(BillPayServiceStateActivity.class, shadowOf(board).getNextStartedActivity()).setup();
+        idle();
+        return c;
+    }
+
+    private BillPayServiceStateActivity readCard(String cardId, int button) {
+        BillPayServiceStateActivity pay = checkout().get();
+        click(pay, R.id.billpay_vip_checkout);
+        type(pay, R.id.billpay_service_state_vip_number, cardId);
+        click(pay, button);
+        return pay;
+    }
+
+    private void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    private void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        idle();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     private void staffMenu(BillCheckOutActivity a, int position, int item) {
         a.staffList.performItemClick(null, position, position);
         pick(item);
@@ -212,12 +445,12 @@ public class BillCheckOutTest extends AppTestBase {
     }
 
     private void pick(int item) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        shadowOf(latest()).clickOnItem(item);
         idle();
     }
 
     private void pickStarting(String prefix) {
-        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        ListView items = latest().getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (items.getAdapter().getItem(i).toString().startsWith(prefix)) {
                 pick(i);
@@ -228,14 +461,45 @@ public class BillCheckOutTest extends AppTestBase {
     }
 
     private void button(int which) {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+        latest().getButton(which).performClick();
         idle();
     }
 
+    /** The alert dialog shown last that still shows (loading dialogs left out). */
+    private static AlertDialog latest() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && d instanceof AlertDialog && !(d instanceof LoadingDialog)) {
+                return (AlertDialog) d;
+            }
+        }
+        throw new AssertionError("no alert shown");
+    }
+
+    /** The message of the alert shown last: a single- or two-button alert fragment or a plain AlertDialog. */
     private static String message() {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = latest();
         TextView custom = d.findViewById(R.id.two_button_alert_mag);
+        custom = custom != null ? custom : (TextView) d.findViewById(R.id.single_button_alert_mag);
         return custom != null ? custom.getText().toString() : shadowOf(d).getMessage().toString();
+    }
+
+    /** Presses OK on the alert fragment shown last. */
+    private void ok() {
+        AlertDialog d = latest();
+        View button = d.findViewById(R.id.two_button_alert_ok);
+        (button != null ? button : d.findViewById(R.id.single_button_alert_ok)).performClick();
+        idle();
+    }
+
+    private AppApiData.Member member(int shopId, String cardId) {
+        for (AppApiData.Member m : hosts().api.data.shop(shopId).members) {
+            if (m.CardId.equals(cardId)) {
+                return m;
+            }
+        }
+        return null;
     }
 
     private AppApiData.BellItem bell(int id) {

@@ -23,9 +23,9 @@ import java.util.function.BooleanSupplier;
 /** Helpers for the screens that talk to the SOAP store server: each waits until the screen's loading dialog is gone. */
 abstract class SoapScreens extends AppTestBase {
 
-    /** Logs in as 李娜, employee 1002 of 一号店. */
+    /** Logs in as 李娜, employee 1002 of 一号店, and forgets the screens the start opened. */
     protected void loginAsLina() {
-        login("13800000001", "123456");
+        shadowOf(login("13800000001", "123456")).clearNextStartedActivities();
     }
 
     /** Starts a screen through its manifest entry. */

@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ServiceController;
 /** LangApplication as the start runs it: the stand-ins are up and the settings point at them before onCreate runs. */
 public class TestApp extends LangApplication {
     public static TestHosts hosts;
-    /** The ChatService the host creates for the first bindService(ChatService); tests deliver its start commands. */
+    /** The ChatService the host creates on this app's first bindService(ChatService); tests deliver its start commands. */
     public static ServiceController<ChatService> chatService;
 
     @Override

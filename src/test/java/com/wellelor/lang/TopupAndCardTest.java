@@ -87,10 +87,11 @@ public class TopupAndCardTest extends AppTestBase {
         assertEquals("请输入卡号", alertText());
         readCard(a, "99999", R.id.topup_read_card);
         assertEquals("查不到该卡数据", ShadowToast.getTextOfLatestToast());
-        readCard(a, "90001", R.id.topup_read_card);
-        assertEquals("查不到该卡数据", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.topup_card_number, "90001");
         click(a, R.id.topup_read_card_online);
         assertEquals("不支持远程会员", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.topup_read_card);
+        assertEquals("查不到该卡数据", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -124,7 +125,7 @@ public class TopupAndCardTest extends AppTestBase {
         RepaymentActivity r = Robolectric.buildActivity(RepaymentActivity.class, intent).setup().get();
         idle();
         assertEquals("150.0", text(r, R.id.manual_vip_card_number));
-        for (String amount : new String[]{"", "0", "200"}) {
+        for (String amount : new String[]{"", "200", "0"}) {
             type(r, R.id.manual_vip_card_number, amount);
             click(r, R.id.manual_vip_read_member);
             assertEquals(amount.equals("200") ? "输入金额不能大于欠款金额" : "请输入还款金额", ShadowToast.getTextOfLatestToast());
