@@ -137,7 +137,6 @@ public class AppApiData {
         public String Phone;
         public int TypeId;
         public double Amount;
-        public double Rebate;
         public double RechargeAmount;
         public String RechargeDate;
         public double RechReturnAmount;
@@ -427,16 +426,18 @@ public class AppApiData {
     }
 
     /**
-     * The paid, not yet used order billNo names, now marked used; null when there is none or its
-     * amount is not amount.
+     * For a net pay method p, marks used the paid order billNo names; refuses with error when there is
+     * no such paid, unused order of exactly amount.
      */
-    public PayOrder usePaidOrder(String billNo, double amount) {
+    public void usePaidOrder(Payment p, String billNo, double amount, String error) {
+        if (!p.IsNetPay) {
+            return;
+        }
         PayOrder order = billNo == null ? null : payOrders.get(billNo);
         if (order == null || !order.paid || order.used || Math.abs(order.Amount - amount) > 0.005) {
-            return null;
+            throw new AppApiServer.Refusal(error);
         }
         order.used = true;
-        return order;
     }
 
     /** Staff in rotation, service items, coupons and a few open bills. */
@@ -615,6 +616,16 @@ public class AppApiData {
         return list;
     }
 
+    public static boolean paid(BellItem b) {
+        return "是".equals(b.InAdvance);
+    }
+
+    /** Marks b paid: a running, ended or paused entry takes its paid state. */
+    public static void markPaid(BellItem b) {
+        b.InAdvance = "是";
+        b.StateId = b.StateId == 1 ? 3 : b.StateId == 2 ? 4 : b.StateId == 6 ? 7 : b.StateId;
+    }
+
     /** An entry with its employee at work: running, paused, or paid while running. */
     public static boolean working(BellItem b) {
         return b.StateId == 1 || b.StateId == 3 || b.StateId == 6 || b.StateId == 7;
@@ -640,7 +651,7 @@ public class AppApiData {
             boolean due = b.StateId == 5 && millis(b.StartTime) <= now
                     || b.StateId == 8 && (before == null || !working(before) && before.StateId != 5 && before.StateId != 8);
             if (due && (b.EmpId == null || !busy(shop, b.EmpId))) {
-                b.StateId = "是".equals(b.InAdvance) ? 3 : 1;
+                b.StateId = paid(b) ? 3 : 1;
                 b.StartTime = time(now);
             }
         }

@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -28,6 +29,18 @@ public class AppApiServer {
 
     public interface Endpoint {
         Reply handle(Call call);
+    }
+
+    /** An endpoint for logged-in calls, given the caller's shop. */
+    public interface ShopEndpoint {
+        Reply handle(AppApiData.Shop shop, Call call);
+    }
+
+    /** Failure of a request, answered with State 0 and this message. */
+    public static class Refusal extends RuntimeException {
+        public Refusal(String message) {
+            super(message);
+        }
     }
 
     public static class Reply {
@@ -73,11 +86,6 @@ public class AppApiServer {
         public int getInt(String key, int def) {
             String v = params.get(key);
             return v == null || v.isEmpty() ? def : (int) Double.parseDouble(v);
-        }
-
-        public double getDouble(String key, double def) {
-            String v = params.get(key);
-            return v == null || v.isEmpty() ? def : Double.parseDouble(v);
         }
 
         /** A field that holds JSON text, such as "Parameter". */
@@ -126,6 +134,21 @@ public class AppApiServer {
         endpoints.put(name, endpoint);
     }
 
+    /** Registers an endpoint for logged-in calls; a Refusal it throws is answered with State 0. */
+    public void register(String name, ShopEndpoint endpoint) {
+        register(name, call -> {
+            AppApiData.Shop shop = call.shop();
+            if (shop == null) {
+                return Reply.fail("请先登录");
+            }
+            try {
+                return endpoint.handle(shop, call);
+            } catch (Refusal r) {
+                return Reply.fail(r.getMessage());
+            }
+        });
+    }
+
     /** Serves data at path (e.g. "/download/lang.apk") and returns its full URL. */
     public synchronized String putFile(String path, byte[] bytes) {
         files.put(path, bytes);
@@ -168,17 +191,21 @@ public class AppApiServer {
                     body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
                 }
             }
-            ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(status, body.length);
-            OutputStream os = ex.getResponseBody();
-            os.write(body);
-            os.close();
+            send(ex, status, type, body);
         } catch (RuntimeException e) {
             e.printStackTrace();
             ex.sendResponseHeaders(500, -1);
         } finally {
             ex.close();
         }
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(body);
+        os.close();
     }
 
     private static void parseForm(String text, Map<String, String> into) throws IOException {
@@ -193,7 +220,7 @@ public class AppApiServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
@@ -201,5 +228,34 @@ public class AppApiServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** value, refused with error when it is null. */
+    static <T> T found(T value, String error) {
+        if (value == null) {
+            throw new Refusal(error);
+        }
+        return value;
+    }
+
+    static AppApiData.ServiceItem service(AppApiData.Shop shop, int serviceId) {
+        return found(AppApiData.serviceItem(shop, serviceId), "服务项目不存在");
+    }
+
+    static AppApiData.Payment payment(AppApiData.Shop shop, String payId) {
+        for (AppApiData.Payment p : shop.payments) {
+            if (String.valueOf(p.PayId).equals(payId)) {
+                return p;
+            }
+        }
+        throw new Refusal("支付方式不存在");
+    }
+
+    static double round(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    static String money(double v) {
+        return String.format(Locale.ROOT, "%.2f", v);
     }
 }

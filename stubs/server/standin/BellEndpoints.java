@@ -13,6 +13,7 @@ import standin.AppApiData.Payment;
 import standin.AppApiData.ServiceItem;
 import standin.AppApiData.Shop;
 import standin.AppApiServer.Call;
+import standin.AppApiServer.Refusal;
 import standin.AppApiServer.Reply;
 
 import java.util.ArrayList;
@@ -25,6 +26,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static standin.AppApiData.paid;
+import static standin.AppApiServer.found;
+import static standin.AppApiServer.money;
+import static standin.AppApiServer.payment;
+import static standin.AppApiServer.round;
+import static standin.AppApiServer.service;
+
 /**
  * Entry states: 1 running, 2 ended unpaid, 3 paid and running, 4 paid and ended, 5 queued for its
  * start time, 6 paused, 7 paid and paused, 8 waiting for the entry Id1 to end. A bill leaves the
@@ -35,37 +43,21 @@ public class BellEndpoints {
 
     private static final String[] STATES = {"", "上钟", "已下钟", "已结账", "已结账", "排队", "暂停", "暂停", "等待"};
 
-    private static class Refusal extends RuntimeException {
-        Refusal(String message) {
-            super(message);
-        }
-    }
-
-    private interface Handler {
-        Reply handle(Shop shop, Call call);
-    }
-
     public static void register(final AppApiServer server) {
         final AppApiData data = server.data;
 
-        add(server, "GetEmployeeStateList", (shop, call) -> {
+        server.register("GetEmployeeStateList", (shop, call) -> {
             AppApiData.refreshBells(shop, now());
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Employee e : AppApiData.rotation(shop)) {
-                Map<String, Object> row = new HashMap<>();
-                row.put("EmpId", e.EmpId);
-                row.put("EmpName", e.EmpName);
-                row.put("State", e.State);
-                row.put("StateId", e.StateId);
-                row.put("BellEmpNo", e.BellEmpNo);
+                Map<String, Object> row = staffRow(e);
                 row.put("Qty", (int) e.Qty);
-                row.put("Sex", e.Sex);
                 rows.add(row);
             }
             return Reply.ok(rows);
         });
 
-        add(server, "JumpWheel", (shop, call) -> {
+        server.register("JumpWheel", (shop, call) -> {
             Employee e = employee(shop, call.get("EmpId"));
             if (e.StateId == 3) {
                 return Reply.fail(e.EmpName + "已停牌，不能跳轮");
@@ -77,7 +69,7 @@ public class BellEndpoints {
             return Reply.ok(null, e.EmpName + "跳轮成功");
         });
 
-        add(server, "StopBell", (shop, call) -> {
+        server.register("StopBell", (shop, call) -> {
             Employee e = employee(shop, call.get("EmpId"));
             if (e.StateId == 3) {
                 return Reply.fail(e.EmpName + "已停牌");
@@ -87,7 +79,7 @@ public class BellEndpoints {
             return Reply.ok(null, e.EmpName + "停牌成功");
         });
 
-        add(server, "CanStopBell", (shop, call) -> {
+        server.register("CanStopBell", (shop, call) -> {
             Employee e = employee(shop, call.get("EmpId"));
             if (e.StateId != 3) {
                 return Reply.fail(e.EmpName + "没有停牌");
@@ -97,7 +89,7 @@ public class BellEndpoints {
             return Reply.ok(null, e.EmpName + "取消停牌成功");
         });
 
-        add(server, "MovePosition", (shop, call) -> {
+        server.register("MovePosition", (shop, call) -> {
             JsonElement p = call.getJson("Parameter");
             List<Employee> order = new ArrayList<>();
             if (p != null && p.isJsonArray()) {
@@ -115,12 +107,12 @@ public class BellEndpoints {
             return Reply.ok(null, "移动成功");
         });
 
-        add(server, "UpdateUpClockTime", (shop, call) -> {
+        server.register("UpdateUpClockTime", (shop, call) -> {
             AppApiData.refreshBells(shop, now());
             return Reply.ok(null);
         });
 
-        add(server, "GetServiceStateList", (shop, call) -> {
+        server.register("GetServiceStateList", (shop, call) -> {
             AppApiData.refreshBells(shop, now());
             Set<String> open = new HashSet<>();
             for (BellItem b : shop.bellItems) {
@@ -158,7 +150,7 @@ public class BellEndpoints {
             return Reply.ok(rows);
         });
 
-        add(server, "BellPlusClock", (shop, call) -> {
+        server.register("BellPlusClock", (shop, call) -> {
             BellItem b = entry(shop, call.get("Id"));
             double qty = number(call.get("ClockQty"), "钟数错误");
             if (qty <= 0) {
@@ -172,7 +164,7 @@ public class BellEndpoints {
             return Reply.ok(null, "加钟成功，共" + b.ClockQty + "个钟");
         });
 
-        add(server, "BellServicePause", (shop, call) -> {
+        server.register("BellServicePause", (shop, call) -> {
             BellItem b = entry(shop, call.get("Id"));
             if (b.StateId != 1 && b.StateId != 3) {
                 return Reply.fail("该项目不在服务中");
@@ -182,7 +174,7 @@ public class BellEndpoints {
             return Reply.ok(null, "暂停成功");
         });
 
-        add(server, "BellServiceResume", (shop, call) -> {
+        server.register("BellServiceResume", (shop, call) -> {
             BellItem b = entry(shop, call.get("Id"));
             if (b.StateId != 6 && b.StateId != 7) {
                 return Reply.fail("该项目没有暂停");
@@ -192,7 +184,7 @@ public class BellEndpoints {
             return Reply.ok(null, "继续服务成功");
         });
 
-        add(server, "BellTimeFluctuation", (shop, call) -> {
+        server.register("BellTimeFluctuation", (shop, call) -> {
             BellItem b = entry(shop, call.get("Id"));
             int minute = call.getInt("Minute", 0);
             if (b.StateId == 5 || b.StateId == 8) {
@@ -207,7 +199,7 @@ public class BellEndpoints {
             return Reply.ok(null, (minute > 0 ? "增加" : "减少") + Math.abs(minute) + "分钟成功");
         });
 
-        add(server, "ReplaceServiceItem", (shop, call) -> {
+        server.register("ReplaceServiceItem", (shop, call) -> {
             BellItem b = entry(shop, call.get("Id"));
             ServiceItem item = service(shop, call.getInt("ServiceId", 0));
             if (paid(b)) {
@@ -219,7 +211,7 @@ public class BellEndpoints {
             return Reply.ok(null, "更换成功");
         });
 
-        add(server, "SingleDownBell", (shop, call) -> {
+        server.register("SingleDownBell", (shop, call) -> {
             BellItem b = entry(shop, call.get("Id"));
             if (!AppApiData.working(b)) {
                 return Reply.fail("该项目不在服务中");
@@ -228,7 +220,7 @@ public class BellEndpoints {
             return Reply.ok(null, "下钟成功");
         });
 
-        add(server, "MultipleDownBell", (shop, call) -> {
+        server.register("MultipleDownBell", (shop, call) -> {
             List<BellItem> working = new ArrayList<>();
             for (BellItem b : bill(shop, call.get("BillNo"))) {
                 if (AppApiData.working(b)) {
@@ -244,7 +236,7 @@ public class BellEndpoints {
             return Reply.ok(null, "下钟成功");
         });
 
-        add(server, "SplitBillNo", (shop, call) -> {
+        server.register("SplitBillNo", (shop, call) -> {
             List<BellItem> moved = new ArrayList<>();
             for (String id : call.get("IdArray") == null ? new String[0] : call.get("IdArray").split(",")) {
                 if (!id.isEmpty()) {
@@ -268,10 +260,10 @@ public class BellEndpoints {
             return Reply.ok(null, "拆分成功，新单号" + billNo);
         });
 
-        add(server, "MergeBillNo", (shop, call) -> {
+        server.register("MergeBillNo", (shop, call) -> {
             String target = call.get("Target");
             List<BellItem> source = bill(shop, call.get("Source"));
-            bill(shop, target);
+            bill(shop, target); // refuses an unknown target
             if (target.equals(call.get("Source"))) {
                 return Reply.fail("不能和本单合并");
             }
@@ -281,7 +273,7 @@ public class BellEndpoints {
             return Reply.ok(null, "合并成功");
         });
 
-        add(server, "CanBellItem", (shop, call) -> {
+        server.register("CanBellItem", (shop, call) -> {
             BellItem b = entry(shop, call.get("Id"));
             if (!b.BillNo.equals(call.get("BillNo"))) {
                 return Reply.fail("单据不存在");
@@ -298,7 +290,7 @@ public class BellEndpoints {
             return Reply.ok(null, "取消成功");
         });
 
-        add(server, "ManualUpClockAppointment", (shop, call) -> {
+        server.register("ManualUpClockAppointment", (shop, call) -> {
             if (call.getInt("Mode", 0) != 2) {
                 return Reply.fail("不支持的操作");
             }
@@ -327,7 +319,7 @@ public class BellEndpoints {
             return Reply.ok(null, "上钟时间已改为" + AppApiData.time(time));
         });
 
-        add(server, "GetServiceItem", (shop, call) -> {
+        server.register("GetServiceItem", (shop, call) -> {
             int id = call.getInt("Id", 0);
             List<ServiceItem> items = new ArrayList<>();
             if (id == 0) {
@@ -338,9 +330,9 @@ public class BellEndpoints {
             return Reply.ok(items);
         });
 
-        add(server, "GetManualEmployee", (shop, call) -> {
+        server.register("GetManualEmployee", (shop, call) -> {
             if (call.getInt("ServiceId", 0) != 0) {
-                service(shop, call.getInt("ServiceId", 0));
+                service(shop, call.getInt("ServiceId", 0)); // refuses an unknown item
             }
             AppApiData.refreshBells(shop, now());
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -348,23 +340,18 @@ public class BellEndpoints {
                 if (e.StateId == 3) {
                     continue;
                 }
-                Map<String, Object> row = new HashMap<>();
-                row.put("EmpId", e.EmpId);
+                Map<String, Object> row = staffRow(e);
                 row.put("empId", e.EmpId);
-                row.put("EmpName", e.EmpName);
-                row.put("employeeId", Integer.parseInt(e.EmpId));
-                row.put("EmployeeId", Integer.parseInt(e.EmpId));
-                row.put("Sex", e.Sex);
-                row.put("State", e.State);
-                row.put("StateId", e.StateId);
-                row.put("BellEmpNo", e.BellEmpNo);
+                int number = e.EmpId.matches("\\d+") ? Integer.parseInt(e.EmpId) : 0;
+                row.put("employeeId", number);
+                row.put("EmployeeId", number);
                 row.put("Qty", e.Qty);
                 rows.add(row);
             }
             return Reply.ok(rows);
         });
 
-        add(server, "GetCoupon", (shop, call) -> {
+        server.register("GetCoupon", (shop, call) -> {
             String phone = call.get("Phone");
             if (phone == null || phone.isEmpty()) {
                 return Reply.fail("请输入手机号码");
@@ -380,20 +367,12 @@ public class BellEndpoints {
             return Reply.ok(fits, fits.isEmpty() ? "没有可用的优惠券" : "成功");
         });
 
-        add(server, "AdditionalItem", (shop, call) -> {
+        server.register("AdditionalItem", (shop, call) -> {
             BellItem source = entry(shop, call.get("Id"));
             ServiceItem item = service(shop, call.getInt("ServiceId", 0));
             Employee e = employee(shop, call.get("EmpId"));
             int mode = call.getInt("Mode", 0);
-            BellWay way = null;
-            for (BellWay w : shop.bellWays) {
-                if (w.id == call.getInt("BellId", 0)) {
-                    way = w;
-                }
-            }
-            if (way == null) {
-                return Reply.fail("请选择排钟方式");
-            }
+            BellWay way = found(AppApiData.bellWay(shop, call.getInt("BellId", 0)), "请选择排钟方式");
             if (source.Additional) {
                 return Reply.fail("该项目已追加过服务");
             }
@@ -414,43 +393,32 @@ public class BellEndpoints {
             return Reply.ok(new ArrayList<>(), "追加成功");
         });
 
-        add(server, "BellCashSumAmount", (shop, call) -> {
+        server.register("BellCashSumAmount", (shop, call) -> {
             payment(shop, call.get("PayId"));
             price(shop, due(shop, call), 1);
             return Reply.ok(null);
         });
 
-        add(server, "BellMemberSumAmount", (shop, call) -> {
-            Member m = null;
-            for (Member x : shop.members) {
-                if (x.CardId.equals(call.get("CardId"))) {
-                    m = x;
-                }
-            }
-            if (m == null) {
-                return Reply.fail("查不到该卡数据");
-            }
+        server.register("BellMemberSumAmount", (shop, call) -> {
+            Member m = MemberEndpoints.card(shop, call.get("CardId"));
             price(shop, due(shop, call), rebate(shop, m.TypeId, null));
             return Reply.ok(null);
         });
 
-        add(server, "BellRemoteMemberSumAmount", (shop, call) -> {
+        server.register("BellRemoteMemberSumAmount", (shop, call) -> {
             price(shop, due(shop, call), rebate(shop, -1, call.get("TypeName")));
             return Reply.ok(null);
         });
 
-        add(server, "GetBellCheckoutData", (shop, call) -> {
+        server.register("GetBellCheckoutData", (shop, call) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (BellItem b : due(shop, call)) {
-                String way = "";
-                for (BellWay w : shop.bellWays) {
-                    way = w.id == b.BellId ? w.mode : way;
-                }
+                BellWay way = AppApiData.bellWay(shop, b.BellId);
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("Id", b.Id);
                 row.put("Id1", b.Id1);
                 row.put("BillNo", b.BillNo);
-                row.put("mode", way);
+                row.put("mode", way == null ? "" : way.mode);
                 row.put("ServiceId", b.ServiceId);
                 row.put("serName", service(shop, b.ServiceId).ServiceName);
                 row.put("empName", empName(shop, b.EmpId));
@@ -463,7 +431,7 @@ public class BellEndpoints {
             return Reply.ok(rows);
         });
 
-        add(server, "AlterBellData", (shop, call) -> {
+        server.register("AlterBellData", (shop, call) -> {
             BellItem b = entry(shop, call.get("Id"));
             double qty = number(call.get("Qty"), "钟数错误");
             double amount = number(call.get("Amount"), "金额错误");
@@ -479,18 +447,16 @@ public class BellEndpoints {
             return Reply.ok(new ArrayList<>(), "修改成功，钟数" + qty + "，金额" + money(b.Amount) + "元");
         });
 
-        add(server, "BellCashCheckout", (shop, call) -> {
+        server.register("BellCashCheckout", (shop, call) -> {
             List<BellItem> items = unpaid(due(shop, call));
             Payment p = payment(shop, call.get("PayId"));
             double total = 0;
             for (BellItem b : items) {
                 total += b.Amount;
             }
-            Coupon coupon = coupon(shop, call.get("CashCoupon"), call.get("Phone"), total, items);
+            Coupon coupon = coupon(shop, call.get("CashCoupon"), call.get("Phone"), total, serviceIds(items));
             double pay = round(Math.max(0, total - (coupon == null ? 0 : coupon.FaceValue)));
-            if (p.IsNetPay && data.usePaidOrder(call.get("PayBillNo"), pay) == null) {
-                return Reply.fail("订单未支付");
-            }
+            data.usePaidOrder(p, call.get("PayBillNo"), pay, "订单未支付");
             if (coupon != null) {
                 coupon.used = true;
             }
@@ -498,7 +464,7 @@ public class BellEndpoints {
             return Reply.ok(null, "结账成功，" + p.PayName + "收款" + money(pay) + "元");
         });
 
-        add(server, "BellMemberCheck", (shop, call) -> {
+        server.register("BellMemberCheck", (shop, call) -> {
             unpaid(due(shop, billCall(call)));
             usableCard(data, shop, call);
             if (call.getInt("PayMode", -1) < 0 || call.getInt("PayMode", -1) > 2) {
@@ -507,28 +473,17 @@ public class BellEndpoints {
             return Reply.ok(null, "验证通过");
         });
 
-        add(server, "BellMemberCheckout", (shop, call) -> {
+        server.register("BellMemberCheckout", (shop, call) -> {
             List<BellItem> items = unpaid(due(shop, billCall(call)));
             Member m = usableCard(data, shop, call);
             double amount = number(call.get("Amount"), "金额错误");
-            Coupon coupon = coupon(shop, call.get("CashCoupon"), m.Phone, amount, items);
+            Coupon coupon = coupon(shop, call.get("CashCoupon"), m.Phone, amount, serviceIds(items));
             double pay = round(Math.max(0, amount - (coupon == null ? 0 : coupon.FaceValue)));
             double shortfall = round(pay - m.Amount);
-            int payMode = call.getInt("PayMode", 0);
-            if (shortfall > 0 && payMode == 0) {
+            if (shortfall > 0 && call.getInt("PayMode", 0) == 0) {
                 return Reply.fail("卡内余额不足");
             }
-            if (shortfall > 0 && payMode == 1) {
-                Payment p = payment(shop, call.get("BuChaJiaPayId"));
-                if (p.IsNetPay && data.usePaidOrder(call.get("BuChaJiaPayBillNo"), shortfall) == null) {
-                    return Reply.fail("补差价订单未支付");
-                }
-            }
-            if (shortfall > 0 && payMode == 2) {
-                m.Arrears = round(m.Arrears + shortfall);
-                m.StateId = m.StateId == 2 ? 5 : m.StateId;
-            }
-            m.Amount = round(Math.max(0, m.Amount - pay));
+            chargeCard(data, shop, call, m, pay, shortfall);
             if (coupon != null) {
                 coupon.used = true;
             }
@@ -537,26 +492,8 @@ public class BellEndpoints {
         });
     }
 
-    private static void add(AppApiServer server, String name, Handler handler) {
-        server.register(name, call -> {
-            Shop shop = call.shop();
-            if (shop == null) {
-                return Reply.fail("请先登录");
-            }
-            try {
-                return handler.handle(shop, call);
-            } catch (Refusal r) {
-                return Reply.fail(r.getMessage());
-            }
-        });
-    }
-
     private static long now() {
         return System.currentTimeMillis();
-    }
-
-    private static boolean paid(BellItem b) {
-        return "是".equals(b.InAdvance);
     }
 
     private static void setOrder(List<Employee> order) {
@@ -582,40 +519,42 @@ public class BellEndpoints {
 
     private static void markPaid(List<BellItem> items, int payId) {
         for (BellItem b : items) {
-            b.InAdvance = "是";
+            AppApiData.markPaid(b);
             b.PayId = payId;
-            b.StateId = b.StateId == 1 ? 3 : b.StateId == 2 ? 4 : b.StateId == 6 ? 7 : b.StateId;
         }
+    }
+
+    /** Takes pay off card m; PayMode 1 has the shortfall paid with BuChaJiaPayId, 2 owes it. */
+    static void chargeCard(AppApiData data, Shop shop, Call call, Member m, double pay, double shortfall) {
+        if (shortfall > 0 && call.getInt("PayMode", 0) == 1) {
+            data.usePaidOrder(payment(shop, call.get("BuChaJiaPayId")), call.get("BuChaJiaPayBillNo"), shortfall, "补差价订单未支付");
+        }
+        if (shortfall > 0 && call.getInt("PayMode", 0) == 2) {
+            m.Arrears = round(m.Arrears + shortfall);
+            m.StateId = m.StateId == 2 ? 5 : m.StateId;
+        }
+        m.Amount = round(Math.max(0, m.Amount - pay));
+    }
+
+    /** The columns of an employee that every staff list has. */
+    static Map<String, Object> staffRow(Employee e) {
+        Map<String, Object> row = new HashMap<>();
+        row.put("EmpId", e.EmpId);
+        row.put("EmpName", e.EmpName);
+        row.put("Sex", e.Sex);
+        row.put("State", e.State);
+        row.put("StateId", e.StateId);
+        row.put("BellEmpNo", e.BellEmpNo);
+        return row;
     }
 
     private static Employee employee(Shop shop, String empId) {
-        Employee e = empId == null ? null : AppApiData.employee(shop, empId);
-        if (e == null) {
-            throw new Refusal("员工不存在");
-        }
-        return e;
+        return found(AppApiData.employee(shop, empId), "员工不存在");
     }
 
     private static String empName(Shop shop, String empId) {
-        Employee e = empId == null ? null : AppApiData.employee(shop, empId);
+        Employee e = AppApiData.employee(shop, empId);
         return e == null ? "" : e.EmpName;
-    }
-
-    private static ServiceItem service(Shop shop, int serviceId) {
-        ServiceItem item = AppApiData.serviceItem(shop, serviceId);
-        if (item == null) {
-            throw new Refusal("服务项目不存在");
-        }
-        return item;
-    }
-
-    private static Payment payment(Shop shop, String payId) {
-        for (Payment p : shop.payments) {
-            if (String.valueOf(p.PayId).equals(payId)) {
-                return p;
-            }
-        }
-        throw new Refusal("支付方式不存在");
     }
 
     private static BellItem entry(Shop shop, String id) {
@@ -679,7 +618,7 @@ public class BellEndpoints {
         }
     }
 
-    private static double rebate(Shop shop, int typeId, String typeName) {
+    static double rebate(Shop shop, int typeId, String typeName) {
         for (MemberType t : shop.memberTypes) {
             if ((t.TypeId == typeId || t.TypeName.equals(typeName)) && t.Rebate > 0) {
                 return t.Rebate;
@@ -691,35 +630,16 @@ public class BellEndpoints {
     /** The card a member call names (Mode 1 this shop's, 2 the shop of RemoteCloud), checked for password and state. */
     private static Member usableCard(AppApiData data, Shop shop, Call call) {
         Shop owner = call.getInt("Mode", 1) == 2 ? data.shopOfCloud(String.valueOf(call.get("RemoteCloud"))) : shop;
-        Member m = null;
-        for (Member x : owner == null ? new ArrayList<Member>() : owner.members) {
-            if (x.CardId.equals(call.get("CardId"))) {
-                m = x;
-            }
-        }
-        if (m == null) {
+        if (owner == null) {
             throw new Refusal("查不到该卡数据");
         }
-        if (m.Passwd != null && !m.Passwd.isEmpty() && !m.Passwd.equals(call.get("Passwd"))) {
-            throw new Refusal("密码错误");
-        }
-        if (m.StateId == 6 && "2".equals(m.Tips)) {
-            throw new Refusal("此卡已过期,处于禁用状态，不能用于消费。");
-        }
-        if (m.StateId != 2 && m.StateId != 5 && m.StateId != 6) {
-            throw new Refusal("此卡当前状态不能用于消费");
-        }
-        return m;
+        return MemberEndpoints.usable(MemberEndpoints.card(owner, call.get("CardId")), true, call.get("Passwd"));
     }
 
-    /** The coupon named by cardId, if any, checked to fit this customer and these entries. */
-    private static Coupon coupon(Shop shop, String cardId, String phone, double amount, List<BellItem> items) {
+    /** The coupon named by cardId, if any, checked to fit this customer and a bill of these services. */
+    static Coupon coupon(Shop shop, String cardId, String phone, double amount, Set<Integer> serviceIds) {
         if (cardId == null || cardId.isEmpty()) {
             return null;
-        }
-        Set<Integer> serviceIds = new HashSet<>();
-        for (BellItem b : items) {
-            serviceIds.add(b.ServiceId);
         }
         for (Coupon c : shop.coupons) {
             if (c.CardId.equals(cardId) && AppApiData.couponFits(c, phone == null ? "" : phone, amount, serviceIds)) {
@@ -727,6 +647,14 @@ public class BellEndpoints {
             }
         }
         throw new Refusal("优惠券不可用");
+    }
+
+    private static Set<Integer> serviceIds(List<BellItem> items) {
+        Set<Integer> ids = new HashSet<>();
+        for (BellItem b : items) {
+            ids.add(b.ServiceId);
+        }
+        return ids;
     }
 
     private static Set<Integer> serviceIds(String text) {
@@ -747,13 +675,5 @@ public class BellEndpoints {
         } catch (NumberFormatException | NullPointerException e) {
             throw new Refusal(error);
         }
-    }
-
-    private static double round(double v) {
-        return Math.round(v * 100) / 100.0;
-    }
-
-    private static String money(double v) {
-        return String.format("%.2f", v);
     }
 }

@@ -6,21 +6,25 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import standin.AppApiData.BellItem;
-import standin.AppApiData.BellWay;
 import standin.AppApiData.Coupon;
 import standin.AppApiData.Member;
-import standin.AppApiData.MemberType;
 import standin.AppApiData.Payment;
 import standin.AppApiData.ServiceItem;
 import standin.AppApiData.Shop;
 import standin.AppApiServer.Call;
+import standin.AppApiServer.Refusal;
 import standin.AppApiServer.Reply;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
+
+import static standin.AppApiServer.found;
+import static standin.AppApiServer.money;
+import static standin.AppApiServer.payment;
+import static standin.AppApiServer.round;
+import static standin.AppApiServer.service;
 
 /**
  * Parameter is the JSON list of lines [{ServiceId, EmpId ("id,id"), BellId, Qty}]; each server of
@@ -29,16 +33,6 @@ import java.util.Set;
  * charges; a coupon (CashCoupon) is taken off it.
  */
 public class ManualEndpoints {
-
-    private static class Refusal extends RuntimeException {
-        Refusal(String message) {
-            super(message);
-        }
-    }
-
-    private interface Handler {
-        Reply handle(Shop shop, Call call);
-    }
 
     /** One clock entry of a line, not yet recorded. */
     private static class Entry {
@@ -52,66 +46,39 @@ public class ManualEndpoints {
     public static void register(final AppApiServer server) {
         final AppApiData data = server.data;
 
-        add(server, "ManualCashSumAmount", (shop, call) -> {
+        server.register("ManualCashSumAmount", (shop, call) -> {
             payment(shop, call.get("PayId"));
             return Reply.ok(money(sum(entries(shop, call, 1))));
         });
 
-        add(server, "ManualMemberSumAmount", (shop, call) -> {
+        server.register("ManualMemberSumAmount", (shop, call) -> {
             Member m = card(data, shop, call, false);
             return Reply.ok(money(sum(entries(shop, call, rebate(owner(data, shop, call), m)))));
         });
 
-        add(server, "ManualCashCheckout", (shop, call) -> {
+        server.register("ManualCashCheckout", (shop, call) -> {
             Payment p = payment(shop, call.get("PayId"));
             List<Entry> entries = entries(shop, call, 1);
             double amount = amount(call);
             Coupon coupon = coupon(shop, call.get("CashCoupon"), call.get("Phone"), amount, entries);
             double pay = round(Math.max(0, amount - (coupon == null ? 0 : coupon.FaceValue)));
-            if (p.IsNetPay && data.usePaidOrder(call.get("PayBillNo"), pay) == null) {
-                return Reply.fail("订单未支付");
-            }
+            data.usePaidOrder(p, call.get("PayBillNo"), pay, "订单未支付");
             record(data, shop, entries, coupon, p.PayId);
             return Reply.ok(null, "结账成功，" + p.PayName + "收款" + money(pay) + "元");
         });
 
-        add(server, "ManualMemberCheck", (shop, call) -> {
+        server.register("ManualMemberCheck", (shop, call) -> {
             memberPay(data, shop, call);
             return Reply.ok(null, "验证通过");
         });
 
-        add(server, "ManualMemberCheckout", (shop, call) -> {
+        server.register("ManualMemberCheckout", (shop, call) -> {
             Member m = card(data, shop, call, true);
             List<Entry> entries = entries(shop, call, rebate(owner(data, shop, call), m));
             double shortfall = memberPay(data, shop, call);
-            double pay = round(m.Amount + shortfall);
-            if (shortfall > 0 && call.getInt("PayMode", 0) == 1) {
-                Payment p = payment(shop, call.get("BuChaJiaPayId"));
-                if (p.IsNetPay && data.usePaidOrder(call.get("BuChaJiaPayBillNo"), shortfall) == null) {
-                    return Reply.fail("补差价订单未支付");
-                }
-            }
-            if (shortfall > 0 && call.getInt("PayMode", 0) == 2) {
-                m.Arrears = round(m.Arrears + shortfall);
-                m.StateId = m.StateId == 2 ? 5 : m.StateId;
-            }
-            m.Amount = round(Math.max(0, m.Amount - pay));
+            BellEndpoints.chargeCard(data, shop, call, m, round(m.Amount + shortfall), shortfall);
             record(data, shop, entries, coupon(shop, call.get("CashCoupon"), m.Phone, amount(call), entries), 0);
             return Reply.ok(null, "结账成功，卡内余额" + money(m.Amount) + "元");
-        });
-    }
-
-    private static void add(AppApiServer server, String name, Handler handler) {
-        server.register(name, call -> {
-            Shop shop = call.shop();
-            if (shop == null) {
-                return Reply.fail("请先登录");
-            }
-            try {
-                return handler.handle(shop, call);
-            } catch (Refusal r) {
-                return Reply.fail(r.getMessage());
-            }
         });
     }
 
@@ -154,18 +121,9 @@ public class ManualEndpoints {
     }
 
     private static void line(Shop shop, JsonObject line, double rebate, List<Entry> entries) {
-        ServiceItem item = AppApiData.serviceItem(shop, line.get("ServiceId").getAsInt());
-        if (item == null) {
-            throw new Refusal("服务项目不存在");
-        }
+        ServiceItem item = service(shop, line.get("ServiceId").getAsInt());
         int bellId = line.get("BellId").getAsInt();
-        boolean wayFound = false;
-        for (BellWay w : shop.bellWays) {
-            wayFound |= w.id == bellId;
-        }
-        if (!wayFound) {
-            throw new Refusal("请选择排钟方式");
-        }
+        found(AppApiData.bellWay(shop, bellId), "请选择排钟方式");
         double qty = line.get("Qty").getAsDouble();
         if (qty <= 0) {
             throw new Refusal("请输入钟数");
@@ -175,9 +133,7 @@ public class ManualEndpoints {
             throw new Refusal("请选择服务员工");
         }
         for (String empId : empIds.split(",")) {
-            if (AppApiData.employee(shop, empId) == null) {
-                throw new Refusal("员工不存在: " + empId);
-            }
+            found(AppApiData.employee(shop, empId), "员工不存在: " + empId);
             Entry entry = new Entry();
             entry.item = item;
             entry.empId = empId;
@@ -227,56 +183,19 @@ public class ManualEndpoints {
 
     /** The card a member call names (Mode 2: of the shop RemoteCloud), checked for state and, when paying, password. */
     private static Member card(AppApiData data, Shop shop, Call call, boolean paying) {
-        for (Member m : owner(data, shop, call).members) {
-            if (m.CardId.equals(call.get("CardId")) && m.StateId != 4) {
-                if (paying && m.Passwd != null && !m.Passwd.isEmpty() && !m.Passwd.equals(call.get("Passwd"))) {
-                    throw new Refusal("密码错误");
-                }
-                if (m.StateId == 6 && "2".equals(m.Tips)) {
-                    throw new Refusal("此卡已过期,处于禁用状态，不能用于消费。");
-                }
-                if (m.StateId != 2 && m.StateId != 5 && m.StateId != 6) {
-                    throw new Refusal("此卡当前状态不能用于消费");
-                }
-                return m;
-            }
-        }
-        throw new Refusal("查不到该卡数据");
+        return MemberEndpoints.usable(MemberEndpoints.card(owner(data, shop, call), call.get("CardId")), paying, call.get("Passwd"));
     }
 
     private static double rebate(Shop owner, Member m) {
-        for (MemberType t : owner.memberTypes) {
-            if (t.TypeId == m.TypeId && t.Rebate > 0) {
-                return t.Rebate;
-            }
-        }
-        return 1;
+        return BellEndpoints.rebate(owner, m.TypeId, null);
     }
 
-    private static Payment payment(Shop shop, String payId) {
-        for (Payment p : shop.payments) {
-            if (String.valueOf(p.PayId).equals(payId)) {
-                return p;
-            }
-        }
-        throw new Refusal("支付方式不存在");
-    }
-
-    /** The coupon named by cardId, if any, checked to fit this customer and these entries. */
     private static Coupon coupon(Shop shop, String cardId, String phone, double amount, List<Entry> entries) {
-        if (cardId == null || cardId.isEmpty()) {
-            return null;
-        }
         Set<Integer> serviceIds = new HashSet<>();
         for (Entry e : entries) {
             serviceIds.add(e.item.ServiceId);
         }
-        for (Coupon c : shop.coupons) {
-            if (c.CardId.equals(cardId) && AppApiData.couponFits(c, phone == null ? "" : phone, amount, serviceIds)) {
-                return c;
-            }
-        }
-        throw new Refusal("优惠券不可用");
+        return BellEndpoints.coupon(shop, cardId, phone, amount, serviceIds);
     }
 
     private static double amount(Call call) {
@@ -289,13 +208,5 @@ public class ManualEndpoints {
         } catch (NumberFormatException | NullPointerException e) {
             throw new Refusal("请输入收费金额");
         }
-    }
-
-    private static double round(double v) {
-        return Math.round(v * 100) / 100.0;
-    }
-
-    private static String money(double v) {
-        return String.format(Locale.ROOT, "%.2f", v);
     }
 }

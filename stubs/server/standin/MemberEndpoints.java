@@ -11,6 +11,7 @@ import standin.AppApiData.PayOrder;
 import standin.AppApiData.Payment;
 import standin.AppApiData.Shop;
 import standin.AppApiServer.Call;
+import standin.AppApiServer.Refusal;
 import standin.AppApiServer.Reply;
 
 import java.awt.image.BufferedImage;
@@ -27,6 +28,8 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import static standin.AppApiServer.money;
+
 /**
  * Cards live in their shop's member list; a remote card is one of another shop, named by that
  * shop's CloudUser. Online pay methods need a Payment order that a test has marked paid.
@@ -36,23 +39,12 @@ public class MemberEndpoints {
     private static final String[] STATES = {"", "挂失", "正常", "禁用", "已删除", "欠款", "过期"};
     private static byte[] qrImage;
 
-    /** Failure of a request, answered with State 0 and this message. */
-    private static class Refusal extends RuntimeException {
-        Refusal(String message) {
-            super(message);
-        }
-    }
-
-    private interface Handler {
-        Reply handle(Shop shop, Call call);
-    }
-
     public static void register(final AppApiServer server) {
         final AppApiData data = server.data;
 
-        add(server, "GetHandleCardMemberType", (shop, call) -> Reply.ok(shop.memberTypes));
+        server.register("GetHandleCardMemberType", (shop, call) -> Reply.ok(shop.memberTypes));
 
-        add(server, "GetTcEmployee", (shop, call) -> {
+        server.register("GetTcEmployee", (shop, call) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Employee e : shop.employees) {
                 Map<String, Object> row = new HashMap<>();
@@ -63,15 +55,15 @@ public class MemberEndpoints {
             return Reply.ok(rows);
         });
 
-        add(server, "GetGiveAmount", (shop, call) -> {
+        server.register("GetGiveAmount", (shop, call) -> {
             Shop owner = owner(data, shop, call.get("RemoteCloudUser"));
             Member m = card(owner, call.get("CardId"));
             return Reply.ok(money(gift(type(owner, m.TypeId), amount(call.get("Amount")))));
         });
 
-        add(server, "ReadLoadMember", (shop, call) -> Reply.ok(matches(shop, call.get("CardId"), false)));
+        server.register("ReadLoadMember", (shop, call) -> Reply.ok(matches(shop, call.get("CardId"), false)));
 
-        add(server, "ReadRemoteMember", (shop, call) -> {
+        server.register("ReadRemoteMember", (shop, call) -> {
             if (!"1".equals(shop.settings.get("IsRemoteVisit"))) {
                 return Reply.fail("不支持远程会员");
             }
@@ -84,17 +76,17 @@ public class MemberEndpoints {
             return Reply.ok(rows);
         });
 
-        add(server, "GetMemberArrears", (shop, call) -> {
+        server.register("GetMemberArrears", (shop, call) -> {
             Member m = card(owner(data, shop, call.get("RemoteCloudUser")), call.get("CardId"));
             return Reply.ok(money(m.Arrears));
         });
 
-        add(server, "HandleMemberCheck", (shop, call) -> {
+        server.register("HandleMemberCheck", (shop, call) -> {
             checkNewCard(shop, param(call));
             return Reply.ok(null, "校验通过");
         });
 
-        add(server, "HandleMember", (shop, call) -> {
+        server.register("HandleMember", (shop, call) -> {
             JsonObject p = param(call);
             MemberType type = checkNewCard(shop, p);
             double handle = amount(str(p, "HandleMoney"));
@@ -111,12 +103,12 @@ public class MemberEndpoints {
             return Reply.ok(bean(shop, m, false), "办卡成功，卡号" + m.CardId + "，卡内余额" + money(m.Amount) + "元");
         });
 
-        add(server, "RechargeCheck", (shop, call) -> {
+        server.register("RechargeCheck", (shop, call) -> {
             checkRecharge(data, shop, param(call));
             return Reply.ok(null, "校验通过");
         });
 
-        add(server, "Recharge", (shop, call) -> {
+        server.register("Recharge", (shop, call) -> {
             JsonObject p = param(call);
             Member m = checkRecharge(data, shop, p);
             Shop owner = owner(data, shop, rechargeCloud(p));
@@ -141,7 +133,7 @@ public class MemberEndpoints {
                     + money(m.Amount) + "元，会员类型" + upgrade.TypeName);
         });
 
-        add(server, "MemberRepayment", (shop, call) -> {
+        server.register("MemberRepayment", (shop, call) -> {
             JsonObject p = param(call);
             Member m = anyCard(data, shop, str(p, "CardId"));
             double amount = amount(str(p, "Amount"));
@@ -157,7 +149,7 @@ public class MemberEndpoints {
             return Reply.ok(null, "还款成功，剩余欠款" + money(m.Arrears) + "元");
         });
 
-        add(server, "Payment", (shop, call) -> {
+        server.register("Payment", (shop, call) -> {
             double amount = amount(call.get("Amount"));
             if (amount <= 0) {
                 return Reply.fail("支付金额错误");
@@ -180,7 +172,7 @@ public class MemberEndpoints {
             return Reply.ok(qr, mode == 1 ? "请扫码支付" : "已发起扣款");
         });
 
-        add(server, "PaymentQuery", (shop, call) -> {
+        server.register("PaymentQuery", (shop, call) -> {
             PayOrder order = data.payOrders.get(call.get("BillNo"));
             if (order == null) {
                 return Reply.fail("订单不存在");
@@ -188,7 +180,7 @@ public class MemberEndpoints {
             return order.paid ? Reply.ok(order.BillNo, "支付成功") : Reply.fail("未支付");
         });
 
-        add(server, "GetWxBinding", (shop, call) -> {
+        server.register("GetWxBinding", (shop, call) -> {
             Member m = anyCard(data, shop, call.get("CardId"));
             if (m.BindingQrCode == null) {
                 return Reply.ok(null, "该卡未开通微信绑定");
@@ -200,7 +192,7 @@ public class MemberEndpoints {
             return Reply.ok(binding);
         });
 
-        add(server, "GetScanCard", (shop, call) -> {
+        server.register("GetScanCard", (shop, call) -> {
             String code = String.valueOf(call.get("Code")).replace("二维码:", "").replaceAll("\\s", "");
             List<Shop> order = new ArrayList<>(data.shops);
             order.remove(shop);
@@ -217,20 +209,6 @@ public class MemberEndpoints {
                 }
             }
             return Reply.fail("无效的会员码");
-        });
-    }
-
-    private static void add(AppApiServer server, String name, final Handler handler) {
-        server.register(name, call -> {
-            Shop shop = call.shop();
-            if (shop == null) {
-                return Reply.fail("请先登录");
-            }
-            try {
-                return handler.handle(shop, call);
-            } catch (Refusal e) {
-                return Reply.fail(e.getMessage());
-            }
         });
     }
 
@@ -287,6 +265,20 @@ public class MemberEndpoints {
         throw new Refusal("查不到该卡数据");
     }
 
+    /** m, refused when paying with a wrong password passwd or in a state that cannot pay. */
+    static Member usable(Member m, boolean paying, String passwd) {
+        if (paying && m.Passwd != null && !m.Passwd.isEmpty() && !m.Passwd.equals(passwd)) {
+            throw new Refusal("密码错误");
+        }
+        if (m.StateId == 6 && "2".equals(m.Tips)) {
+            throw new Refusal("此卡已过期,处于禁用状态，不能用于消费。");
+        }
+        if (m.StateId != 2 && m.StateId != 5 && m.StateId != 6) {
+            throw new Refusal("此卡当前状态不能用于消费");
+        }
+        return m;
+    }
+
     /** A card of the caller's shop, else of any other shop. */
     public static Member anyCard(AppApiData data, Shop own, String cardId) {
         List<Shop> order = new ArrayList<>(data.shops);
@@ -305,10 +297,6 @@ public class MemberEndpoints {
     /** The gift of a top-up: the type's ReturnAmount for each full type Amount. */
     public static double gift(MemberType type, double amount) {
         return type.Amount <= 0 ? 0 : Math.floor(amount / type.Amount + 1e-9) * type.ReturnAmount;
-    }
-
-    public static String money(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
     }
 
     private static MemberType type(Shop shop, int typeId) {
@@ -378,19 +366,12 @@ public class MemberEndpoints {
     }
 
     private static Payment payment(Shop shop, String payId) {
-        for (Payment pay : shop.payments) {
-            if (String.valueOf(pay.PayId).equals(payId.replaceAll("\\.0+$", ""))) {
-                return pay;
-            }
-        }
-        throw new Refusal("支付方式不存在");
+        return AppApiServer.payment(shop, payId.replaceAll("\\.0+$", ""));
     }
 
     /** An online pay method needs the paid order PayBillNo names, for exactly amount. */
     private static void payWith(AppApiData data, Shop shop, JsonObject p, String payKey, double amount) {
-        if (payment(shop, str(p, payKey)).IsNetPay && data.usePaidOrder(str(p, "PayBillNo"), amount) == null) {
-            throw new Refusal("订单未支付");
-        }
+        data.usePaidOrder(payment(shop, str(p, payKey)), str(p, "PayBillNo"), amount, "订单未支付");
     }
 
     private static void checkEmployees(Shop shop, String ids) {

@@ -10,10 +10,10 @@ import standin.AppApiData.BellItem;
 import standin.AppApiData.Employee;
 import standin.AppApiData.Hand;
 import standin.AppApiData.Room;
-import standin.AppApiData.ServiceItem;
 import standin.AppApiData.Shop;
 import standin.AppApiData.Voucher;
 import standin.AppApiServer.Call;
+import standin.AppApiServer.Refusal;
 import standin.AppApiServer.Reply;
 
 import java.util.ArrayList;
@@ -23,22 +23,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static standin.AppApiServer.found;
+import static standin.AppApiServer.service;
+
 /**
  * A bill being built reserves its employees (BellAddItems) until it is opened or they are let go;
  * OpenBill turns its rows into running entries of one new bill in the shop's bell items.
  */
 public class OnlineEndpoints {
-
-    /** Failure of a request, answered with State 0 and this message. */
-    private static class Refusal extends RuntimeException {
-        Refusal(String message) {
-            super(message);
-        }
-    }
-
-    private interface Handler {
-        Reply handle(Shop shop, Call call);
-    }
 
     public static void register(final AppApiServer server) {
         final AppApiData data = server.data;
@@ -71,14 +63,8 @@ public class OnlineEndpoints {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Employee e : AppApiData.rotation(shop)) {
                 if (e.StateId != 3 && !e.busy && !e.reserved) {
-                    Map<String, Object> row = new HashMap<>();
-                    row.put("EmpId", e.EmpId);
+                    Map<String, Object> row = BellEndpoints.staffRow(e);
                     row.put("empId", e.EmpId);
-                    row.put("EmpName", e.EmpName);
-                    row.put("Sex", e.Sex);
-                    row.put("BellEmpNo", e.BellEmpNo);
-                    row.put("StateId", e.StateId);
-                    row.put("State", e.State);
                     rows.add(row);
                 }
             }
@@ -127,7 +113,7 @@ public class OnlineEndpoints {
                 if (!e.reserved || !staff.add(e)) {
                     return Reply.fail("员工" + e.EmpName + "未锁定，请重新添加");
                 }
-                service(shop, number(row, "ServiceId"));
+                service(shop, (int) number(row, "ServiceId"));
                 bellWay(shop, (int) number(row, "BellId"));
                 if (number(row, "Qty") <= 0) {
                     return Reply.fail("钟数错误");
@@ -185,7 +171,7 @@ public class OnlineEndpoints {
                 bellWay(shop, (int) number(o, "BellId"));
                 if (number(o, "Mode") == 2) {
                     BellItem b = AppApiData.bellItem(shop, (int) number(o, "BellitemId"));
-                    if (b == null || b.ServiceId != v.ServiceId || "是".equals(b.InAdvance)) {
+                    if (b == null || b.ServiceId != v.ServiceId || AppApiData.paid(b)) {
                         return Reply.fail("卡券" + v.BillNo + "和消费项目不一致");
                     }
                 }
@@ -202,8 +188,7 @@ public class OnlineEndpoints {
                 if (number(o, "Mode") == 2) {
                     BellItem b = AppApiData.bellItem(shop, (int) number(o, "BellitemId"));
                     v.BellitemId = b.Id;
-                    b.InAdvance = "是";
-                    b.StateId = b.StateId == 1 ? 3 : b.StateId == 2 ? 4 : b.StateId == 6 ? 7 : b.StateId;
+                    AppApiData.markPaid(b);
                 }
             }
             return Reply.ok(vouchers.size(), "核销成功");
@@ -292,15 +277,12 @@ public class OnlineEndpoints {
         });
     }
 
-    private static void add(AppApiServer server, String name, Handler handler) {
-        server.register(name, call -> {
-            Shop shop = call.shop();
-            if (shop == null) {
-                return Reply.fail("请先登录");
-            }
+    /** Registers a logged-in endpoint that also answers a bad number or time with State 0. */
+    private static void add(AppApiServer server, String name, AppApiServer.ShopEndpoint handler) {
+        server.register(name, (shop, call) -> {
             try {
                 return handler.handle(shop, call);
-            } catch (Refusal | IllegalArgumentException e) {
+            } catch (IllegalArgumentException e) {
                 return Reply.fail(e.getMessage());
             }
         });
@@ -309,7 +291,7 @@ public class OnlineEndpoints {
     /** Whether an open bill (one with an entry not yet paid and ended) holds hand tag id. */
     private static boolean handTaken(Shop shop, int id) {
         for (BellItem b : shop.bellItems) {
-            if (b.HandId == id && !("是".equals(b.InAdvance) && b.StateId == 4)) {
+            if (b.HandId == id && !(AppApiData.paid(b) && b.StateId == 4)) {
                 return true;
             }
         }
@@ -331,7 +313,7 @@ public class OnlineEndpoints {
         if (AppApiData.millis(text(o, "AppointTime")) <= System.currentTimeMillis()) {
             throw new Refusal("预约时间不能早于当前时间");
         }
-        service(shop, number(o, "ServiceId"));
+        service(shop, (int) number(o, "ServiceId"));
         employee(shop, text(o, "EmpId"));
         bellWay(shop, (int) number(o, "BellId"));
         double qty = number(o, "Qty");
@@ -361,27 +343,11 @@ public class OnlineEndpoints {
     }
 
     private static Employee employee(Shop shop, String empId) {
-        Employee e = empId == null ? null : AppApiData.employee(shop, empId);
-        if (e == null) {
-            throw new Refusal("请选择员工");
-        }
-        return e;
-    }
-
-    private static ServiceItem service(Shop shop, double serviceId) {
-        ServiceItem s = AppApiData.serviceItem(shop, (int) serviceId);
-        if (s == null) {
-            throw new Refusal("服务项目不存在");
-        }
-        return s;
+        return found(AppApiData.employee(shop, empId), "请选择员工");
     }
 
     private static AppApiData.BellWay bellWay(Shop shop, int id) {
-        AppApiData.BellWay w = AppApiData.bellWay(shop, id);
-        if (w == null) {
-            throw new Refusal("排钟方式不存在");
-        }
-        return w;
+        return found(AppApiData.bellWay(shop, id), "排钟方式不存在");
     }
 
     private static Room room(Shop shop, int id) {

@@ -2,9 +2,7 @@
 package standin;
 
 import standin.AppApiData.MenuItem;
-import standin.AppApiData.Shop;
 import standin.AppApiData.User;
-import standin.AppApiServer.Call;
 import standin.AppApiServer.Reply;
 
 import java.util.ArrayList;
@@ -49,23 +47,17 @@ public class ShellEndpoints {
             return Reply.ok(userInfo(data, user), "登录成功");
         });
 
-        server.register("GetH5LoginInfo", call -> {
-            if (call.user == null) {
-                return Reply.fail("请先登录");
-            }
+        server.register("GetH5LoginInfo", (shop, call) -> {
             Map<String, Object> info = new HashMap<>();
             info.put("Mode", 1);
             info.put("UserId", call.user.UserId);
             info.put("Phone", call.user.Phone);
-            info.put("CloudUser", call.user.shop.CloudUser);
+            info.put("CloudUser", shop.CloudUser);
             info.put("Passwd", call.user.Passwd);
             return Reply.ok(info);
         });
 
-        server.register("GetAppMenu", call -> {
-            if (call.user == null) {
-                return Reply.fail("请先登录");
-            }
+        server.register("GetAppMenu", (shop, call) -> {
             int parent = call.getInt("Id", 0);
             List<MenuItem> items = new ArrayList<>();
             for (MenuItem item : data.menu) {
@@ -88,42 +80,23 @@ public class ShellEndpoints {
             return Reply.ok(info);
         });
 
-        server.register("GetMemberType", call -> {
-            Shop shop = call.shop();
-            return shop == null ? Reply.fail("请先登录") : Reply.ok(shop.memberTypes);
-        });
+        server.register("GetMemberType", (shop, call) -> Reply.ok(shop.memberTypes));
 
-        server.register("GetPayment", call -> {
-            Shop shop = call.shop();
-            return shop == null ? Reply.fail("请先登录") : Reply.ok(shop.payments);
-        });
+        server.register("GetPayment", (shop, call) -> Reply.ok(shop.payments));
 
-        server.register("GetBell", call -> {
-            Shop shop = call.shop();
-            return shop == null ? Reply.fail("请先登录") : Reply.ok(shop.bellWays);
-        });
+        server.register("GetBell", (shop, call) -> Reply.ok(shop.bellWays));
 
-        server.register("GetSystemSetting", call -> {
-            Shop shop = call.shop();
-            if (shop == null) {
-                return Reply.fail("请先登录");
-            }
+        server.register("GetSystemSetting", (shop, call) -> {
             String value = shop.settings.get(call.get("KeyName"));
             return value == null ? Reply.fail("没有该设置: " + call.get("KeyName")) : Reply.ok(value);
         });
 
-        server.register("GetPermission", call -> {
-            if (call.user == null) {
-                return Reply.fail("请先登录");
-            }
+        server.register("GetPermission", (shop, call) -> {
             String code = call.get("Code");
             return call.user.permissions.contains(code) ? Reply.ok(code) : Reply.fail("无权限");
         });
 
-        server.register("GetAppMessageAddress", call -> {
-            if (call.user == null) {
-                return Reply.fail("请先登录");
-            }
+        server.register("GetAppMessageAddress", (shop, call) -> {
             String address = server.getMessageAddress();
             return address == null ? Reply.fail("聊天服务未启动") : Reply.ok(address);
         });

@@ -12,11 +12,10 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import standin.AppApiServer.Refusal;
+
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -34,6 +33,8 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import static standin.AppApiServer.money;
+
 public class SoapStoreServer {
     private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     private static final String NS = "http://tempuri.org/";
@@ -43,13 +44,6 @@ public class SoapStoreServer {
     private HttpServer http;
     private double appVersion = 3.6;
     private String message;
-
-    /** A request the store refuses: answered with State false and this message. */
-    private static class Refusal extends RuntimeException {
-        Refusal(String message) {
-            super(message);
-        }
-    }
 
     /** Listens on 127.0.0.1:port (0 picks a free port). */
     public synchronized void start(int port) throws IOException {
@@ -126,7 +120,7 @@ public class SoapStoreServer {
             try {
                 DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
                 f.setNamespaceAware(true);
-                Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(readAll(ex.getRequestBody())));
+                Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(AppApiServer.readAll(ex.getRequestBody())));
                 Element body = (Element) doc.getDocumentElement().getElementsByTagNameNS(ENV, "Body").item(0);
                 method = firstChild(body);
                 Element parameter = firstChild(method);
@@ -169,16 +163,6 @@ public class SoapStoreServer {
         return null;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     private static void sendFault(HttpExchange ex, String code, String text) throws IOException {
         send(ex, 500, "text/xml; charset=utf-8", "<s:Envelope xmlns:s=\"" + ENV + "\"><s:Body><s:Fault><faultcode"
                 + (code.startsWith("a:") ? " xmlns:a=\"http://schemas.microsoft.com/ws/2005/05/addressing/none\"" : "")
@@ -187,12 +171,7 @@ public class SoapStoreServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(bytes);
-        out.close();
+        AppApiServer.send(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String xml(String text) {
@@ -768,18 +747,11 @@ public class SoapStoreServer {
                 rows.add(workRow("合计信息", "合计信息", vs));
             }
         } else if (mode == 2) {
+            String[] labels = {"时间", "员工", "服务项目", "上钟时长", "服务金额", "提成"};
             for (SoapStore.Visit v : vs) {
                 String name = shop.employee(v.empId).name;
                 String[] cells = {TIME.format(v.time), name, serviceName(v.serviceId), qty(v.qty), money(v.amount), money(commissionOf(v))};
-                JsonObject row = new JsonObject();
-                String[] labels = {"时间", "员工", "服务项目", "上钟时长", "服务金额", "提成"};
-                for (int i = 0; i < labels.length; i++) {
-                    row.addProperty(labels[i] + "_1_" + (i + 1), cells[i]);
-                    row.addProperty(labels[i] + "_2_" + (i + 2), cells[i]);
-                }
-                row.addProperty("单号_2_1", String.valueOf(v.id));
-                row.addProperty("EmpId", v.empId);
-                rows.add(row);
+                rows.add(flowRow(labels, cells, v.id, v.empId));
             }
         } else if (mode == 3) {
             for (SoapStore.Visit v : vs) {
@@ -846,16 +818,21 @@ public class SoapStoreServer {
         String[] labels = {"时间", "员工", "类型", "项目", "金额"};
         for (Object[] e : entries) {
             String[] cells = {TIME.format((LocalDateTime) e[0]), shop.employee((String) e[1]).name, (String) e[2], (String) e[3], money((Double) e[4])};
-            JsonObject row = new JsonObject();
-            for (int i = 0; i < labels.length; i++) {
-                row.addProperty(labels[i] + "_1_" + (i + 1), cells[i]);
-                row.addProperty(labels[i] + "_2_" + (i + 2), cells[i]);
-            }
-            row.addProperty("单号_2_1", String.valueOf(e[5]));
-            row.addProperty("EmpId", (String) e[1]);
-            rows.add(row);
+            rows.add(flowRow(labels, cells, e[5], (String) e[1]));
         }
         return rows(rows);
+    }
+
+    /** A row of one service or card issue: the cells under labels in both views, the second after its number. */
+    private static JsonObject flowRow(String[] labels, String[] cells, Object id, String empId) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < labels.length; i++) {
+            row.addProperty(labels[i] + "_1_" + (i + 1), cells[i]);
+            row.addProperty(labels[i] + "_2_" + (i + 2), cells[i]);
+        }
+        row.addProperty("单号_2_1", String.valueOf(id));
+        row.addProperty("EmpId", empId);
+        return row;
     }
 
     // ---- member and record queries
@@ -936,14 +913,7 @@ public class SoapStoreServer {
                     SoapStore.Member m = shop.member(c.cardId);
                     SoapStore.Employee e = shop.employee(c.empId);
                     SoapStore.Employee cashier = shop.employee(c.cashierId);
-                    JsonObject row = new JsonObject();
-                    row.addProperty("办卡时间_1_1", TIME.format(c.time));
-                    row.addProperty("会员卡号_1_2", c.cardId);
-                    row.addProperty("会员姓名_1_3", m == null ? "" : m.name);
-                    row.addProperty("办卡金额_1_4", money(c.amount));
-                    row.addProperty("单号_2_1", String.valueOf(c.id));
-                    row.addProperty("会员卡号_2_2", c.cardId);
-                    row.addProperty("会员姓名_2_3", m == null ? "" : m.name);
+                    JsonObject row = cardRow("办卡", c.time, c.cardId, m, c.amount, c.id);
                     row.addProperty("会员类型_2_4", m == null ? "" : shop.memberTypes.get(m.typeId));
                     row.addProperty("办卡金额_2_5", money(c.amount));
                     row.addProperty("办卡员工_2_6", e == null ? "" : e.name);
@@ -956,16 +926,8 @@ public class SoapStoreServer {
         } else if (mode == 2) {
             for (SoapStore.TopUp t : shop.topUps) {
                 if (in(t.time, range) && (cardId.isEmpty() || t.cardId.equals(cardId))) {
-                    SoapStore.Member m = shop.member(t.cardId);
                     SoapStore.Employee cashier = shop.employee(t.cashierId);
-                    JsonObject row = new JsonObject();
-                    row.addProperty("充值时间_1_1", TIME.format(t.time));
-                    row.addProperty("会员卡号_1_2", t.cardId);
-                    row.addProperty("会员姓名_1_3", m == null ? "" : m.name);
-                    row.addProperty("充值金额_1_4", money(t.amount));
-                    row.addProperty("单号_2_1", String.valueOf(t.id));
-                    row.addProperty("会员卡号_2_2", t.cardId);
-                    row.addProperty("会员姓名_2_3", m == null ? "" : m.name);
+                    JsonObject row = cardRow("充值", t.time, t.cardId, shop.member(t.cardId), t.amount, t.id);
                     row.addProperty("充值金额_2_4", money(t.amount));
                     row.addProperty("赠送金额_2_5", money(t.gift));
                     row.addProperty("收银员_2_6", cashier == null ? "" : cashier.name);
@@ -978,6 +940,19 @@ public class SoapStoreServer {
             throw new Refusal("查询类型错误");
         }
         return rows(rows);
+    }
+
+    /** The first columns of a card issue's (what "办卡") or a top-up's ("充值") row. */
+    private static JsonObject cardRow(String what, LocalDateTime time, String cardId, SoapStore.Member m, double amount, int id) {
+        JsonObject row = new JsonObject();
+        row.addProperty(what + "时间_1_1", TIME.format(time));
+        row.addProperty("会员卡号_1_2", cardId);
+        row.addProperty("会员姓名_1_3", m == null ? "" : m.name);
+        row.addProperty(what + "金额_1_4", money(amount));
+        row.addProperty("单号_2_1", String.valueOf(id));
+        row.addProperty("会员卡号_2_2", cardId);
+        row.addProperty("会员姓名_2_3", m == null ? "" : m.name);
+        return row;
     }
 
     private static SoapStore.Visit visit(SoapStore.Shop shop, int id) {
@@ -1135,10 +1110,6 @@ public class SoapStoreServer {
             sum += v.amount;
         }
         return sum;
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
     }
 
     private static String qty(double value) {

@@ -1,14 +1,11 @@
 package dispatch;
 
-import com.easysocket.entity.OriginReadData;
-
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.socket.SocketSession;
-import connection.ConnectionInfo;
 
 /**
- * Hands each read to the registered sessions that are readable.
+ * Holds the sessions attached to it.
  */
 public class SessionDispatcher {
 
@@ -20,12 +17,5 @@ public class SessionDispatcher {
 
     public void unregister(SocketSession session) {
         sessions.remove(session);
-    }
-
-    public void dispatch(ConnectionInfo connection, OriginReadData data) {
-        for (SocketSession session : sessions) {
-            if (session.isReadable())
-                session.onRead(connection, data);
-        }
     }
 }

@@ -6,18 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.wellelor.lang.cashier.AddBillOrderActivity;
 import com.wellelor.lang.cashier.WxQRCodeActivity;
@@ -28,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -41,39 +35,39 @@ public class BillCheckOutTest extends AppTestBase {
     @Test
     public void rotationSkipsStopsAndMovesStaff() {
         BillCheckOutActivity a = open();
-        assertEquals("排钟编号:1;姓名:张伟 上钟;轮数:1;性别:男;", row(a.staffList, 0));
-        assertEquals("排钟编号:6;姓名:周杰 停牌;轮数:0;性别:男;", row(a.staffList, 5));
+        assertEquals("排钟编号:1;姓名:张伟 上钟;轮数:1;性别:男;", boardRow(a.staffList, 0));
+        assertEquals("排钟编号:6;姓名:周杰 停牌;轮数:0;性别:男;", boardRow(a.staffList, 5));
         staffMenu(a, 2, 0);
         assertEquals("赵敏跳轮成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(row(a.staffList, 5).startsWith("排钟编号:3;姓名:赵敏 待钟;"));
+        assertTrue(boardRow(a.staffList, 5).startsWith("排钟编号:3;姓名:赵敏 待钟;"));
         staffMenu(a, 0, 2);
         assertEquals("当前员工是第一个，无法上移", ShadowToast.getTextOfLatestToast());
         staffMenu(a, 5, 3);
         assertEquals("当前员工是最后一个，无法下移", ShadowToast.getTextOfLatestToast());
         staffMenu(a, 1, 2);
         assertEquals("移动成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(row(a.staffList, 0).contains("李娜"));
-        assertEquals("1002", AppApiData.rotation(hosts().api.data.shop(1)).get(0).EmpId);
+        assertTrue(boardRow(a.staffList, 0).contains("李娜"));
+        assertEquals("1002", AppApiData.rotation(shop()).get(0).EmpId);
         staffMenu(a, 3, 1);
         assertEquals("孙倩停牌成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(row(a.staffList, 3).contains("孙倩 停牌"));
+        assertTrue(boardRow(a.staffList, 3).contains("孙倩 停牌"));
         a.staffList.performItemClick(null, 3, 3);
         assertEquals("取消停牌", latest().getListView().getAdapter().getItem(1));
         pick(1);
         assertEquals("孙倩取消停牌成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(row(a.staffList, 3).contains("孙倩 待钟"));
+        assertTrue(boardRow(a.staffList, 3).contains("孙倩 待钟"));
     }
 
     @Test
     public void runningServicePausesGetsClocksAndTimeAndEnds() {
         BillCheckOutActivity a = openServices();
-        assertTrue(row(a.serviceList, 0).matches("单号:001;状态:上钟;员工:张伟;项目:足浴;房间:101;开始:.*;已用时间:30分钟;"));
-        assertEquals("单号:003;状态:排队;员工:孙倩;项目:采耳;", row(a.serviceList, 4).replaceAll("房间.*", ""));
+        assertTrue(boardRow(a.serviceList, 0).matches("单号:001;状态:上钟;员工:张伟;项目:足浴;房间:101;开始:.*;已用时间:30分钟;"));
+        assertEquals("单号:003;状态:排队;员工:孙倩;项目:采耳;", boardRow(a.serviceList, 4).replaceAll("房间.*", ""));
         act(a, 0, R.id.billpay_service_alert_pause);
         assertEquals("暂停成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(row(a.serviceList, 0).contains("状态:暂停;"));
+        assertTrue(boardRow(a.serviceList, 0).contains("状态:暂停;"));
         act(a, 0, R.id.billpay_service_alert_continue);
-        assertTrue(row(a.serviceList, 0).contains("状态:上钟;"));
+        assertTrue(boardRow(a.serviceList, 0).contains("状态:上钟;"));
         act(a, 0, R.id.billpay_service_alert_add_clock);
         pick(1);
         assertEquals("确认加1.0个钟吗？", message());
@@ -87,14 +81,14 @@ public class BillCheckOutTest extends AppTestBase {
         ((EditText) latest().findViewById(R.id.edittext)).setText("15");
         button(AlertDialog.BUTTON_POSITIVE);
         button(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(row(a.serviceList, 0).endsWith("已用时间:45分钟;"));
+        assertTrue(boardRow(a.serviceList, 0).endsWith("已用时间:45分钟;"));
         act(a, 1, R.id.billpay_service_alert_bentiao_bill);
         assertEquals("您确定本条下钟吗？", message());
-        ok();
-        assertTrue(row(a.serviceList, 1).contains("状态:已下钟;"));
+        confirm();
+        assertTrue(boardRow(a.serviceList, 1).contains("状态:已下钟;"));
         act(a, 0, R.id.billpay_service_alert_bendan_bill);
-        ok();
-        assertTrue(row(a.serviceList, 0).contains("状态:已下钟;"));
+        confirm();
+        assertTrue(boardRow(a.serviceList, 0).contains("状态:已下钟;"));
         assertEquals(2, bell(1).StateId);
     }
 
@@ -105,12 +99,12 @@ public class BillCheckOutTest extends AppTestBase {
         assertTrue(message().matches("该项目已服务3\\d分钟，确定要取消吗？"));
         button(AlertDialog.BUTTON_POSITIVE);
         assertNull(bell(1));
-        assertTrue(row(a.serviceList, 0).contains("员工:李娜;"));
+        assertTrue(boardRow(a.serviceList, 0).contains("员工:李娜;"));
         act(a, 0, R.id.billpay_service_alert_change_item);
         pick(2);
         button(AlertDialog.BUTTON_POSITIVE);
         assertEquals("更换成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(row(a.serviceList, 0).contains("项目:采耳;"));
+        assertTrue(boardRow(a.serviceList, 0).contains("项目:采耳;"));
         act(a, 0, R.id.billpay_service_alert_split_item);
         assertEquals("当前订单只有一条数据，不支持拆分", ShadowToast.getTextOfLatestToast());
         act(a, 0, R.id.billpay_service_alert_merge_item);
@@ -148,21 +142,18 @@ public class BillCheckOutTest extends AppTestBase {
         act(a, 0, R.id.billpay_service_alert_addition_item);
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals("1", intent.getStringExtra("billId"));
-        List<AppApiData.ServiceItem> items = new ArrayList<>(hosts().api.data.shop(1).serviceItems);
-        hosts().api.data.shop(1).serviceItems.clear();
-        AddBillOrderActivity add = Robolectric.buildActivity(AddBillOrderActivity.class, intent).setup().get();
-        idle();
+        List<AppApiData.ServiceItem> items = new ArrayList<>(shop().serviceItems);
+        shop().serviceItems.clear();
+        AddBillOrderActivity add = start(AddBillOrderActivity.class, intent);
         add.findViewById(R.id.mLlEmp).performClick();
         assertEquals("请先选择服务项目", ShadowToast.getTextOfLatestToast());
-        hosts().api.data.shop(1).serviceItems.addAll(items);
-        add.findViewById(R.id.mLlService).performClick();
-        idle();
-        assertEquals("服务项目：足浴", ((TextView) add.findViewById(R.id.mTvService)).getText().toString());
-        assertEquals("服务人员：张伟", ((TextView) add.findViewById(R.id.mTvEmp)).getText().toString());
+        shop().serviceItems.addAll(items);
+        click(add, R.id.mLlService);
+        assertEquals("服务项目：足浴", text(add, R.id.mTvService));
+        assertEquals("服务人员：张伟", text(add, R.id.mTvEmp));
         add.findViewById(R.id.mLlEmp).performClick();
         pick(2);
-        add.findViewById(R.id.mBtSave).performClick();
-        idle();
+        click(add, R.id.mBtSave);
         assertEquals("追加成功", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
         AppApiData.BellItem added = bell(6);
@@ -191,13 +182,13 @@ public class BillCheckOutTest extends AppTestBase {
         pick(1);
         click(pay, R.id.billpay_service_checkout_cash_submit);
         assertEquals("本次消费金额为226.00元\n优惠券金额为15.0元\n优惠后金额为211.0元", message());
-        ok();
+        confirm();
         assertEquals("结账成功", message());
         assertEquals("是", bell(3).InAdvance);
         assertEquals(1, bell(4).PayId);
         assertEquals(4, bell(4).StateId);
-        assertTrue(hosts().api.data.shop(1).coupons.get(2).used);
-        ok();
+        assertTrue(shop().coupons.get(2).used);
+        confirm();
         assertTrue(pay.isFinishing());
     }
 
@@ -207,12 +198,9 @@ public class BillCheckOutTest extends AppTestBase {
         click(pay, R.id.cash_payMethod);
         pick(1);
         click(pay, R.id.billpay_service_checkout_cash_submit);
-        ok();
-        pick(1);
-        later(1600);
+        confirm();
+        AppApiData.PayOrder order = qrPayment(226);
         assertEquals("否", bell(3).InAdvance);
-        AppApiData.PayOrder order = hosts().api.data.payOrders.values().iterator().next();
-        assertEquals(226, order.Amount, 0.001);
         order.paid = true;
         later(1600);
         assertEquals("结账成功", message());
@@ -227,7 +215,7 @@ public class BillCheckOutTest extends AppTestBase {
         click(pay, R.id.mBtQueryCoupons);
         type(pay, R.id.mEtPhoneNumber, "13700000001");
         click(pay, R.id.billpay_service_checkout_cash_submit);
-        ok();
+        confirm();
         assertEquals("优惠券不可用", message());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof LoadingDialog && d.isShowing());
@@ -248,7 +236,7 @@ public class BillCheckOutTest extends AppTestBase {
         button(AlertDialog.BUTTON_POSITIVE);
         assertEquals("结账成功", message());
         assertEquals(1039.2, member(1, "80001").Amount, 0.001);
-        assertTrue(hosts().api.data.shop(1).coupons.get(0).used);
+        assertTrue(shop().coupons.get(0).used);
         assertEquals("是", bell(4).InAdvance);
         assertEquals(WxQRCodeActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
     }
@@ -295,10 +283,7 @@ public class BillCheckOutTest extends AppTestBase {
         click(pay, R.id.billpay_service_checkout_vip_submit);
         button(AlertDialog.BUTTON_NEGATIVE);
         pick(1);
-        pick(1);
-        AppApiData.PayOrder order = hosts().api.data.payOrders.values().iterator().next();
-        assertEquals(126, order.Amount, 0.001);
-        later(1600);
+        AppApiData.PayOrder order = qrPayment(126);
         assertEquals("否", bell(3).InAdvance);
         order.paid = true;
         later(1600);
@@ -346,8 +331,7 @@ public class BillCheckOutTest extends AppTestBase {
         assertTrue(pay.changeButton.isEnabled());
         click(pay, R.id.billpay_change);
         Intent intent = shadowOf(pay).getNextStartedActivityForResult().intent;
-        BellChangeActivity change = Robolectric.buildActivity(BellChangeActivity.class, intent).setup().get();
-        idle();
+        BellChangeActivity change = start(BellChangeActivity.class, intent);
         ListView list = change.findViewById(R.id.bell_change_list);
         assertEquals("员工:赵敏      服务项目:足浴", ((Map<?, ?>) list.getAdapter().getItem(0)).get("name"));
         list.performItemClick(null, 0, 0);
@@ -362,7 +346,7 @@ public class BillCheckOutTest extends AppTestBase {
         dialog.submitButton.performClick();
         idle();
         assertEquals("修改成功，钟数2.0，金额196.00元", message());
-        ok();
+        confirm();
         assertEquals(1000, shadowOf(change).getResultCode());
         shadowOf(pay).receiveResult(intent, 1000, null);
         c.pause().resume();
@@ -371,27 +355,13 @@ public class BillCheckOutTest extends AppTestBase {
     }
 
     private BillCheckOutActivity open() {
-        Intent intent = openMenuEntry(login("13800000001", "123456"), "排钟结账");
-        BillCheckOutActivity a = Robolectric.buildActivity(BillCheckOutActivity.class, intent).setup().get();
-        idle();
-        return a;
+        return start(BillCheckOutActivity.class, openMenuEntry(login("13800000001", "123456"), "排钟结账"));
     }
 
     private BillCheckOutActivity openServices() {
         BillCheckOutActivity a = open();
-        a.findViewById(R.id.billpay_service_state_tab).performClick();
-        idle();
+        click(a, R.id.billpay_service_state_tab);
         return a;
-    }
-
-    /** One row of a board list as the screen shows it, its cells joined. */
-    private static String row(ListView list, int position) {
-        ViewGroup cells = list.getAdapter().getView(position, null, list).findViewById(R.id.billpay_service_statecell_layout);
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < cells.getChildCount(); i++) {
-            text.append(((TextView) cells.getChildAt(i)).getText());
-        }
-        return text.toString().replace("\n", "");
     }
 
     /** The checkout screen of bill 002 (两条已下钟), opened with 本单结账 from the board. */
@@ -412,24 +382,6 @@ public class BillCheckOutTest extends AppTestBase {
         return pay;
     }
 
-    private void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private void staffMenu(BillCheckOutActivity a, int position, int item) {
         a.staffList.performItemClick(null, position, position);
         pick(item);
@@ -440,13 +392,7 @@ public class BillCheckOutTest extends AppTestBase {
         a.serviceList.performItemClick(null, position, position);
         idle();
         DialogFragment dialog = (DialogFragment) a.getFragmentManager().findFragmentByTag("BillCheckOutOperation");
-        dialog.getDialog().findViewById(button).performClick();
-        idle();
-    }
-
-    private void pick(int item) {
-        shadowOf(latest()).clickOnItem(item);
-        idle();
+        click(dialog.getDialog().findViewById(button));
     }
 
     private void pickStarting(String prefix) {
@@ -460,49 +406,7 @@ public class BillCheckOutTest extends AppTestBase {
         throw new AssertionError("no item " + prefix);
     }
 
-    private void button(int which) {
-        latest().getButton(which).performClick();
-        idle();
-    }
-
-    /** The alert dialog shown last that still shows (loading dialogs left out). */
-    private static AlertDialog latest() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d.isShowing() && d instanceof AlertDialog && !(d instanceof LoadingDialog)) {
-                return (AlertDialog) d;
-            }
-        }
-        throw new AssertionError("no alert shown");
-    }
-
-    /** The message of the alert shown last: a single- or two-button alert fragment or a plain AlertDialog. */
-    private static String message() {
-        AlertDialog d = latest();
-        TextView custom = d.findViewById(R.id.two_button_alert_mag);
-        custom = custom != null ? custom : (TextView) d.findViewById(R.id.single_button_alert_mag);
-        return custom != null ? custom.getText().toString() : shadowOf(d).getMessage().toString();
-    }
-
-    /** Presses OK on the alert fragment shown last. */
-    private void ok() {
-        AlertDialog d = latest();
-        View button = d.findViewById(R.id.two_button_alert_ok);
-        (button != null ? button : d.findViewById(R.id.single_button_alert_ok)).performClick();
-        idle();
-    }
-
-    private AppApiData.Member member(int shopId, String cardId) {
-        for (AppApiData.Member m : hosts().api.data.shop(shopId).members) {
-            if (m.CardId.equals(cardId)) {
-                return m;
-            }
-        }
-        return null;
-    }
-
     private AppApiData.BellItem bell(int id) {
-        return AppApiData.bellItem(hosts().api.data.shop(1), id);
+        return AppApiData.bellItem(shop(), id);
     }
 }

@@ -1,7 +1,6 @@
 package com.wellelor.lang;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +42,7 @@ public class EventWithMeTest extends SoapScreens {
 
     @Test
     public void aboutChecksForUpdates() {
-        EventWithMeActivity menu = start(EventWithMeActivity.class, new Intent());
+        EventWithMeActivity menu = launch(EventWithMeActivity.class, new Intent());
         click(menu, R.id.event_with_me_about);
         AboutActivity about = next(menu, AboutActivity.class);
         assertEquals("当前版本:3.50", text(about, R.id.current_version));
@@ -77,13 +76,7 @@ public class EventWithMeTest extends SoapScreens {
         String today = LocalDate.now().format(YMD);
         String[][] mistakes = {{"", today, "时间输入为空"}, {"2024011", today, "时间输入不是8位"},
                 {LocalDate.now().plusYears(1).format(YMD), today, "年份错误"}, {today, LocalDate.now().minusDays(2).format(YMD), "开始时间大于等于结束时间"}};
-        for (String[] m : mistakes) {
-            type(wage, R.id.statistics_begindate, m[0]);
-            type(wage, R.id.statistics_enddate, m[1]);
-            click(wage, R.id.statistics_search);
-            assertEquals(m[2], ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(wage).getNextStartedActivity());
-        }
+        refusesDates(wage, mistakes);
         type(wage, R.id.statistics_begindate, LocalDate.now().minusDays(2).format(YMD));
         type(wage, R.id.statistics_enddate, today);
         click(wage, R.id.statistics_search);
@@ -95,7 +88,7 @@ public class EventWithMeTest extends SoapScreens {
     @Test
     public void waitingStateOfABellEmployee() {
         loginAsLina();
-        EventWithMeActivity menu = start(EventWithMeActivity.class, new Intent().putExtra("clockState", true));
+        EventWithMeActivity menu = launch(EventWithMeActivity.class, new Intent().putExtra("clockState", true));
         assertTrue(menu.waitButton.isEnabled());
         click(menu.waitButton);
         ShowData2Activity wait = next(menu, ShowData2Activity.class);
@@ -134,7 +127,7 @@ public class EventWithMeTest extends SoapScreens {
         assertEquals("推拿项目上线", text(notice, R.id.content_title));
         assertEquals("\u3000\u3000本店新增推拿项目，欢迎向顾客推荐。", text(notice, R.id.content_text));
 
-        EventWithMeActivity menu = start(EventWithMeActivity.class, new Intent());
+        EventWithMeActivity menu = launch(EventWithMeActivity.class, new Intent());
         click(menu, R.id.event_with_me_langhelp);
         NoticeAndHelpActivity helps = next(menu, NoticeAndHelpActivity.class);
         ListView helpList = helps.findViewById(R.id.notice_help_listview);
@@ -180,7 +173,7 @@ public class EventWithMeTest extends SoapScreens {
     @Test
     public void acceptASubmittedAppointment() {
         loginAsLina();
-        StatisticsActivity stats = start(StatisticsActivity.class, new Intent());
+        StatisticsActivity stats = launch(StatisticsActivity.class, new Intent());
         click(stats, R.id.statistics_employee_yumanage);
         StatisticsDatailActivity range = next(stats, StatisticsDatailActivity.class);
         assertEquals(View.GONE, range.shopLayout.getVisibility());
@@ -204,7 +197,7 @@ public class EventWithMeTest extends SoapScreens {
     /** Logs in, opens EventWithMeActivity through its manifest entry and presses one of its buttons. */
     private <T extends android.app.Activity> T open(int button, Class<T> type) {
         loginAsLina();
-        EventWithMeActivity menu = start(EventWithMeActivity.class, new Intent());
+        EventWithMeActivity menu = launch(EventWithMeActivity.class, new Intent());
         click(menu, button);
         return next(menu, type);
     }

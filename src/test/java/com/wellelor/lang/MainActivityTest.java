@@ -28,7 +28,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellelor.lang.beans.UserInfoBean;
@@ -117,19 +116,19 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         assertTrue(content(main) instanceof LoginFragment);
-        tab(main, R.id.tab_message);
+        click(main, R.id.tab_message);
         assertTrue(content(main) instanceof LoginFragment);
-        tab(main, R.id.tab_nearshops);
+        click(main, R.id.tab_nearshops);
         assertTrue(content(main) instanceof OrderListFragment);
-        tab(main, R.id.tab_shopmanage);
+        click(main, R.id.tab_shopmanage);
         assertTrue(content(main) instanceof LoginFragment);
         submit(main, "13800000001", "123456");
         assertTrue(content(main) instanceof VipFragment);
         assertEquals("会员", title(main));
-        tab(main, R.id.tab_message);
+        click(main, R.id.tab_message);
         assertTrue(content(main) instanceof NotifyFragment);
         assertEquals("通知中心", title(main));
-        tab(main, R.id.tab_shopmanage);
+        click(main, R.id.tab_shopmanage);
         assertTrue(content(main) instanceof MenuFragment);
         assertEquals("我的", title(main));
     }
@@ -137,13 +136,11 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void menuOpensSubMenuWebPageAndScreensAskingPermissionsFirst() {
         MainActivity main = login("13800000001", "123456");
-        tab(main, R.id.tab_shopmanage);
+        click(main, R.id.tab_shopmanage);
         assertEquals(Arrays.asList("会员办卡充值", "手工结账", "在线开单", "排钟结账", "扫码核销", "切换门店", "报表中心", "帮助中心", "退出登录"),
                 names(main));
         entry(main, "报表中心").performClick();
-        OnlineMenuActivity sub = Robolectric.buildActivity(OnlineMenuActivity.class,
-                started(OnlineMenuActivity.class.getName())).setup().get();
-        idle();
+        OnlineMenuActivity sub = start(OnlineMenuActivity.class, started(OnlineMenuActivity.class.getName()));
         assertEquals(Arrays.asList("营业日报", "会员报表"), names(sub));
         entry(main, "帮助中心").performClick();
         CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class,
@@ -164,7 +161,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void permissionScreenFinishesWhenGrantedAndOffersSettingsWhenDeniedForGood() {
         MainActivity main = login("13800000001", "123456");
-        tab(main, R.id.tab_shopmanage);
+        click(main, R.id.tab_shopmanage);
         entry(main, "排钟结账").performClick();
         Intent ask = started(PermissionActivity.class.getName());
         PermissionActivity granted = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
@@ -191,7 +188,7 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = login("13800000001", "123456");
         Map<String, AppApiData.User> sessions = new HashMap<>(hosts().api.data.sessions);
         hosts().api.data.sessions.clear();
-        tab(main, R.id.tab_shopmanage);
+        click(main, R.id.tab_shopmanage);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.bt_refresh).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.scrollView).getVisibility());
@@ -212,7 +209,7 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = login("13800000000", "123456");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle();
-        tab(main, R.id.tab_shopmanage);
+        click(main, R.id.tab_shopmanage);
         entry(main, "切换门店").performClick();
         idle();
         ShadowAlertDialog shops = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -223,7 +220,7 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(content(main) instanceof VipFragment);
         assertEquals("二号店", UserSessionStore.getUserInfo(main).ShopName);
         assertEquals("2001", main.app.getPrefs().getString("emp_Id", ""));
-        tab(main, R.id.tab_shopmanage);
+        click(main, R.id.tab_shopmanage);
         entry(main, "退出登录").performClick();
         idle();
         assertTrue(content(main) instanceof LoginFragment);
@@ -235,7 +232,7 @@ public class MainActivityTest extends AppTestBase {
     public void switchShopWithOneShopOnlyRenewsTheToken() {
         MainActivity main = login("13800000001", "123456");
         String before = UserSessionStore.getUserInfo(main).Token;
-        tab(main, R.id.tab_shopmanage);
+        click(main, R.id.tab_shopmanage);
         entry(main, "切换门店").performClick();
         idle();
         assertEquals("当前没有可切换的门店", ShadowToast.getTextOfLatestToast());
@@ -295,20 +292,16 @@ public class MainActivityTest extends AppTestBase {
         assertNotNull(started(YuActivity.class.getName()));
         vip(main, R.id.vip_service_notify_center);
         assertTrue(content(main) instanceof NotifyFragment);
-        tab(main, R.id.tab_vipservice);
+        click(main, R.id.tab_vipservice);
         vip(main, R.id.vip_service_scan_consume);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA},
                 started(PermissionActivity.class.getName()).getStringArrayExtra("permissions"));
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         vip(main, R.id.vip_service_scan_consume);
-        assertEquals("CP0001", scan(main, "CP0001").getStringExtra("id"));
-        tab(main, R.id.tab_shopmanage);
+        assertEquals("CP0001", writeOff(main, "CP0001").getStringExtra("id"));
+        click(main, R.id.tab_shopmanage);
         entry(main, "扫码核销").performClick();
-        Intent writeOff = scan(main, "CP0002");
-        assertEquals("CP0002", writeOff.getStringExtra("id"));
-        assertEquals(WorkoutActivity.TYPE_SINGLE, writeOff.getIntExtra("type", 0));
-        entry(main, "扫码核销").performClick();
-        assertNull(scan(main, ""));
+        assertNull(writeOff(main, ""));
         assertEquals("二维码无效", ShadowToast.getTextOfLatestToast());
     }
 
@@ -323,25 +316,13 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = login("13800000001", "123456");
         ChatService chat = TestApp.chatService.get();
         assertEquals(0, chat.latitude, 0);
-        tab(main, R.id.tab_shopmanage);
+        click(main, R.id.tab_shopmanage);
         entry(main, "退出登录").performClick();
         idle();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         submit(main, "13800000001", "123456");
         assertEquals(31.2304, chat.latitude, 1e-9);
         assertEquals(121.4737, chat.longitude, 1e-9);
-    }
-
-    private void submit(MainActivity main, String phone, String password) {
-        ((EditText) main.findViewById(R.id.login_name)).setText(phone);
-        ((EditText) main.findViewById(R.id.login_password)).setText(password);
-        main.findViewById(R.id.login).performClick();
-        idle();
-    }
-
-    private void tab(MainActivity main, int id) {
-        main.findViewById(id).performClick();
-        idle();
     }
 
     private void vip(MainActivity main, int id) {
@@ -387,7 +368,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     /** Returns the scanner's answer to the activity that started it; gives the write-off screen it opened. */
-    private Intent scan(MainActivity main, String code) {
+    private Intent writeOff(MainActivity main, String code) {
         shadowOf(main).receiveResult(started(ScanActivity.class.getName()), 20, new Intent().putExtra("Scan_string", code));
         return started(WorkoutActivity.class.getName());
     }

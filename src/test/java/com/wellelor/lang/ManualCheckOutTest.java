@@ -1,25 +1,15 @@
 package com.wellelor.lang;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import standin.AppApiData;
@@ -41,7 +31,7 @@ public class ManualCheckOutTest extends AppTestBase {
         assertEquals("440.00", text(a, R.id.manual_cashcheckout_sum_money));
         int before = shop().bellItems.size();
         click(a, R.id.manual_cashcheckout_checkout);
-        confirm();
+        button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("结账成功，现金收款440.00元", message());
         List<AppApiData.BellItem> sold = shop().bellItems.subList(before, shop().bellItems.size());
         assertEquals(3, sold.size());
@@ -55,7 +45,7 @@ public class ManualCheckOutTest extends AppTestBase {
             assertEquals(1, b.PayId);
             assertEquals(sold.get(0).BillNo, b.BillNo);
         }
-        confirm();
+        button(DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
     }
 
@@ -73,14 +63,14 @@ public class ManualCheckOutTest extends AppTestBase {
         assertEquals("78.40", text(a, R.id.manual_vip_total));
         type(a, R.id.manual_vip_password, "000000");
         click(a, R.id.manual_vip_submit);
-        confirm();
+        button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("密码错误", message());
         type(a, R.id.manual_vip_password, "111111");
         type(a, R.id.et_buy_remarks, "老顾客");
         click(a, R.id.manual_vip_submit);
-        confirm();
+        button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("结账成功，卡内余额1121.60元", message());
-        assertEquals(1121.6, member("80001").Amount, 0.001);
+        assertEquals(1121.6, member(1, "80001").Amount, 0.001);
         AppApiData.BellItem sold = shop().bellItems.get(shop().bellItems.size() - 1);
         assertEquals(0, sold.PayId);
         assertEquals(78.4, sold.Amount, 0.001);
@@ -96,24 +86,15 @@ public class ManualCheckOutTest extends AppTestBase {
         assertEquals("345.60", text(a, R.id.manual_vip_total));
         type(a, R.id.manual_vip_password, "222222");
         click(a, R.id.manual_vip_submit);
-        AlertDialog shortfall = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(shortfall).getMessage().toString().contains("补差价金额45.60元"));
-        shortfall.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        assertTrue(message().contains("补差价金额45.60元"));
+        button(DialogInterface.BUTTON_NEGATIVE);
         pick(1);
-        pick(1);
-        Dialog qr = ShadowDialog.getLatestDialog();
-        assertNotNull(qr.findViewById(R.id.imageview));
-        later(1600);
-        assertTrue(qr.isShowing());
-        assertEquals(300, member("80002").Amount, 0.001);
-        assertEquals(1, hosts().api.data.payOrders.size());
-        AppApiData.PayOrder order = hosts().api.data.payOrders.values().iterator().next();
-        assertEquals(45.6, order.Amount, 0.001);
+        AppApiData.PayOrder order = qrPayment(45.6);
+        assertEquals(300, member(1, "80002").Amount, 0.001);
         order.paid = true;
         later(1600);
         assertEquals("结账成功，卡内余额0.00元", message());
-        assertEquals(0, member("80002").Amount, 0.001);
+        assertEquals(0, member(1, "80002").Amount, 0.001);
         assertTrue(order.used);
     }
 
@@ -135,23 +116,19 @@ public class ManualCheckOutTest extends AppTestBase {
                 R.id.manual_cashcheckout_hourortimes, "1", R.id.manual_cashcheckout_additem);
         assertEquals("196.00", text(a, R.id.manual_cashcheckout_sum_money));
         ((LinearLayout) a.findViewById(R.id.manual_cashcheckout_list)).getChildAt(1).performClick();
-        confirm();
+        button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("128.00", text(a, R.id.manual_cashcheckout_sum_money));
         type(a, R.id.mEtPhoneNumber, "13800000001");
         click(a, R.id.mBtQueryCoupons);
         assertEquals("108.00", text(a, R.id.manual_cashcheckout_sum_money));
         click(a, R.id.manual_cashcheckout_checkout);
-        confirm();
+        button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("结账成功，现金收款108.00元", message());
         assertTrue(shop().coupons.get(0).used);
     }
 
     private ManualCheckOutActivity open() {
-        MainActivity main = login("13800000001", "123456");
-        ManualCheckOutActivity a = Robolectric.buildActivity(ManualCheckOutActivity.class,
-                openMenuEntry(main, "手工结账")).setup().get();
-        idle();
-        return a;
+        return start(ManualCheckOutActivity.class, openMenuEntry(login("13800000001", "123456"), "手工结账"));
     }
 
     /** Picks the service, ticks the servers, types the clocks and adds the line. */
@@ -160,12 +137,10 @@ public class ManualCheckOutTest extends AppTestBase {
         click(a, serviceRow);
         pick(service);
         click(a, serversRow);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         for (int server : servers) {
-            shadowOf(dialog).clickOnItem(server);
+            shadowOf(latest()).clickOnItem(server);
         }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
         type(a, qtyEdit, qty);
         click(a, addButton);
     }
@@ -173,63 +148,5 @@ public class ManualCheckOutTest extends AppTestBase {
     private void readCard(ManualCheckOutActivity a, String cardId) {
         type(a, R.id.manual_vip_card_number, cardId);
         click(a, R.id.manual_vip_read_card);
-    }
-
-    private void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        idle();
-    }
-
-    private void click(ManualCheckOutActivity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void type(ManualCheckOutActivity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(ManualCheckOutActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void pick(int item) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        idle();
-    }
-
-    /** Presses the positive button of the alert dialog shown last. */
-    private void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static String message() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    /** The text of the single-button alert fragment shown last. */
-    private static String alertText() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            TextView message = shown.get(i).findViewById(R.id.single_button_alert_mag);
-            if (shown.get(i).isShowing() && message != null) {
-                return message.getText().toString();
-            }
-        }
-        throw new AssertionError("no alert shown");
-    }
-
-    private AppApiData.Shop shop() {
-        return hosts().api.data.shop(1);
-    }
-
-    private AppApiData.Member member(String cardId) {
-        for (AppApiData.Member m : shop().members) {
-            if (m.CardId.equals(cardId)) {
-                return m;
-            }
-        }
-        return null;
     }
 }

@@ -3,25 +3,16 @@ package com.wellelor.lang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import standin.AppApiData;
 
@@ -32,34 +23,31 @@ public class OnlineBillingTest extends AppTestBase {
     public void opensBillFromMenuAndItShowsOnBellBoard() {
         MainActivity main = login("13800000001", "123456");
         OnlineBillingActivity a = start(OnlineBillingActivity.class, openMenuEntry(main, "在线开单"));
-        assertEquals("102", detail(a, R.id.online_billing_room));
-        assertEquals("A01", detail(a, R.id.online_billing_handle));
-        assertEquals("足浴", detail(a, R.id.online_billing_service_item));
-        assertEquals("点钟", detail(a, R.id.online_billing_bill));
-        assertEquals("赵敏", detail(a, R.id.online_billing_emps));
+        assertEquals("102", choice(a.findViewById(R.id.online_billing_room)));
+        assertEquals("A01", choice(a.findViewById(R.id.online_billing_handle)));
+        assertEquals("足浴", choice(a.findViewById(R.id.online_billing_service_item)));
+        assertEquals("点钟", choice(a.findViewById(R.id.online_billing_bill)));
+        assertEquals("赵敏", choice(a.findViewById(R.id.online_billing_emps)));
         click(a, R.id.online_billing_service_item);
         pick(1);
-        dropdown(a, R.id.online_billing_room, 1);
-        dropdown(a, R.id.online_billing_handle, 2);
+        pick(a, a.findViewById(R.id.online_billing_room), 1);
+        pick(a, a.findViewById(R.id.online_billing_handle), 2);
         click(a, R.id.clock);
         pick(2);
-        dropdown(a, R.id.online_billing_emps, 2);
+        pick(a, a.findViewById(R.id.online_billing_emps), 2);
         click(a, R.id.online_billing_add_item);
         assertTrue(employee("1006").reserved);
-        assertEquals("赵敏", detail(a, R.id.online_billing_emps));
+        assertEquals("赵敏", choice(a.findViewById(R.id.online_billing_emps)));
         click(a, R.id.online_billing_add_item);
         assertEquals(2, a.billingList.getChildCount());
-        a.billingList.getChildAt(1).performClick();
-        idle();
-        alert().findViewById(R.id.two_button_alert_ok).performClick();
-        idle();
+        click(a.billingList.getChildAt(1));
+        confirm();
         assertEquals(1, a.billingList.getChildCount());
         assertEquals("孙倩", ((TextView) a.billingList.getChildAt(0).findViewById(R.id.billing_online_server)).getText().toString());
         assertFalse(employee("1004").reserved);
         click(a, R.id.online_billing_save);
         assertEquals("开单成功", alertText());
-        alert().findViewById(R.id.single_button_alert_ok).performClick();
-        idle();
+        confirm();
         assertTrue(a.isFinishing());
         AppApiData.BellItem opened = last();
         assertEquals("1006", opened.EmpId);
@@ -73,7 +61,7 @@ public class OnlineBillingTest extends AppTestBase {
         click(board, R.id.billpay_service_state_tab);
         ListView list = board.serviceList;
         String bill = opened.BillNo.substring(opened.BillNo.length() - 3);
-        assertTrue(rowText(list, list.getAdapter().getCount() - 1).startsWith("单号:" + bill + ";状态:上钟;员工:孙倩;项目:推拿;房间:VIP1;"));
+        assertTrue(boardRow(list, list.getAdapter().getCount() - 1).startsWith("单号:" + bill + ";状态:上钟;员工:孙倩;项目:推拿;房间:VIP1;"));
     }
 
     @Test
@@ -85,8 +73,7 @@ public class OnlineBillingTest extends AppTestBase {
         assertEquals(2, a.billingList.getChildCount());
         click(a, R.id.online_billing_save);
         assertEquals("房间102没有位置", alertText());
-        alert().findViewById(R.id.single_button_alert_ok).performClick();
-        idle();
+        confirm();
         assertFalse(a.isFinishing());
         assertEquals(bells, shop().bellItems.size());
         assertTrue(employee("1004").reserved && employee("1005").reserved);
@@ -117,76 +104,15 @@ public class OnlineBillingTest extends AppTestBase {
             u.permissions.remove("1027");
         }
         OnlineBillingActivity a = open();
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("您没有排钟开单权限,无法操作", shadowOf(d).getMessage().toString());
+        assertEquals("您没有排钟开单权限,无法操作", message());
         assertFalse(a.saveButton.isEnabled());
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        button(AlertDialog.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
     }
 
     private OnlineBillingActivity open() {
         login("13800000001", "123456");
-        return start(OnlineBillingActivity.class, new Intent(RuntimeEnvironment.getApplication(), OnlineBillingActivity.class));
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T a = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return a;
-    }
-
-    private void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private void pick(int item) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        idle();
-    }
-
-    private void dropdown(Activity a, int row, int item) {
-        click(a, row);
-        DropdownListDialog d = (DropdownListDialog) a.getFragmentManager().findFragmentByTag("DropDownDialogue");
-        d.listContainer.getChildAt(item).performClick();
-        idle();
-    }
-
-    private static String detail(Activity a, int row) {
-        return ((TextView) a.findViewById(row).findViewWithTag("detail")).getText().toString();
-    }
-
-    private static String rowText(ListView list, int position) {
-        ViewGroup cells = list.getAdapter().getView(position, null, list).findViewById(R.id.billpay_service_statecell_layout);
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < cells.getChildCount(); i++) {
-            text.append(((TextView) cells.getChildAt(i)).getText());
-        }
-        return text.toString().replace("\n", "");
-    }
-
-    private static Dialog alert() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d.isShowing() && (d.findViewById(R.id.single_button_alert_mag) != null
-                    || d.findViewById(R.id.two_button_alert_mag) != null)) {
-                return d;
-            }
-        }
-        throw new AssertionError("no alert shown");
-    }
-
-    private static String alertText() {
-        Dialog d = alert();
-        TextView message = d.findViewById(R.id.single_button_alert_mag);
-        return (message != null ? message : (TextView) d.findViewById(R.id.two_button_alert_mag)).getText().toString();
-    }
-
-    private AppApiData.Shop shop() {
-        return hosts().api.data.shop(1);
+        return launch(OnlineBillingActivity.class, new Intent());
     }
 
     private AppApiData.Employee employee(String empId) {

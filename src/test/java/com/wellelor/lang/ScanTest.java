@@ -39,9 +39,8 @@ public class ScanTest extends AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         login("13800000001", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        WorkoutActivity caller = Robolectric.buildActivity(WorkoutActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkoutActivity.class)
-                .putExtra("id", "KQ10002").putExtra("type", WorkoutActivity.TYPE_SINGLE).putExtra("paizhong", "")).setup().get();
-        idle();
+        WorkoutActivity caller = launch(WorkoutActivity.class, new Intent()
+                .putExtra("id", "KQ10002").putExtra("type", WorkoutActivity.TYPE_SINGLE).putExtra("paizhong", ""));
         shadowOf(caller).clickMenuItem(R.id.action_scan);
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, request).setup().get();

@@ -134,13 +134,7 @@ public class StatisticsTest extends SoapScreens {
         String today = LocalDate.now().format(ymd);
         String[][] mistakes = {{"", "", "请输入开始时间"}, {today, "", "请输入结束时间"}, {today, today, "开始时间大于等于结束时间"},
                 {"20251301", "20251401", "月份错误"}, {"20250132", "20250201", "日期错误"}};
-        for (String[] m : mistakes) {
-            type(range, R.id.statistics_begindate, m[0]);
-            type(range, R.id.statistics_enddate, m[1]);
-            click(range, R.id.statistics_search);
-            assertEquals(m[2], ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(range).getNextStartedActivity());
-        }
+        refusesDates(range, mistakes);
         type(range, R.id.statistics_begindate, today);
         type(range, R.id.statistics_enddate, LocalDate.now().plusDays(3).format(ymd));
         click(range, R.id.statistics_search);
@@ -263,7 +257,7 @@ public class StatisticsTest extends SoapScreens {
     /** Logs in, opens StatisticsActivity through its manifest entry and presses one of its buttons. */
     private <T extends android.app.Activity> T open(int button, Class<T> type) {
         loginAsLina();
-        menu = start(StatisticsActivity.class, new Intent());
+        menu = launch(StatisticsActivity.class, new Intent());
         click(menu, button);
         return next(menu, type);
     }

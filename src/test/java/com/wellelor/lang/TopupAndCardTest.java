@@ -7,28 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.wellelor.lang.cashier.WxQRCodeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 
 import standin.AppApiData;
@@ -39,7 +30,7 @@ public class TopupAndCardTest extends AppTestBase {
     @Test
     public void topUpCardWithCashFromMenu() {
         MainActivity main = login("13800000001", "123456");
-        TopupAndCardActivity a = start(openMenuEntry(main, "会员办卡充值"));
+        TopupAndCardActivity a = start(TopupAndCardActivity.class, openMenuEntry(main, "会员办卡充值"));
         readCard(a, "80002", R.id.topup_read_card);
         assertEquals("刘洋", text(a, R.id.topup_vip_name));
         assertEquals("银卡", text(a, R.id.topup_vip_type));
@@ -49,7 +40,7 @@ public class TopupAndCardTest extends AppTestBase {
         assertEquals("200.00", text(a, R.id.topup_give_away));
         click(a, R.id.topup_pay_mothod);
         pick(0);
-        assertEquals("现金", ((TextView) a.findViewById(R.id.topup_pay_mothod).findViewWithTag("detail")).getText().toString());
+        assertEquals("现金", choice(a.findViewById(R.id.topup_pay_mothod)));
         click(a, R.id.topup_commission_emps);
         TopupAndCardActivity.CommissionEmpsDialog emps =
                 (TopupAndCardActivity.CommissionEmpsDialog) a.getFragmentManager().findFragmentByTag("CommissionEmps");
@@ -67,8 +58,7 @@ public class TopupAndCardTest extends AppTestBase {
     @Test
     public void checkoutBalanceDialogTopsUpRemoteCard() {
         login("13800000001", "123456");
-        TopupAndCardActivity a = start(new Intent(RuntimeEnvironment.getApplication(), TopupAndCardActivity.class)
-                .putExtra("cardid", "90001").putExtra("card_type", 2));
+        TopupAndCardActivity a = launch(TopupAndCardActivity.class, new Intent().putExtra("cardid", "90001").putExtra("card_type", 2));
         later(300);
         assertEquals(View.VISIBLE, a.topupPanel.getVisibility());
         assertEquals("郑浩", text(a, R.id.topup_vip_name));
@@ -120,10 +110,8 @@ public class TopupAndCardTest extends AppTestBase {
         readCard(a, "80003", R.id.topup_read_card);
         assertEquals("当前会员：周敏有欠款,欠款金额为150.0元。是否去还款？", alertText());
         alert().findViewById(R.id.two_button_alert_ok).performClick();
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals("80003", intent.getStringExtra("cardid"));
-        RepaymentActivity r = Robolectric.buildActivity(RepaymentActivity.class, intent).setup().get();
-        idle();
+        RepaymentActivity r = next(a, RepaymentActivity.class);
+        assertEquals("80003", r.getIntent().getStringExtra("cardid"));
         assertEquals("150.0", text(r, R.id.manual_vip_card_number));
         for (String amount : new String[]{"", "200", "0"}) {
             type(r, R.id.manual_vip_card_number, amount);
@@ -187,11 +175,11 @@ public class TopupAndCardTest extends AppTestBase {
         TopupAndCardActivity a = open();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(a, R.id.topupandcard_topup);
-        scan(a, new Intent().putExtra("Scan_string", "二维码:90001"));
+        scan(a, "二维码:90001");
         assertEquals("郑浩", text(a, R.id.topup_vip_name));
         assertEquals("13900000002", a.member.RemoteCloudUser);
         click(a, R.id.topupandcard_createcard);
-        scan(a, new Intent().putExtra("Scan_string", "二维码: 77001"));
+        scan(a, "二维码: 77001");
         assertEquals("77001", text(a, R.id.createcard_number));
     }
 
@@ -203,14 +191,8 @@ public class TopupAndCardTest extends AppTestBase {
         click(a, R.id.topup_pay_mothod);
         pick(1);
         click(a, R.id.topup_topup);
-        pick(1);
-        Dialog qr = ShadowDialog.getLatestDialog();
-        assertNotNull(qr.findViewById(R.id.imageview));
-        later(1600);
-        assertTrue(qr.isShowing());
+        AppApiData.PayOrder order = qrPayment(1000);
         assertEquals(300, member(1, "80002").Amount, 0.001);
-        AppApiData.PayOrder order = onlyOrder();
-        assertEquals(1000, order.Amount, 0.001);
         order.paid = true;
         later(1600);
         assertEquals("充值成功，充值1000.00元，赠送100.00元，卡内余额1400.00元，会员类型银卡", alertText());
@@ -242,17 +224,14 @@ public class TopupAndCardTest extends AppTestBase {
     @Test
     public void repaymentPaidOnlineByCollectionQr() {
         login("13800000001", "123456");
-        RepaymentActivity r = Robolectric.buildActivity(RepaymentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RepaymentActivity.class).putExtra("amount", 150.0)
-                        .putExtra("playVoice", true).putExtra("yue", 50.0).putExtra("cardid", "80003")).setup().get();
-        idle();
+        RepaymentActivity r = launch(RepaymentActivity.class, new Intent().putExtra("amount", 150.0)
+                .putExtra("playVoice", true).putExtra("yue", 50.0).putExtra("cardid", "80003"));
         click(r, R.id.ll_payMethod);
         pick(1);
         click(r, R.id.manual_vip_read_member);
-        pick(1);
-        later(1600);
+        AppApiData.PayOrder order = qrPayment(150);
         assertEquals(150, member(1, "80003").Arrears, 0.001);
-        onlyOrder().paid = true;
+        order.paid = true;
         later(1600);
         assertEquals("还款成功，剩余欠款0.00元", ShadowToast.getTextOfLatestToast());
         assertEquals(2, member(1, "80003").StateId);
@@ -274,31 +253,7 @@ public class TopupAndCardTest extends AppTestBase {
 
     private TopupAndCardActivity open() {
         login("13800000001", "123456");
-        return start(new Intent(RuntimeEnvironment.getApplication(), TopupAndCardActivity.class));
-    }
-
-    private TopupAndCardActivity start(Intent intent) {
-        TopupAndCardActivity a = Robolectric.buildActivity(TopupAndCardActivity.class, intent).setup().get();
-        idle();
-        return a;
-    }
-
-    private void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        idle();
-    }
-
-    private void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return launch(TopupAndCardActivity.class, new Intent());
     }
 
     private void readCard(TopupAndCardActivity a, String cardId, int button) {
@@ -311,52 +266,5 @@ public class TopupAndCardTest extends AppTestBase {
         type(a, R.id.createcard_number, cardId);
         type(a, R.id.createcard_password, "123456");
         type(a, R.id.createcard_name, name);
-    }
-
-    private void scan(TopupAndCardActivity a, Intent result) {
-        shadowOf(a).clickMenuItem(R.id.action_scan);
-        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(a).receiveResult(scan, 20, result);
-        idle();
-    }
-
-    /** Picks an item of the list dialog shown last. */
-    private void pick(int item) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        idle();
-    }
-
-    /** The single- or two-button alert shown last and still showing. */
-    private static Dialog alert() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d.isShowing() && (d.findViewById(R.id.single_button_alert_mag) != null
-                    || d.findViewById(R.id.two_button_alert_mag) != null)) {
-                return d;
-            }
-        }
-        throw new AssertionError("no alert shown");
-    }
-
-    private static String alertText() {
-        Dialog d = alert();
-        TextView message = d.findViewById(R.id.single_button_alert_mag);
-        return (message != null ? message : (TextView) d.findViewById(R.id.two_button_alert_mag)).getText().toString();
-    }
-
-    private AppApiData.Member member(int shopId, String cardId) {
-        for (AppApiData.Member m : hosts().api.data.shop(shopId).members) {
-            if (m.CardId.equals(cardId)) {
-                return m;
-            }
-        }
-        return null;
-    }
-
-    private AppApiData.PayOrder onlyOrder() {
-        assertEquals(1, hosts().api.data.payOrders.size());
-        return hosts().api.data.payOrders.values().iterator().next();
     }
 }

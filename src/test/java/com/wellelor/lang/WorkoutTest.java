@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppApiData;
@@ -30,19 +27,16 @@ public class WorkoutTest extends AppTestBase {
         assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(main).receiveResult(scan, 20, new Intent().putExtra("Scan_string", "KQ10001"));
         idle();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(WorkoutActivity.class.getName(), next.getComponent().getClassName());
-        WorkoutActivity a = Robolectric.buildActivity(WorkoutActivity.class, next).setup().get();
-        idle();
+        WorkoutActivity a = next(main, WorkoutActivity.class);
+        assertEquals("KQ10001", a.getIntent().getStringExtra("id"));
+        assertEquals(WorkoutActivity.TYPE_SINGLE, a.getIntent().getIntExtra("type", 0));
         assertEquals("足浴", text(a, 0, R.id.tv_service_item));
         assertEquals("88.0", text(a, 0, R.id.tv_amount));
         assertEquals("请选择员工", text(a, 0, R.id.tv_employee));
-        row(a, 0).findViewById(R.id.tv_employee).performClick();
-        idle();
+        click(row(a, 0).findViewById(R.id.tv_employee));
         pick(2);
         assertEquals("赵敏", text(a, 0, R.id.tv_employee));
-        a.submitButton.performClick();
-        idle();
+        click(a.submitButton);
         assertEquals("核销成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         AppApiData.Voucher v = voucher("KQ10001");
@@ -60,8 +54,7 @@ public class WorkoutTest extends AppTestBase {
         scan(a, "KQ10001");
         assertEquals("卡券已在列表中，请勿重复扫码", message());
         assertEquals(1, a.workOuts.size());
-        a.submitButton.performClick();
-        idle();
+        click(a.submitButton);
         assertEquals(" 有卡券未选择员工，请先选择员工后再尝试提交", message());
         assertFalse(voucher("KQ10001").used);
     }
@@ -73,17 +66,14 @@ public class WorkoutTest extends AppTestBase {
         WorkoutActivity a = open(WorkoutActivity.TYPE_BELL, "KQ10002",
                 "[{\"Id\":1,\"ServiceId\":1,\"ClockQty\":1.0},{\"Id\":2,\"ServiceId\":2,\"ClockQty\":1.0}]");
         assertEquals("李娜", text(a, 0, R.id.tv_employee));
-        a.submitButton.performClick();
-        idle();
+        click(a.submitButton);
         assertEquals("消费项目2个，卡券数1。数量不匹配，请检查", message());
         scan(a, "KQ20001");
         assertEquals("此卡券和消费项目不一致，请扫对应券码", message());
         scan(a, "KQ10001");
-        row(a, 1).findViewById(R.id.tv_employee).performClick();
-        idle();
+        click(row(a, 1).findViewById(R.id.tv_employee));
         pick(4);
-        a.submitButton.performClick();
-        idle();
+        click(a.submitButton);
         assertEquals("核销成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, voucher("KQ10002").BellitemId);
         assertEquals("1006", voucher("KQ10001").EmpId);
@@ -94,19 +84,7 @@ public class WorkoutTest extends AppTestBase {
     private WorkoutActivity open(int type, String id, String paizhong) {
         login("13800000001", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkoutActivity.class)
-                .putExtra("id", id).putExtra("type", type).putExtra("paizhong", paizhong);
-        WorkoutActivity a = Robolectric.buildActivity(WorkoutActivity.class, intent).setup().get();
-        idle();
-        return a;
-    }
-
-    private void scan(WorkoutActivity a, String code) {
-        shadowOf(a).clickMenuItem(R.id.action_scan);
-        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(a).receiveResult(scan, 20, new Intent().putExtra("Scan_string", code));
-        idle();
+        return launch(WorkoutActivity.class, new Intent().putExtra("id", id).putExtra("type", type).putExtra("paizhong", paizhong));
     }
 
     private static View row(WorkoutActivity a, int position) {
@@ -117,17 +95,8 @@ public class WorkoutTest extends AppTestBase {
         return ((TextView) row(a, position).findViewById(id)).getText().toString();
     }
 
-    private void pick(int item) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        idle();
-    }
-
-    private static String message() {
-        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     private AppApiData.Voucher voucher(String code) {
-        for (AppApiData.Voucher v : hosts().api.data.shop(1).vouchers) {
+        for (AppApiData.Voucher v : shop().vouchers) {
             if (v.BillNo.equals(code)) {
                 return v;
             }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
@@ -35,12 +34,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -251,10 +248,11 @@ public class ChatTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void later(long millis) {
+    /** The chat link's socket threads get their idle before the clock moves on. */
+    @Override
+    protected void later(long millis) {
         idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        idle();
+        super.later(millis);
     }
 
     /** What the host does with a start of ChatService: runs its onStartCommand. */
@@ -288,20 +286,6 @@ public class ChatTest extends AppTestBase {
         d.contentEdit.setText(text);
         d.okButton.performClick();
         ui();
-    }
-
-    /** Clicks OK on the two-button alert shown last. */
-    private static void confirm() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View ok = shown.get(i).findViewById(R.id.two_button_alert_ok);
-            if (shown.get(i).isShowing() && ok != null) {
-                ok.performClick();
-                ui();
-                return;
-            }
-        }
-        throw new AssertionError("no confirmation shown");
     }
 
     private static String phrase(LinearLayout phrases, int i) {

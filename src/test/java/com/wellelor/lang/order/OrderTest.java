@@ -2,16 +2,11 @@ package com.wellelor.lang.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +15,6 @@ import com.wellelor.lang.MainActivity;
 import com.wellelor.lang.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,8 +40,7 @@ public class OrderTest extends AppTestBase {
         assertEquals("确认预约成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, appointment(1).State);
         assertEquals(0, list.getAdapter().getCount());
-        main.findViewById(R.id.mRbConfirmed).performClick();
-        idle();
+        click(main, R.id.mRbConfirmed);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(text(list, 0, R.id.tvConfirm).contains("李娜"));
         menu(list, 0, 0);
@@ -64,8 +57,8 @@ public class OrderTest extends AppTestBase {
     @Test
     public void newAppointmentNeedsAFutureTimeAndIsSubmitted() {
         MainActivity main = openTab();
-        main.findViewById(R.id.mBtAddOrder).performClick();
-        OrderNewActivity a = start(OrderNewActivity.class, shadowOf(main).getNextStartedActivity());
+        click(main, R.id.mBtAddOrder);
+        OrderNewActivity a = next(main, OrderNewActivity.class);
         assertEquals("服务项目：足浴", text(a, R.id.mTvService));
         assertEquals("服务人员：张伟", text(a, R.id.mTvEmp));
         click(a, R.id.mBtSave);
@@ -98,7 +91,7 @@ public class OrderTest extends AppTestBase {
     public void modifiedAppointmentSavesTheEditedCustomerAndService() {
         MainActivity main = openTab();
         menu(main.findViewById(R.id.mLvOrder), 0, 1);
-        OrderModifyActivity a = start(OrderModifyActivity.class, shadowOf(main).getNextStartedActivity());
+        OrderModifyActivity a = next(main, OrderModifyActivity.class);
         assertEquals("13912345678", text(a, R.id.mEtPhone));
         click(a, R.id.mLlEmp);
         pick(2);
@@ -147,13 +140,6 @@ public class OrderTest extends AppTestBase {
         return main;
     }
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T a = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return a;
-    }
-
     /** Opens row position's 功能菜单 and picks entry item. */
     private void menu(ListView list, int position, int item) {
         list.performItemClick(null, position, position);
@@ -161,29 +147,9 @@ public class OrderTest extends AppTestBase {
         pick(item);
     }
 
-    private void confirm(String message) {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(message, shadowOf(d).getMessage().toString());
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private void pick(int item) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        idle();
-    }
-
-    private void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private void confirm(String text) {
+        assertEquals(text, message());
+        button(DialogInterface.BUTTON_POSITIVE);
     }
 
     private static String text(ListView list, int position, int id) {
