@@ -384,6 +384,13 @@ public class LoginFragment extends Fragment implements Utils.SelectionListener {
             }
         });
 
+        layout.findViewById(R.id.login_help).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getActivity().startActivity(new Intent(getActivity(), HelpActivity.class).putExtra("Mode", 0));
+            }
+        });
+
         privacyStatementView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

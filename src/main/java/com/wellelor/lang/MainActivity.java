@@ -682,6 +682,7 @@ public class MainActivity extends AppCompatActivity implements Utils.SubmitListe
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Initialize app and activity
         app = (LangApplication) getApplication();

@@ -120,7 +120,8 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     // Runs after the shop list arrives. onCreate loads employeeList and typeList
-                    // earlier in the same runnable, so configureForType sees them already filled.
+                    // earlier in the same runnable; the member types come from the application's
+                    // own request, which may answer later (the second row takes them in then).
                     activity.configureForType(activity.request);
                 }
                 break;
@@ -213,6 +214,12 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                 }
                 break;
                 case R.id.statistics_second: {
+                    // Member types that the application received after the first load are taken
+                    // in for the local shop.
+                    if (getString(R.string.statistics_business).equals(request) && typeList.length() == 1
+                            && "".equals(selectedCloudUser.optString("CloudUser"))) {
+                        loadRemoteData(selectedCloudUser);
+                    }
                     dialog = new DropdownListDialog();
                     // The second row stores only the id. Its text is left to the dialog, which is
                     // given secondLayout.
@@ -361,7 +368,7 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                             requestJson.put("Mode", "GetRemoteCanYuPaiZhongEmployee");
                             requestJson.put("Param", "{\"OperateUser\":\"" + app.getPrefs().getString("emp_Id", "") + "\",\"OperatePhone\":\"" + app.getPrefs().getString("emp_phone", "") + "\",\"OperatePwd\":\"" + app.getPrefs().getString("emp_password", "") + "\",\"OperateCloud\":\"" + app.getPrefs().getString("emp_cloud", "") + "\",\"CloudUser\":\"" + cloud + "\",\"CloudPasswd\":\"" + selectedCloudUser.getString("CloudPwd") + "\"}");
                         } else {
-                            requestJson.put("Mode", "GetCanYuPaiZhongEmployee");
+                            requestJson.put("Mode", "GetCanYuShouYinEmployee");
                             requestJson.put("Param", "{\"OperateUser\":\"" + app.getPrefs().getString("emp_Id", "") + "\",\"OperatePhone\":\"" + app.getPrefs().getString("emp_phone", "") + "\",\"OperatePwd\":\"" + app.getPrefs().getString("emp_password", "") + "\",\"OperateCloud\":\"" + app.getPrefs().getString("emp_cloud", "") + "\"}");
                         }
                         JSONObject jsonObj = Utils.doGet(app.getPrefs().getString("service_address", ""), requestJson.toString());
@@ -844,9 +851,9 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                 actionBar.setTitle(request);
             }
         }
-        // For non-appointment reports, the month and search buttons stay without listeners unless
-        // an entry says otherwise. When the pending array is null, or has no "0006" entry, they
-        // never get one.
+        // For non-appointment reports, a "0006" entry whose Operate flag is true disables the month
+        // and search buttons. When the pending array is null, or has no "0006" entry, they work as
+        // on the appointment report.
         if (!"员工预约管理".equals(request)) {
             JSONArray permissions = app.getPendingArray();
             if (permissions != null) {
@@ -877,7 +884,8 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else {
+        }
+        if (thisMonthButton.isEnabled()) {
             thisMonthButton.setOnClickListener(timerClickListener);
             premonthButton.setOnClickListener(timerClickListener);
             beforePremonthButton.setOnClickListener(timerClickListener);
@@ -895,7 +903,7 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                 try {
                     // The row lists load first, and the shop list is loaded after them in the same
                     // runnable. Message 10 therefore finds them in place when it calls
-                    // configureForType.
+                    // configureForType, except the member types, which answer on their own.
                     if (getString(R.string.statistics_business).equals(request)) {
                         app.loadMemberTypes(StatisticsDatailActivity.this);
                     } else if (getString(R.string.statistics_employee_collect).equals(request)) {

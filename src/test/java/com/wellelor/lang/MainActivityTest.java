@@ -134,6 +134,15 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void loginHelpOpensTheLoginHelpText() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        click(main, R.id.login_help);
+        HelpActivity help = start(HelpActivity.class, started(HelpActivity.class.getName()));
+        assertEquals(main.getString(R.string.login_help_datail), text(help, R.id.help_text));
+    }
+
+    @Test
     public void menuOpensSubMenuWebPageAndScreensAskingPermissionsFirst() {
         MainActivity main = login("13800000001", "123456");
         click(main, R.id.tab_shopmanage);

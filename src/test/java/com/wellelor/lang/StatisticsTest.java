@@ -19,6 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.AppApiServer;
 
 /** Reports and queries of StatisticsActivity, computed by the SOAP store server from its seeded visits, top-ups and card issues. */
 public class StatisticsTest extends SoapScreens {
@@ -83,6 +87,10 @@ public class StatisticsTest extends SoapScreens {
         click(cashier, R.id.timer_today);
         ShowDataActivity collected = next(cashier, ShowDataActivity.class);
         assertEquals("收银笔数|4|消费收款|345.00|充值收款|500.00|办卡收款|100.00|收款合计|945.00", shown(collected.container));
+        pick(cashier, cashier.shopLayout, 1);
+        pick(cashier, cashier.shopLayout, 0);
+        pick(cashier, cashier.firstLayout, 1);
+        assertEquals("王芳", choice(cashier.firstLayout));
 
         StatisticsDatailActivity salary = report(R.id.statistics_employee_salary);
         assertEquals(View.GONE, salary.firstLayout.getVisibility());
@@ -113,17 +121,40 @@ public class StatisticsTest extends SoapScreens {
     }
 
     @Test
-    public void monthRangesAndTypedDatesWaitForTheModuleEntry() throws Exception {
+    public void monthAndTypedRangesUnlessTheModuleEntryLocksThem() throws Exception {
         StatisticsDatailActivity filter = open(R.id.statistics_business, StatisticsDatailActivity.class);
         click(filter, R.id.timer_this_month);
+        assertEquals("现金流量", next(filter, ShowDataActivity.class).getTitle().toString());
         click(filter, R.id.statistics_search);
-        assertNull(shadowOf(filter).getNextStartedActivity());
-        assertEquals(View.GONE, filter.beginDateEdit.getVisibility());
+        type(filter, R.id.statistics_begindate, LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE));
+        type(filter, R.id.statistics_enddate, LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE));
+        click(filter, R.id.statistics_search);
+        assertEquals("现金消费笔数|1|现金消费金额|225.00|充值收入|500.00|办卡收入|100.00|现金收入合计|825.00",
+                shown(next(filter, ShowDataActivity.class).container));
 
-        ((LangApplication) RuntimeEnvironment.getApplication()).setPendingArray(new JSONArray("[{\"ModuleId\":\"0006\",\"Operate\":false}]"));
-        StatisticsDatailActivity allowed = report(R.id.statistics_business);
-        click(allowed, R.id.timer_this_month);
-        assertEquals("现金流量", next(allowed, ShowDataActivity.class).getTitle().toString());
+        ((LangApplication) RuntimeEnvironment.getApplication()).setPendingArray(new JSONArray("[{\"ModuleId\":\"0006\",\"Operate\":true}]"));
+        StatisticsDatailActivity locked = report(R.id.statistics_business);
+        assertFalse(locked.findViewById(R.id.timer_this_month).isEnabled());
+        assertFalse(locked.findViewById(R.id.statistics_search).isEnabled());
+    }
+
+    @Test
+    public void memberTypesAnsweringAfterTheShopsAreOffered() {
+        CountDownLatch shopsShown = new CountDownLatch(1);
+        hosts().api.register("GetMemberType", (shop, call) -> {
+            try {
+                shopsShown.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return AppApiServer.Reply.ok(shop.memberTypes);
+        });
+        StatisticsDatailActivity filter = open(R.id.statistics_business, StatisticsDatailActivity.class);
+        shopsShown.countDown();
+        idle();
+        pick(filter, filter.firstLayout, 1);
+        pick(filter, filter.secondLayout, 2);
+        assertEquals("银卡", choice(filter.secondLayout));
     }
 
     @Test
