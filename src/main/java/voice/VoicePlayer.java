@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 
 import com.wellelor.lang.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -36,9 +37,47 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener {
         return instance;
     }
 
-    /** No digit or unit clips are among the raw files, so an amount adds no clips. */
+    private static final int[] DIGITS = {R.raw.ling, R.raw.yi, R.raw.er, R.raw.san, R.raw.si,
+            R.raw.wu, R.raw.liu, R.raw.qi, R.raw.ba, R.raw.jiu};
+    private static final int[] UNITS = {0, R.raw.shi, R.raw.bai, R.raw.qian};
+
+    /** The amount read in Chinese: 万/千/百/十, a zero once between digits, 点 and the decimals without trailing zeros, then 元. */
     public List<Integer> amountToVoice(String amount) {
-        return new ArrayList<>();
+        List<Integer> ids = new ArrayList<>();
+        String[] parts = new BigDecimal(amount.trim()).abs().stripTrailingZeros().toPlainString().split("\\.");
+        boolean zero = false;
+        for (int i = 0, pos = parts[0].length() - 1; pos >= 0; i++, pos--) {
+            int d = parts[0].charAt(i) - '0';
+            if (d == 0) {
+                zero = !ids.isEmpty();
+            } else {
+                if (zero) {
+                    ids.add(R.raw.ling);
+                }
+                zero = false;
+                ids.add(DIGITS[d]);
+                if (pos % 4 > 0) {
+                    ids.add(UNITS[pos % 4]);
+                }
+            }
+            if (pos == 4 && !ids.isEmpty()) {
+                ids.add(R.raw.wan);
+                zero = false;
+            }
+        }
+        if (ids.isEmpty()) {
+            ids.add(R.raw.ling);
+        } else if (ids.size() > 1 && ids.get(0) == R.raw.yi && ids.get(1) == R.raw.shi) {
+            ids.remove(0);
+        }
+        if (parts.length > 1) {
+            ids.add(R.raw.dian);
+            for (char c : parts[1].toCharArray()) {
+                ids.add(DIGITS[c - '0']);
+            }
+        }
+        ids.add(R.raw.yuan);
+        return ids;
     }
 
     /** The payment prompt, then the amount (mode 1: a pay code is shown, mode 2: scan to pay). */

@@ -1,6 +1,7 @@
 package com.wellelor.lang;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Message;
 
 import callback.ResponseCallback;
@@ -45,7 +46,12 @@ public class MemberCallback extends ResponseCallback<JsonElement> {
                             "显示收款码"
                     },
                     new MemberChoiceListener(this)
-            );
+            ).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    activity.saveButton.setEnabled(true);
+                }
+            });
         } else {
             // Message 13 carries the raw JSON response before any parsing.
             Message msgS = TopupAndCardActivity.getHandler(activity).obtainMessage(13);

@@ -202,6 +202,9 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 		if ("开单成功".equals(content)) {
 			pendingItems = null;
 			finish();
+		} else {
+			saveButton.setEnabled(true);
+			addItemButton.setEnabled(selectedEmp != null);
 		}
 	}
 

@@ -164,6 +164,17 @@ public class BillCheckOutTest extends AppTestBase {
     }
 
     @Test
+    public void emptyBellWayListClosesItsProgress() {
+        BillCheckOutActivity a = openServices();
+        act(a, 0, R.id.billpay_service_alert_addition_item);
+        shop().bellWays.clear();
+        start(AddBillOrderActivity.class, shadowOf(a).getNextStartedActivity());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof LoadingDialog && d.isShowing());
+        }
+    }
+
+    @Test
     public void toolbarSwitchesToOnlineBilling() {
         BillCheckOutActivity a = open();
         shadowOf(a).clickMenuItem(R.id.paizhong_order);
@@ -222,6 +233,14 @@ public class BillCheckOutTest extends AppTestBase {
         }
         assertTrue(pay.cashSubmitButton.isEnabled());
         assertEquals("否", bell(3).InAdvance);
+    }
+
+    @Test
+    public void shortPhoneAsksForElevenDigits() {
+        BillPayServiceStateActivity pay = checkout().get();
+        type(pay, R.id.mEtPhoneNumber, "1370000");
+        click(pay, R.id.mBtQueryCoupons);
+        assertEquals("请输入11位手机号码", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

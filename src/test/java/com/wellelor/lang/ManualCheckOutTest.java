@@ -8,8 +8,11 @@ import android.content.DialogInterface;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.AppApiData;
@@ -125,6 +128,30 @@ public class ManualCheckOutTest extends AppTestBase {
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("结账成功，现金收款108.00元", message());
         assertTrue(shop().coupons.get(0).used);
+    }
+
+    @Test
+    public void receiptReadsTheAmountsInChinese() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ManualCheckOutActivity a = open();
+        click(a, R.id.manual_member_checkout);
+        member(1, "80001").Amount = 1128.9;
+        readCard(a, "80001");
+        addItem(a, R.id.manual_vip_service_item, 0, R.id.manual_vip_servers, new int[]{0},
+                R.id.manual_vip_times, "1", R.id.manual_vip_additem);
+        type(a, R.id.manual_vip_password, "111111");
+        click(a, R.id.manual_vip_submit);
+        button(DialogInterface.BUTTON_POSITIVE);
+        later(10000);
+        List<Integer> clips = new ArrayList<>();
+        for (ShadowMediaPlayer p : players) {
+            clips.add(p.getSourceResId());
+        }
+        assertEquals(Arrays.asList(R.raw.bencishoufeijine, R.raw.qi, R.raw.shi, R.raw.ba, R.raw.dian, R.raw.si, R.raw.yuan,
+                R.raw.kaneiyue, R.raw.yi, R.raw.qian, R.raw.ling, R.raw.wu, R.raw.shi, R.raw.dian, R.raw.wu, R.raw.yuan,
+                R.raw.xiexieguanglin), clips);
     }
 
     private ManualCheckOutActivity open() {

@@ -80,6 +80,15 @@ public class OnlineBillingTest extends AppTestBase {
     }
 
     @Test
+    public void refusedEmptyBillLeavesItsButtonsUsable() {
+        OnlineBillingActivity a = open();
+        click(a, R.id.online_billing_save);
+        assertEquals("请先添加开单项目", alertText());
+        confirm();
+        assertTrue(a.saveButton.isEnabled() && a.addItemButton.isEnabled());
+    }
+
+    @Test
     public void withoutRoomsAndHandsTheirRowsStayHiddenAndLeavingReleasesStaff() {
         shop().settings.put("isHand", "0");
         shop().settings.put("isRoomManager", "0");

@@ -222,6 +222,26 @@ public class TopupAndCardTest extends AppTestBase {
     }
 
     @Test
+    public void newCardSaveComesBackWhenOnlinePayIsCancelledOrRefused() {
+        TopupAndCardActivity a = open();
+        fillNewCard(a, "66003", "周九");
+        click(a, R.id.createcard_pay_mothod);
+        pick(1);
+        click(a, R.id.createcard_save);
+        latest().cancel();
+        idle();
+        assertTrue(a.saveButton.isEnabled());
+        click(a, R.id.createcard_save);
+        pick(0);
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(scan, 20, new Intent().putExtra("Scan_string", "二维码:12")
+                .putExtra("is_scan_pay", true).putExtra("amount", "2000.00"));
+        idle();
+        assertEquals("扫码失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.saveButton.isEnabled());
+    }
+
+    @Test
     public void repaymentPaidOnlineByCollectionQr() {
         login("13800000001", "123456");
         RepaymentActivity r = launch(RepaymentActivity.class, new Intent().putExtra("amount", 150.0)

@@ -127,11 +127,11 @@ public class AddBillOrderActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(ArrayList<BellWayBean> list, int code, String message) {
+                loadingDialog.dismiss();
                 if (list.size() == 0) {
                     return;
                 }
                 bellWayList.addAll(list);
-                loadingDialog.dismiss();
                 order.BellId = list.get(0).id;
                 bellWayText.setText("排钟方式："+list.get(0).mode);
             }
