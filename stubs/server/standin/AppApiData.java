@@ -135,6 +135,8 @@ public class AppApiData {
         public String Name;
         public String Sex;
         public String Phone;
+        /** Initials of Name, which the SOAP stand-in's member search matches. */
+        public String pinyin;
         public int TypeId;
         public double Amount;
         public double RechargeAmount;
@@ -146,12 +148,13 @@ public class AppApiData {
         /** Text of the WeChat binding QR code; null when the card has none. */
         public String BindingQrCode;
 
-        public Member(String cardId, String passwd, String name, String sex, String phone, int typeId, double amount) {
+        public Member(String cardId, String passwd, String name, String sex, String phone, String pinyin, int typeId, double amount) {
             CardId = cardId;
             Passwd = passwd;
             Name = name;
             Sex = sex;
             Phone = phone;
+            this.pinyin = pinyin;
             TypeId = typeId;
             Amount = amount;
             StateId = 2;
@@ -337,15 +340,15 @@ public class AppApiData {
         addUser(new User("1001", "13800000000", "123456", first));
         addUser(new User("2001", "13800000000", "123456", second));
         addUser(new User("1002", "13800000001", "123456", first));
-        Member chen = new Member("80001", "111111", "陈静", "女", "13800000001", 1, 1200);
+        Member chen = new Member("80001", "111111", "陈静", "女", "13800000001", "CJ", 1, 1200);
         chen.BindingQrCode = "WXBIND:" + first.CloudUser + ":80001";
         first.members.add(chen);
-        first.members.add(new Member("80002", "222222", "刘洋", "男", "13800000002", 2, 300));
-        Member zhou = new Member("80003", "333333", "周敏", "女", "13800000003", 2, 50);
+        first.members.add(new Member("80002", "222222", "刘洋", "男", "13800000002", "LY", 2, 300));
+        Member zhou = new Member("80003", "333333", "周敏", "女", "13800000003", "ZM", 2, 50);
         zhou.Arrears = 150;
         zhou.StateId = 5;
         first.members.add(zhou);
-        second.members.add(new Member("90001", "444444", "郑浩", "男", "13900000001", 1, 800));
+        second.members.add(new Member("90001", "444444", "郑浩", "男", "13900000001", "ZH", 1, 800));
         seedBells(first, second);
         seedOnline(first);
 

@@ -170,7 +170,7 @@ public class AppApiServer {
             byte[] body;
             int status = 200;
             String type = "application/json; charset=utf-8";
-            synchronized (this) {
+            synchronized (data) {
                 if (files.containsKey(path)) {
                     body = files.get(path);
                     type = "application/octet-stream";

@@ -20,11 +20,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ChatServer {
+    private final AppApiData data;
     private ServerSocket server;
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private final List<String> logins = new CopyOnWriteArrayList<>();
     private final List<String> received = new CopyOnWriteArrayList<>();
     private final AtomicInteger keepAlives = new AtomicInteger();
+
+    /** A server that takes the login tokens of data's sessions. */
+    public ChatServer(AppApiData data) {
+        this.data = data;
+    }
 
     /** Listens on 127.0.0.1:port (0 picks a free port); returns the port. */
     public synchronized int start(int port) throws IOException {
@@ -189,7 +195,7 @@ public class ChatServer {
             JsonElement message = frame.get("Message");
             if ("AndroidLogin".equals(mode)) {
                 String t = message != null && message.isJsonObject() ? string(message.getAsJsonObject().get("Token")) : null;
-                if (t == null || t.isEmpty()) {
+                if (!data.sessions.containsKey(t)) {
                     send(reply("AndroidLogin", "验证失败"));
                 } else {
                     token = t;

@@ -36,7 +36,7 @@ import static standin.AppApiServer.money;
  */
 public class MemberEndpoints {
 
-    private static final String[] STATES = {"", "挂失", "正常", "禁用", "已删除", "欠款", "过期"};
+    static final String[] STATES = {"", "挂失", "正常", "禁用", "已删除", "欠款", "过期"};
     private static byte[] qrImage;
 
     public static void register(final AppApiServer server) {
@@ -93,7 +93,7 @@ public class MemberEndpoints {
             double actual = amount(str(p, "ActualMoney"));
             payWith(data, shop, p, "PayId", actual);
             Member m = new Member(str(p, "CardId"), str(p, "Passwd"), str(p, "Name"), str(p, "Sex"),
-                    str(p, "Phone"), type.TypeId, handle + type.ReturnAmount);
+                    str(p, "Phone"), "", type.TypeId, handle + type.ReturnAmount);
             m.Arrears = Math.max(0, handle - actual);
             m.StateId = m.Arrears > 0 ? 5 : 2;
             if (!m.Phone.isEmpty()) {

@@ -1,4 +1,4 @@
-// In-memory records of the SOAP store server stand-in (SoapStoreServer): shops, staff, members, visits, questions and more.
+// In-memory records of the SOAP store server stand-in (SoapStoreServer): shops (members are the AppApi stand-in's), staff, visits, questions and more.
 package standin;
 
 import java.time.LocalDate;
@@ -23,28 +23,6 @@ public class SoapStore {
             this.bell = bell;
             this.cashier = cashier;
             this.baseWage = baseWage;
-        }
-    }
-
-    public static class Member {
-        public final String cardId;
-        public final String password;
-        public final String name;
-        public final String sex;
-        public final String phone;
-        public final String pinyin;
-        public final int typeId;
-        public double balance;
-
-        Member(String cardId, String password, String name, String sex, String phone, String pinyin, int typeId, double balance) {
-            this.cardId = cardId;
-            this.password = password;
-            this.name = name;
-            this.sex = sex;
-            this.phone = phone;
-            this.pinyin = pinyin;
-            this.typeId = typeId;
-            this.balance = balance;
         }
     }
 
@@ -128,7 +106,8 @@ public class SoapStore {
         public final String cloudPwd;
         public final Map<Integer, String> memberTypes = new LinkedHashMap<>();
         public final List<Employee> employees = new ArrayList<>();
-        public final List<Member> members = new ArrayList<>();
+        /** The AppApi stand-in's member records of this shop. */
+        public List<AppApiData.Member> members;
         public final List<Visit> visits = new ArrayList<>();
         public final List<TopUp> topUps = new ArrayList<>();
         public final List<CardIssue> cardIssues = new ArrayList<>();
@@ -148,9 +127,9 @@ public class SoapStore {
             return null;
         }
 
-        public Member member(String cardId) {
-            for (Member m : members) {
-                if (m.cardId.equals(cardId)) {
+        public AppApiData.Member member(String cardId) {
+            for (AppApiData.Member m : members) {
+                if (m.CardId.equals(cardId)) {
                     return m;
                 }
             }
@@ -249,7 +228,7 @@ public class SoapStore {
         }
     }
 
-    public final Shop local = new Shop("本店", "", "");
+    public final Shop local = new Shop("本店", "13900000001", "");
     public final List<Shop> remotes = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
     public final List<Question> questions = new ArrayList<>();
@@ -258,8 +237,8 @@ public class SoapStore {
     public final List<HealthRecord> healthRecords = new ArrayList<>();
     public final List<Appointment> appointments = new ArrayList<>();
 
-    /** Seeds the records; dates are relative to today. */
-    public SoapStore() {
+    /** Seeds the records; dates are relative to today. Members are those of data's shop of the same cloud user. */
+    public SoapStore(AppApiData data) {
         LocalDate today = LocalDate.now();
         LocalDate yesterday = today.minusDays(1);
         LocalDate lastMonth = today.withDayOfMonth(1).minusMonths(1).withDayOfMonth(10);
@@ -273,9 +252,7 @@ public class SoapStore {
         local.employees.add(new Employee("1001", "张伟", true, false, 3000));
         local.employees.add(new Employee("1002", "李娜", true, false, 3000));
         local.employees.add(new Employee("1003", "王芳", false, true, 3500));
-        local.members.add(new Member("80001", "111111", "陈静", "女", "13800000001", "CJ", 1, 1200));
-        local.members.add(new Member("80002", "222222", "刘洋", "男", "13800000002", "LY", 2, 300));
-        local.members.add(new Member("80003", "333333", "周敏", "女", "13800000003", "ZM", 2, 50));
+        local.members = data.shopOfCloud(local.cloudUser).members;
         local.visits.add(new Visit(1, at(today, 10, 0), 1, "80001", 1, "1001", "1003", 1, 120));
         local.visits.add(new Visit(2, at(today, 14, 30), 2, "", 2, "1002", "1003", 1.5, 225));
         local.visits.add(new Visit(3, at(yesterday, 11, 0), 1, "80002", 2, "1001", "1003", 1, 150));
@@ -291,7 +268,7 @@ public class SoapStore {
         branch.memberTypes.put(2, "银卡");
         branch.employees.add(new Employee("2001", "孙丽", true, false, 2800));
         branch.employees.add(new Employee("2003", "马超", true, true, 3200));
-        branch.members.add(new Member("90001", "444444", "郑浩", "男", "13900000001", "ZH", 1, 800));
+        branch.members = data.shopOfCloud(branch.cloudUser).members;
         branch.visits.add(new Visit(101, at(today, 11, 0), 1, "90001", 1, "2001", "2003", 1, 120));
         branch.visits.add(new Visit(102, at(today, 15, 0), 2, "", 2, "2001", "2003", 1, 150));
         branch.topUps.add(new TopUp(101, at(today, 10, 0), "90001", 300, 0, "2003"));

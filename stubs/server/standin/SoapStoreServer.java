@@ -40,10 +40,17 @@ public class SoapStoreServer {
     private static final String NS = "http://tempuri.org/";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-    private final SoapStore store = new SoapStore();
+    private final AppApiData data;
+    private final SoapStore store;
     private HttpServer http;
     private double appVersion = 3.6;
     private String message;
+
+    /** A store on the members and the APK of the AppApi stand-in's data. */
+    public SoapStoreServer(AppApiData data) {
+        this.data = data;
+        store = new SoapStore(data);
+    }
 
     /** Listens on 127.0.0.1:port (0 picks a free port). */
     public synchronized void start(int port) throws IOException {
@@ -106,11 +113,15 @@ public class SoapStoreServer {
     }
 
     public synchronized double getBalance(String cardId) {
-        return store.local.member(cardId).balance;
+        return store.local.member(cardId).Amount;
     }
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if ("GET".equals(ex.getRequestMethod()) && "/lang.apk".equals(ex.getRequestURI().getPath())) {
+                AppApiServer.send(ex, 200, "application/octet-stream", data.version.apk);
+                return;
+            }
             if (!"POST".equals(ex.getRequestMethod())) {
                 send(ex, 405, "text/plain", "POST a SOAP 1.1 envelope");
                 return;
@@ -141,7 +152,9 @@ public class SoapStoreServer {
             }
             String result;
             try {
-                result = answer(argument);
+                synchronized (data) {
+                    result = answer(argument);
+                }
             } catch (RuntimeException e) {
                 sendFault(ex, "s:Server", String.valueOf(e));
                 return;
@@ -221,7 +234,7 @@ public class SoapStoreServer {
     }
 
     private String plain(String mode, JsonObject p) {
-        SoapStore.Shop local = store.local;
+        SoapStore.Shop local = own(p);
         switch (mode) {
             case "MyAppointment":
                 return myAppointments(operator(p));
@@ -265,7 +278,7 @@ public class SoapStoreServer {
                 return rows.toString();
             }
             case "WaitingState":
-                return waitingState(operator(p));
+                return waitingState(local, operator(p));
             case "MyTiCheng": {
                 SoapStore.Employee e = operator(p);
                 List<SoapStore.Visit> vs = visits(local, range(p), e.id);
@@ -307,7 +320,7 @@ public class SoapStoreServer {
                 SoapStore.Visit v = visit(local, (int) num(p, "Id"));
                 local.visits.remove(v);
                 if (v.kind == 1 && local.member(v.cardId) != null) {
-                    local.member(v.cardId).balance += v.amount;
+                    local.member(v.cardId).Amount += v.amount;
                 }
                 return changed("删除成功");
             }
@@ -320,31 +333,31 @@ public class SoapStoreServer {
             case "SearchMember": {
                 String search = str(p, "Search").toLowerCase(Locale.ROOT);
                 JsonArray rows = new JsonArray();
-                for (SoapStore.Member m : local.members) {
-                    if (m.cardId.contains(search) || m.phone.contains(search) || m.name.contains(search)
+                for (AppApiData.Member m : local.members) {
+                    if (m.CardId.contains(search) || m.Phone.contains(search) || m.Name.contains(search)
                             || m.pinyin.toLowerCase(Locale.ROOT).contains(search)) {
                         JsonObject row = new JsonObject();
-                        row.addProperty("Name", m.name);
-                        row.addProperty("CardId", m.cardId);
-                        row.addProperty("Amount", m.balance);
-                        row.addProperty("TypeName", local.memberTypes.get(m.typeId));
+                        row.addProperty("Name", m.Name);
+                        row.addProperty("CardId", m.CardId);
+                        row.addProperty("Amount", m.Amount);
+                        row.addProperty("TypeName", local.memberTypes.get(m.TypeId));
                         rows.add(row);
                     }
                 }
                 return rows.toString();
             }
             case "GetMemberInfo": {
-                SoapStore.Member m = local.member(str(p, "CardId"));
+                AppApiData.Member m = local.member(str(p, "CardId"));
                 if (m == null) {
                     throw new Refusal("会员不存在");
                 }
                 JsonObject row = new JsonObject();
-                row.addProperty("StateId", 2);
-                row.addProperty("TypeId", m.typeId);
-                row.addProperty("TypeName", local.memberTypes.get(m.typeId));
-                row.addProperty("Name", m.name);
-                row.addProperty("CardId", m.cardId);
-                row.addProperty("Amount", m.balance);
+                row.addProperty("StateId", m.StateId);
+                row.addProperty("TypeId", m.TypeId);
+                row.addProperty("TypeName", local.memberTypes.get(m.TypeId));
+                row.addProperty("Name", m.Name);
+                row.addProperty("CardId", m.CardId);
+                row.addProperty("Amount", m.Amount);
                 JsonArray rows = new JsonArray();
                 rows.add(row);
                 return rows.toString();
@@ -447,7 +460,7 @@ public class SoapStoreServer {
     private String health(JsonObject request) {
         String sub = str(request, "Mode");
         JsonObject p = object(str(request, "Param"));
-        SoapStore.Shop local = store.local;
+        SoapStore.Shop local = own(p);
         switch (sub) {
             case "GetComposewriteList": {
                 SoapStore.Employee e = operator(p);
@@ -460,14 +473,14 @@ public class SoapStoreServer {
                 served.sort(Comparator.comparing((SoapStore.Visit v) -> v.time).reversed());
                 JsonArray rows = new JsonArray();
                 for (SoapStore.Visit v : served) {
-                    SoapStore.Member m = local.member(v.cardId);
+                    AppApiData.Member m = local.member(v.cardId);
                     JsonObject row = new JsonObject();
                     row.addProperty("CashTime", TIME.format(v.time));
-                    row.addProperty("Name", m.name);
-                    row.addProperty("Sex", m.sex);
+                    row.addProperty("Name", m.Name);
+                    row.addProperty("Sex", m.Sex);
                     row.addProperty("ServiceName", serviceName(v.serviceId));
                     row.addProperty("CashId", v.id);
-                    row.addProperty("CardId", m.cardId);
+                    row.addProperty("CardId", m.CardId);
                     rows.add(row);
                 }
                 return rows(rows);
@@ -532,11 +545,11 @@ public class SoapStoreServer {
             JsonArray rows = new JsonArray();
             for (SoapStore.Appointment a : store.appointments) {
                 if ((state == 0 || a.state == state) && in(a.time, range)) {
-                    SoapStore.Member m = store.local.member(a.cardId);
+                    AppApiData.Member m = store.local.member(a.cardId);
                     SoapStore.Employee e = store.local.employee(a.empId);
                     JsonObject row = new JsonObject();
                     row.addProperty("会员卡号_1", a.cardId);
-                    row.addProperty("会员姓名_2", m.name);
+                    row.addProperty("会员姓名_2", m.Name);
                     row.addProperty("预约项目_3", serviceName(a.serviceId));
                     row.addProperty("预约技师_4", e.name);
                     row.addProperty("预约时间_5", TIME.format(a.time));
@@ -544,7 +557,7 @@ public class SoapStoreServer {
                     row.addProperty("Id", a.id);
                     row.addProperty("EmpId", a.empId);
                     row.addProperty("CardId", a.cardId);
-                    row.addProperty("CardPwd", m.password);
+                    row.addProperty("CardPwd", m.Passwd);
                     rows.add(row);
                 }
             }
@@ -584,31 +597,31 @@ public class SoapStoreServer {
     }
 
     /** Bell staff queue up by today's count of services, then by who served last longest ago. */
-    private String waitingState(SoapStore.Employee e) {
+    private String waitingState(SoapStore.Shop shop, SoapStore.Employee e) {
         if (!e.bell) {
             throw new Refusal("您不参与排钟");
         }
         LocalDateTime[] today = {LocalDate.now().atStartOfDay(), LocalDate.now().plusDays(1).atStartOfDay()};
         List<SoapStore.Employee> queue = new ArrayList<>();
-        for (SoapStore.Employee x : store.local.employees) {
+        for (SoapStore.Employee x : shop.employees) {
             if (x.bell) {
                 queue.add(x);
             }
         }
-        queue.sort(Comparator.comparingInt((SoapStore.Employee x) -> visits(store.local, today, x.id).size())
-                .thenComparing(x -> lastService(x.id))
+        queue.sort(Comparator.comparingInt((SoapStore.Employee x) -> visits(shop, today, x.id).size())
+                .thenComparing(x -> lastService(shop, x.id))
                 .thenComparing(x -> x.id));
         JsonObject data = new JsonObject();
         data.addProperty("员工_1", e.name);
         data.addProperty("工号_2", e.id);
-        data.addProperty("今日上钟_3", visits(store.local, today, e.id).size() + "次");
+        data.addProperty("今日上钟_3", visits(shop, today, e.id).size() + "次");
         data.addProperty("排钟位置_4", (queue.indexOf(e) + 1) + "/" + queue.size());
         return data.toString();
     }
 
-    private LocalDateTime lastService(String empId) {
+    private LocalDateTime lastService(SoapStore.Shop shop, String empId) {
         LocalDateTime last = LocalDateTime.MIN;
-        for (SoapStore.Visit v : store.local.visits) {
+        for (SoapStore.Visit v : shop.visits) {
             if (v.empId.equals(empId) && v.time.isAfter(last)) {
                 last = v.time;
             }
@@ -689,8 +702,8 @@ public class SoapStoreServer {
     }
 
     private static boolean ofType(SoapStore.Shop shop, String cardId, int typeId) {
-        SoapStore.Member m = shop.member(cardId);
-        return m != null && (typeId == 0 || m.typeId == typeId);
+        AppApiData.Member m = shop.member(cardId);
+        return m != null && (typeId == 0 || m.TypeId == typeId);
     }
 
     /** cashierId "0" = all cashiers. */
@@ -809,8 +822,8 @@ public class SoapStoreServer {
         }
         for (SoapStore.CardIssue c : shop.cardIssues) {
             if (in(c.time, range) && (all || c.empId.equals(empId))) {
-                SoapStore.Member m = shop.member(c.cardId);
-                entries.add(new Object[]{c.time, c.empId, "办卡", m == null ? c.cardId : shop.memberTypes.get(m.typeId), c.amount, c.id});
+                AppApiData.Member m = shop.member(c.cardId);
+                entries.add(new Object[]{c.time, c.empId, "办卡", m == null ? c.cardId : shop.memberTypes.get(m.TypeId), c.amount, c.id});
             }
         }
         entries.sort(Comparator.comparing(e -> (LocalDateTime) e[0]));
@@ -840,20 +853,20 @@ public class SoapStoreServer {
     /** Mode 1 card number, 2 phone, 3 name (part of it), 4 pinyin initials (start of them). */
     private static String memberInfo(SoapStore.Shop shop, int mode, String content) {
         JsonArray rows = new JsonArray();
-        for (SoapStore.Member m : shop.members) {
-            boolean match = mode == 1 ? m.cardId.equals(content)
-                    : mode == 2 ? m.phone.equals(content)
-                    : mode == 3 ? !content.isEmpty() && m.name.contains(content)
+        for (AppApiData.Member m : shop.members) {
+            boolean match = mode == 1 ? m.CardId.equals(content)
+                    : mode == 2 ? m.Phone.equals(content)
+                    : mode == 3 ? !content.isEmpty() && m.Name.contains(content)
                     : mode == 4 && !content.isEmpty() && m.pinyin.toUpperCase(Locale.ROOT).startsWith(content.toUpperCase(Locale.ROOT));
             if (match) {
                 JsonObject row = new JsonObject();
-                row.addProperty("卡号_1", m.cardId);
-                row.addProperty("姓名_2", m.name);
-                row.addProperty("性别_3", m.sex);
-                row.addProperty("手机号_4", m.phone);
-                row.addProperty("会员类型_5", shop.memberTypes.get(m.typeId));
-                row.addProperty("余额_6", money(m.balance));
-                row.addProperty("状态_7", "正常");
+                row.addProperty("卡号_1", m.CardId);
+                row.addProperty("姓名_2", m.Name);
+                row.addProperty("性别_3", m.Sex);
+                row.addProperty("手机号_4", m.Phone);
+                row.addProperty("会员类型_5", shop.memberTypes.get(m.TypeId));
+                row.addProperty("余额_6", money(m.Amount));
+                row.addProperty("状态_7", MemberEndpoints.STATES[m.StateId]);
                 rows.add(row);
             }
         }
@@ -877,7 +890,7 @@ public class SoapStoreServer {
         found.sort(Comparator.comparing((SoapStore.Visit v) -> v.time));
         JsonArray rows = new JsonArray();
         for (SoapStore.Visit v : found) {
-            SoapStore.Member m = shop.member(v.cardId);
+            AppApiData.Member m = shop.member(v.cardId);
             SoapStore.Employee cashier = shop.employee(v.cashierId);
             String service = serviceName(v.serviceId);
             String server = shop.employee(v.empId).name;
@@ -888,7 +901,7 @@ public class SoapStoreServer {
             row.addProperty("消费金额_1_4", money(v.amount));
             row.addProperty("单号_2_1", String.valueOf(v.id));
             row.addProperty("会员卡号_2_2", v.cardId);
-            row.addProperty("会员姓名_2_3", m == null ? "" : m.name);
+            row.addProperty("会员姓名_2_3", m == null ? "" : m.Name);
             row.addProperty("服务项目_2_4", service);
             row.addProperty("服务人员_2_5", server);
             row.addProperty("小时/次_2_6", qty(v.qty));
@@ -910,11 +923,11 @@ public class SoapStoreServer {
         if (mode == 1) {
             for (SoapStore.CardIssue c : shop.cardIssues) {
                 if (in(c.time, range) && (cardId.isEmpty() || c.cardId.equals(cardId))) {
-                    SoapStore.Member m = shop.member(c.cardId);
+                    AppApiData.Member m = shop.member(c.cardId);
                     SoapStore.Employee e = shop.employee(c.empId);
                     SoapStore.Employee cashier = shop.employee(c.cashierId);
                     JsonObject row = cardRow("办卡", c.time, c.cardId, m, c.amount, c.id);
-                    row.addProperty("会员类型_2_4", m == null ? "" : shop.memberTypes.get(m.typeId));
+                    row.addProperty("会员类型_2_4", m == null ? "" : shop.memberTypes.get(m.TypeId));
                     row.addProperty("办卡金额_2_5", money(c.amount));
                     row.addProperty("办卡员工_2_6", e == null ? "" : e.name);
                     row.addProperty("收银员_2_7", cashier == null ? "" : cashier.name);
@@ -943,15 +956,15 @@ public class SoapStoreServer {
     }
 
     /** The first columns of a card issue's (what "办卡") or a top-up's ("充值") row. */
-    private static JsonObject cardRow(String what, LocalDateTime time, String cardId, SoapStore.Member m, double amount, int id) {
+    private static JsonObject cardRow(String what, LocalDateTime time, String cardId, AppApiData.Member m, double amount, int id) {
         JsonObject row = new JsonObject();
         row.addProperty(what + "时间_1_1", TIME.format(time));
         row.addProperty("会员卡号_1_2", cardId);
-        row.addProperty("会员姓名_1_3", m == null ? "" : m.name);
+        row.addProperty("会员姓名_1_3", m == null ? "" : m.Name);
         row.addProperty(what + "金额_1_4", money(amount));
         row.addProperty("单号_2_1", String.valueOf(id));
         row.addProperty("会员卡号_2_2", cardId);
-        row.addProperty("会员姓名_2_3", m == null ? "" : m.name);
+        row.addProperty("会员姓名_2_3", m == null ? "" : m.Name);
         return row;
     }
 
@@ -981,9 +994,9 @@ public class SoapStoreServer {
         if (amount < 0) {
             throw new Refusal("消费金额不能小于0");
         }
-        SoapStore.Member m = v.kind == 1 ? shop.member(v.cardId) : null;
+        AppApiData.Member m = v.kind == 1 ? shop.member(v.cardId) : null;
         if (m != null) {
-            m.balance += v.amount - amount;
+            m.Amount += v.amount - amount;
         }
         v.serviceId = serviceId;
         v.empId = empId;
@@ -998,9 +1011,9 @@ public class SoapStoreServer {
                 SoapStore.TopUp t = it.next();
                 if (t.id == id) {
                     it.remove();
-                    SoapStore.Member m = shop.member(t.cardId);
+                    AppApiData.Member m = shop.member(t.cardId);
                     if (m != null) {
-                        m.balance -= t.amount + t.gift;
+                        m.Amount -= t.amount + t.gift;
                     }
                     return;
                 }
@@ -1019,18 +1032,32 @@ public class SoapStoreServer {
     // ---- helpers
 
     private SoapStore.Employee operator(JsonObject p) {
-        SoapStore.Employee e = store.local.employee(str(p, "OperateUser"));
+        SoapStore.Employee e = own(p).employee(str(p, "OperateUser"));
         if (e == null) {
             throw new Refusal("员工不存在，请重新登录");
         }
         return e;
     }
 
-    /** CloudUser "" is this shop; another needs its CloudPasswd. */
+    /** The caller's shop: the one whose cloud user is OperateCloud ("" is 本店). */
+    private SoapStore.Shop own(JsonObject p) {
+        String cloud = str(p, "OperateCloud");
+        if (cloud.isEmpty() || cloud.equals(store.local.cloudUser)) {
+            return store.local;
+        }
+        for (SoapStore.Shop s : store.remotes) {
+            if (s.cloudUser.equals(cloud)) {
+                return s;
+            }
+        }
+        throw new Refusal("员工不存在，请重新登录");
+    }
+
+    /** CloudUser "" is the caller's shop; another needs its CloudPasswd. */
     private SoapStore.Shop shop(JsonObject p) {
         String cloud = str(p, "CloudUser");
         if (cloud.isEmpty()) {
-            return store.local;
+            return own(p);
         }
         for (SoapStore.Shop s : store.remotes) {
             if (s.cloudUser.equals(cloud) && s.cloudPwd.equals(str(p, "CloudPasswd"))) {

@@ -69,6 +69,18 @@ public class EventWithMeTest extends SoapScreens {
     }
 
     @Test
+    public void myCommissionAsAnEmployeeOfTheSecondShop() {
+        login("13800000000", "123456");
+        pick(1);
+        EventWithMeActivity menu = launch(EventWithMeActivity.class, new Intent());
+        click(menu, R.id.event_with_me_commission);
+        MyEventActivity mine = next(menu, MyEventActivity.class);
+        click(mine, R.id.timer_today);
+        assertEquals("员工|孙丽|上钟次数|2|上钟时长|2|服务金额|270.00|提成金额|70.00",
+                shown(next(mine, ShowData2Activity.class).findViewById(R.id.statistics_data1)));
+    }
+
+    @Test
     public void myWageForTypedDatesAfterDateMistakes() {
         MyEventActivity wage = open(R.id.event_with_me_salary, MyEventActivity.class);
         click(wage, R.id.statistics_search);

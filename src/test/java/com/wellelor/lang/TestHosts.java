@@ -14,9 +14,9 @@ public final class TestHosts {
 
     private TestHosts() throws Exception {
         api = AppApiServer.start(0);
-        soap = new SoapStoreServer();
+        soap = new SoapStoreServer(api.data);
         soap.start(0);
-        chat = new ChatServer();
+        chat = new ChatServer(api.data);
         chat.start(0);
         api.setMessageAddress("127.0.0.1:" + chat.getPort());
     }

@@ -171,6 +171,30 @@ public class TopupAndCardTest extends AppTestBase {
     }
 
     @Test
+    public void searchFindsACardJustOpenedWithItsToppedUpBalance() {
+        TopupAndCardActivity a = open();
+        fillNewCard(a, "66001", "赵六");
+        click(a, R.id.createcard_save);
+        readCard(a, "66001", R.id.topup_read_card);
+        type(a, R.id.topup_sum_edit, "2000");
+        later(2100);
+        click(a, R.id.topup_topup);
+        assertEquals("充值成功，充值2000.00元，赠送300.00元，卡内余额4600.00元，会员类型金卡", alertText());
+        a = launch(TopupAndCardActivity.class, new Intent());
+        click(a, R.id.topupandcard_topup);
+        click(a, R.id.topup_read_member);
+        TopupAndCardActivity.ReadMemberDialog search =
+                (TopupAndCardActivity.ReadMemberDialog) a.getFragmentManager().findFragmentByTag("ReadMemberFragment");
+        search.searchEdit.setText("赵六");
+        search.searchButton.performClick();
+        idle();
+        assertEquals("4600.00", ((Map<?, ?>) search.memberList.getAdapter().getItem(0)).get("Amount"));
+        search.memberList.performItemClick(null, 0, 0);
+        idle();
+        assertEquals("赵六", text(a, R.id.topup_vip_name));
+    }
+
+    @Test
     public void scanCardCodeIntoTheForm() {
         TopupAndCardActivity a = open();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
