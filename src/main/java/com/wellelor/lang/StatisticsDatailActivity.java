@@ -217,7 +217,7 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                     // Member types that the application received after the first load are taken
                     // in for the local shop.
                     if (getString(R.string.statistics_business).equals(request) && typeList.length() == 1
-                            && "".equals(selectedCloudUser.optString("CloudUser"))) {
+                            && "".equals(selectedCloudUser.optString("CloudUser")) && app.getMemberTypes() != null) {
                         loadRemoteData(selectedCloudUser);
                     }
                     dialog = new DropdownListDialog();

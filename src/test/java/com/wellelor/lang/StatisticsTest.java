@@ -19,9 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
+import standin.AppApiData;
 import standin.AppApiServer;
 
 /** Reports and queries of StatisticsActivity, computed by the SOAP store server from its seeded visits, top-ups and card issues. */
@@ -140,17 +139,23 @@ public class StatisticsTest extends SoapScreens {
 
     @Test
     public void memberTypesAnsweringAfterTheShopsAreOffered() {
-        CountDownLatch shopsShown = new CountDownLatch(1);
+        AppApiData data = hosts().api.data;
+        boolean[] shopsShown = {false};
         hosts().api.register("GetMemberType", (shop, call) -> {
             try {
-                shopsShown.await(20, TimeUnit.SECONDS);
+                if (!shopsShown[0]) {
+                    data.wait(20000); // lets go of the lock that the SOAP stand-in answers under
+                }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
             return AppApiServer.Reply.ok(shop.memberTypes);
         });
         StatisticsDatailActivity filter = open(R.id.statistics_business, StatisticsDatailActivity.class);
-        shopsShown.countDown();
+        synchronized (data) {
+            shopsShown[0] = true;
+            data.notifyAll();
+        }
         idle();
         pick(filter, filter.firstLayout, 1);
         pick(filter, filter.secondLayout, 2);
