@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import protocol.MessageCodec;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,6 +17,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -124,31 +127,6 @@ public class ChatServer {
         return frame;
     }
 
-    /** Index just past the "$" ending the first frame in data[from, to), or -1; a "$" inside JSON does not count. */
-    private static int frameEnd(byte[] data, int from, int to) {
-        int depth = 0;
-        boolean inString = false;
-        for (int i = from; i < to; i++) {
-            byte b = data[i];
-            if (inString) {
-                if (b == '\\') {
-                    i++;
-                } else if (b == '"') {
-                    inString = false;
-                }
-            } else if (b == '"') {
-                inString = true;
-            } else if (b == '{' || b == '[') {
-                depth++;
-            } else if (b == '}' || b == ']') {
-                depth--;
-            } else if (b == '$' && depth <= 0) {
-                return i + 1;
-            }
-        }
-        return -1;
-    }
-
     private static String string(JsonElement e) {
         return e != null && e.isJsonPrimitive() ? e.getAsString() : null;
     }
@@ -163,6 +141,7 @@ public class ChatServer {
 
         void read() {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            MessageCodec codec = new MessageCodec();
             byte[] chunk = new byte[4096];
             try {
                 InputStream in = socket.getInputStream();
@@ -170,14 +149,13 @@ public class ChatServer {
                 while ((n = in.read(chunk)) != -1) {
                     buffer.write(chunk, 0, n);
                     byte[] data = buffer.toByteArray();
-                    int start = 0;
                     int end;
-                    while ((end = frameEnd(data, start, data.length)) > 0) {
-                        handle(new String(data, start, end - 1 - start, StandardCharsets.UTF_8));
-                        start = end;
+                    while ((end = codec.frameLength(data, data.length)) > 0) {
+                        handle(new String(codec.body(data, end), StandardCharsets.UTF_8));
+                        data = Arrays.copyOfRange(data, end, data.length);
                     }
                     buffer.reset();
-                    buffer.write(data, start, data.length - start);
+                    buffer.write(data, 0, data.length);
                 }
             } catch (IOException ignored) {
             }

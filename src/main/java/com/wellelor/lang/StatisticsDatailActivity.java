@@ -871,13 +871,6 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                         premonthButton.setEnabled(!hasPermission);
                         beforePremonthButton.setEnabled(!hasPermission);
                         searchButton.setEnabled(!hasPermission);
-                        // Listeners are attached only while the buttons are enabled.
-                        if (!hasPermission) {
-                            thisMonthButton.setOnClickListener(timerClickListener);
-                            premonthButton.setOnClickListener(timerClickListener);
-                            beforePremonthButton.setOnClickListener(timerClickListener);
-                            searchButton.setOnClickListener(timerClickListener);
-                        }
                         // The loop stops at "0006", so a "0005" entry placed after it is never
                         // read.
                         break;
@@ -885,15 +878,12 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                 }
             }
         }
+        // Listeners are attached only while the buttons are enabled.
         if (thisMonthButton.isEnabled()) {
             thisMonthButton.setOnClickListener(timerClickListener);
             premonthButton.setOnClickListener(timerClickListener);
             beforePremonthButton.setOnClickListener(timerClickListener);
             searchButton.setOnClickListener(timerClickListener);
-            thisMonthButton.setEnabled(true);
-            premonthButton.setEnabled(true);
-            beforePremonthButton.setEnabled(true);
-            searchButton.setEnabled(true);
         }
         // The dialog stays up until the first handler message closes it.
         progressDialog = LoadingDialog.show(StatisticsDatailActivity.this);
