@@ -14,6 +14,7 @@ public class MemberChoiceListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The pay mode is stored before either branch runs, so it always matches the entry picked.
         TopupAndCardActivity.setPayMode(callback.activity, which);
+        callback.activity.saveButton.setEnabled(true);
         // First entry scans a code, the other shows the collection code
         if (which == 0) {
             Intent intent = new Intent(callback.activity,

@@ -1858,7 +1858,6 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
 
                                     @Override
                                     public void onError(int code, String msg) {
-                                        saveButton.setEnabled(true);
                                         ToastUtils.show(app, "扫码失败");
                                     }
                                 });

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -256,6 +258,15 @@ public class TopupAndCardTest extends AppTestBase {
         idle();
         assertTrue(a.saveButton.isEnabled());
         click(a, R.id.createcard_save);
+        qrPayment(2000);
+        button(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(a.saveButton.isEnabled());
+        click(a, R.id.createcard_save);
+        pick(0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(a.saveButton.isEnabled());
+        click(a, R.id.createcard_save);
         pick(0);
         Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(scan, 20, new Intent().putExtra("Scan_string", "二维码:12")
@@ -263,6 +274,15 @@ public class TopupAndCardTest extends AppTestBase {
         idle();
         assertEquals("扫码失败", ShadowToast.getTextOfLatestToast());
         assertTrue(a.saveButton.isEnabled());
+        click(a, R.id.createcard_save);
+        pick(1);
+        AppApiData.PayOrder order = null;
+        for (AppApiData.PayOrder o : hosts().api.data.payOrders.values()) {
+            order = o;
+        }
+        order.paid = true;
+        later(1600);
+        assertEquals("办卡成功，卡号66003，卡内余额2300.00元", alertText());
     }
 
     @Test
