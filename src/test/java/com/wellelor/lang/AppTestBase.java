@@ -171,6 +171,16 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** Searches text in the member search dialog that a's read-member button opened and gives its result list. */
+    protected ListView searchMembers(Activity a, String text) {
+        TopupAndCardActivity.ReadMemberDialog search =
+                (TopupAndCardActivity.ReadMemberDialog) a.getFragmentManager().findFragmentByTag("ReadMemberFragment");
+        search.searchEdit.setText(text);
+        search.searchButton.performClick();
+        idle();
+        return search.memberList;
+    }
+
     /** Presses a button of the alert dialog shown last. */
     protected void button(int which) {
         latest().getButton(which).performClick();

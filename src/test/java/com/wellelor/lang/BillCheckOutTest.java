@@ -331,12 +331,7 @@ public class BillCheckOutTest extends AppTestBase {
         BillPayServiceStateActivity pay = checkout().get();
         click(pay, R.id.billpay_vip_checkout);
         click(pay, R.id.billpay_service_state_vip_read_member);
-        TopupAndCardActivity.ReadMemberDialog search =
-                (TopupAndCardActivity.ReadMemberDialog) pay.getFragmentManager().findFragmentByTag("ReadMemberFragment");
-        search.searchEdit.setText("陈");
-        search.searchButton.performClick();
-        idle();
-        search.memberList.performItemClick(null, 0, 0);
+        searchMembers(pay, "陈").performItemClick(null, 0, 0);
         idle();
         idle();
         assertEquals("80001", text(pay, R.id.billpay_service_state_vip_number));

@@ -150,14 +150,9 @@ public class TopupAndCardTest extends AppTestBase {
         TopupAndCardActivity a = open();
         click(a, R.id.topupandcard_topup);
         click(a, R.id.topup_read_member);
-        TopupAndCardActivity.ReadMemberDialog search =
-                (TopupAndCardActivity.ReadMemberDialog) a.getFragmentManager().findFragmentByTag("ReadMemberFragment");
-        search.searchButton.performClick();
+        searchMembers(a, "");
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
-        search.searchEdit.setText("陈");
-        search.searchButton.performClick();
-        idle();
-        ListView list = search.memberList;
+        ListView list = searchMembers(a, "陈");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("80001", ((Map<?, ?>) list.getAdapter().getItem(0)).get("CardId"));
         list.performItemClick(null, 0, 0);
@@ -185,13 +180,9 @@ public class TopupAndCardTest extends AppTestBase {
         a = launch(TopupAndCardActivity.class, new Intent());
         click(a, R.id.topupandcard_topup);
         click(a, R.id.topup_read_member);
-        TopupAndCardActivity.ReadMemberDialog search =
-                (TopupAndCardActivity.ReadMemberDialog) a.getFragmentManager().findFragmentByTag("ReadMemberFragment");
-        search.searchEdit.setText("赵六");
-        search.searchButton.performClick();
-        idle();
-        assertEquals("4600.00", ((Map<?, ?>) search.memberList.getAdapter().getItem(0)).get("Amount"));
-        search.memberList.performItemClick(null, 0, 0);
+        ListView list = searchMembers(a, "赵六");
+        assertEquals("4600.00", ((Map<?, ?>) list.getAdapter().getItem(0)).get("Amount"));
+        list.performItemClick(null, 0, 0);
         idle();
         assertEquals("赵六", text(a, R.id.topup_vip_name));
     }
