@@ -9,6 +9,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Process-wide uncaught exception handler. install must run before any crash so that context and
@@ -34,8 +35,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Appends the message and stack trace to a log file on a new thread. It returns false on every
-     * path, so a crash goes to the previous handler whenever one exists.
+     * Appends the message and stack trace to a log file on a new thread and waits until it is
+     * written. It returns false on every path, so a crash goes to the previous handler whenever one
+     * exists.
      */
     public final boolean writeCrashLog(Throwable ex) {
         if (ex == null)
@@ -43,6 +45,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Captured here so the writer thread only reads final locals.
         StackTraceElement[] stackTrace = ex.getStackTrace();
         final String messge = ex.getMessage();
+        final CountDownLatch done = new CountDownLatch(1);
         new Thread() {
             @Override
             public void run() {
@@ -53,24 +56,33 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     String version = readVersionName(context);
                     BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
                             new FileOutputStream(file, true)));
-                    out.write("---start ----- version = " + version + "  time = "
-                            + System.currentTimeMillis() + "---------------\n");
-                    if (messge != null)
-                        out.write(messge);
+                    try {
+                        out.write("---start ----- version = " + version + "  time = "
+                                + System.currentTimeMillis() + "---------------\n");
+                        if (messge != null)
+                            out.write(messge);
 
-                    for (int i = 0; i < stackTrace.length; i++) {
-                        out.write(stackTrace[i].toString() + "\n");
+                        for (int i = 0; i < stackTrace.length; i++) {
+                            out.write(stackTrace[i].toString() + "\n");
+                        }
+
+                        out.write("------------------end--------------------\n");
+                        out.flush();
+                    } finally {
+                        out.close();
                     }
 
-                    out.write("------------------end--------------------\n");
-                    out.flush();
-                    out.close();
-
                 } catch (Exception e) {
+                } finally {
+                    done.countDown();
                 }
                 Looper.loop();
             }
         }.start();
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+        }
         return false;
     }
 
