@@ -31,7 +31,9 @@ import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -74,6 +76,14 @@ public class MenuFragment extends Fragment {
         return view;
     }
 
+    private static String encodeParam(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     public final void loadLoginInfo() {
         HashMap<String, Object> params = new HashMap<>();
         HttpClient.post(getActivity(), "http://api.example/AppApi/Api/GetH5LoginInfo", params,
@@ -83,11 +93,11 @@ public class MenuFragment extends Fragment {
                         if (h5LoginInfo != null) {
                             StringBuilder dataBuilder = new StringBuilder();
                             dataBuilder.append("https://portal.example/MLm/App/AppToH5?");
-                            dataBuilder.append("Mode=" + h5LoginInfo.Mode);
-                            dataBuilder.append("&UserId=" + h5LoginInfo.UserId);
-                            dataBuilder.append("&Passwd=" + h5LoginInfo.Passwd);
-                            dataBuilder.append("&CloudUser=" + h5LoginInfo.CloudUser);
-                            dataBuilder.append("&Phone=" + h5LoginInfo.Phone);
+                            dataBuilder.append("Mode=" + encodeParam(h5LoginInfo.Mode));
+                            dataBuilder.append("&UserId=" + encodeParam(h5LoginInfo.UserId));
+                            dataBuilder.append("&Passwd=" + encodeParam(h5LoginInfo.Passwd));
+                            dataBuilder.append("&CloudUser=" + encodeParam(h5LoginInfo.CloudUser));
+                            dataBuilder.append("&Phone=" + encodeParam(h5LoginInfo.Phone));
                             dataBuilder.append("&Url=");
                             if (MenuFragment.this.getActivity() != null) {
                                 PrefsUtils.putValue(MenuFragment.this.getActivity(), "h5LoginInfo", "data_json", h5LoginInfo);
