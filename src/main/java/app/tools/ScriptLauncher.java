@@ -10,8 +10,10 @@ public class ScriptLauncher {
   	// args[0] must hold the script path; an empty args array throws here.
   	String filename = args[0];
   	
-  	Lexer in = new Lexer(new FileReader(filename));
-    Parser parser = new Parser(in);
-    parser.parse();
+  	try (FileReader reader = new FileReader(filename)) {
+  		Lexer in = new Lexer(reader);
+      Parser parser = new Parser(in);
+      parser.parse();
+  	}
   }
 }
