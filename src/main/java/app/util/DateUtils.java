@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Every call creates its own SimpleDateFormat, because that class is not thread-safe. All patterns
@@ -129,17 +130,17 @@ public class DateUtils {
         ts *= 1000;
 
 
-        // abs makes future times read like past ones. Day checks divide epoch milliseconds by
-        // MILLIS_PER_DAY, so "same day" and "yesterday" follow UTC days. Example: delta 150 s
+        // abs makes future times read like past ones. Day checks shift epoch milliseconds by the
+        // default time zone offset, so "same day" and "yesterday" follow local days. Example: delta 150 s
         // gives 150/60 = 2 minutes; 7300 s on the same day gives 2 hours.
         long delta = Math.abs(now - ts) / 1000;
         if (delta < 60) {
             s = "刚刚";
         } else if (delta < 60 * 60) {
             s = delta / 60 + "分前";
-        } else if ((now / MILLIS_PER_DAY) - (ts / MILLIS_PER_DAY) == 0) {
+        } else if (localDay(now) - localDay(ts) == 0) {
             s = delta / 3600 + "时前";
-        } else if ((now / MILLIS_PER_DAY) - (ts / MILLIS_PER_DAY) == 1) {
+        } else if (localDay(now) - localDay(ts) == 1) {
             s = "昨天" + formatMillis(ts, " HH:mm");
         } else {
             String nowYear = formatMillis(now, "yyyy");
@@ -151,6 +152,10 @@ public class DateUtils {
             }
         }
         return s;
+    }
+
+    private static long localDay(long millis) {
+        return (millis + TimeZone.getDefault().getOffset(millis)) / MILLIS_PER_DAY;
     }
 
     public static String friendlyTimeFromString(String ts) {
