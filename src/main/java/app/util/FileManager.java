@@ -75,6 +75,10 @@ public class FileManager {
                 String savePath = createDirectorySafe(fileName);
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        listener.onDownloadFailed();
+                        return;
+                    }
                     long total = response.body().contentLength();
                     File file = new File(savePath, getFileName(url));
                     fos = new FileOutputStream(file);
@@ -85,7 +89,8 @@ public class FileManager {
                         // Percentage of bytes received so far: 512 of 2048 bytes gives 25.
                         int progress = (int) (sum * 1.0f / total * 100);
                         // 下载中
-                        listener.onDownloading(progress);
+                        if (total > 0)
+                            listener.onDownloading(progress);
 
                     }
                     fos.flush();
@@ -152,7 +157,7 @@ public class FileManager {
 
     public void notifyMediaScanner(Context context, File file) {
         File src=new File(dcimPath,"Camera");
-        File target = new File(src, file.getAbsolutePath());
+        File target = new File(src, file.getName());
         // The broadcast is sent only when the target file exists.
         if (target.exists()){
             Uri data = Uri.fromFile(target);
@@ -178,14 +183,22 @@ public class FileManager {
                 return false;
             }
             InputStream inStream = new FileInputStream(oldPath);
-            FileOutputStream fs = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024];
-            while ((byteread = inStream.read(buffer)) != -1) {
-                fs.write(buffer, 0, byteread);
+            FileOutputStream fs = null;
+            try {
+                fs = new FileOutputStream(newPath);
+                byte[] buffer = new byte[1024];
+                while ((byteread = inStream.read(buffer)) != -1) {
+                    fs.write(buffer, 0, byteread);
+                }
+                fs.flush();
+            } finally {
+                try {
+                    inStream.close();
+                } finally {
+                    if (fs != null)
+                        fs.close();
+                }
             }
-            inStream.close();
-            fs.flush();
-            fs.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
