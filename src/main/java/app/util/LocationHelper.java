@@ -39,6 +39,12 @@ public class LocationHelper {
             // 此处的BDLocation为定位结果信息类，通过它的各种get方法可获取定位相关的全部结果
             // 以下只列举部分获取经纬度相关（常用）的结果信息
 
+            int locType = location.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation) {
+                return;
+            }
+
             // 获取纬度信息
             double latitude = location.getLatitude();
 

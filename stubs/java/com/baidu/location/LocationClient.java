@@ -74,7 +74,9 @@ public class LocationClient {
     }
 
     private void deliver(Location location) {
-        BDLocation fix = new BDLocation(location.getLatitude(), location.getLongitude());
+        int type = LocationManager.GPS_PROVIDER.equals(location.getProvider())
+                ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
+        BDLocation fix = new BDLocation(location.getLatitude(), location.getLongitude(), type);
         for (BDAbstractLocationListener listener : listeners) {
             listener.onReceiveLocation(fix);
         }
