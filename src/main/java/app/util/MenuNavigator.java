@@ -321,19 +321,25 @@ public class MenuNavigator {
 
     /**
      * Loads url in a view that is never attached. Once the page finishes, it requests nextUrl and
-     * destroys the view.
+     * destroys the view after that page finishes.
      */
     public static void loadUrlThenLoad(Context context, String url, final String nextUrl) {
 
         final WebView webView = MenuNavigator.createWebView(context);
 
         webView.setWebViewClient(new WebViewClient() {
+            private boolean nextRequested;
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // Null is passed as the map of extra request headers.
-                webView.loadUrl(nextUrl, null);
-                webView.destroy();
+                if (!nextRequested) {
+                    nextRequested = true;
+                    // Null is passed as the map of extra request headers.
+                    webView.loadUrl(nextUrl, null);
+                } else {
+                    webView.destroy();
+                }
             }
 
             @Override
