@@ -104,8 +104,7 @@ public class NotificationHelper {
                     .setContentText(content)
                     .setWhen(System.currentTimeMillis())
                     .setOngoing(true)
-                    .setDefaults(Notification.DEFAULT_LIGHTS)
-                    .setDefaults(Notification.DEFAULT_VIBRATE)
+                    .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
                     .setContentIntent(pendingIntent);
             notificationManager.notify(NOTIFICATION_ID, builder.build());
         } else {
