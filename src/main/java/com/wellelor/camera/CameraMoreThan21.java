@@ -93,7 +93,7 @@ public class CameraMoreThan21 extends ScanCamera{
             try {
                 mSession.stopRepeating();
                 mSession.abortCaptures();
-            } catch (CameraAccessException e) {
+            } catch (CameraAccessException | IllegalStateException e) {
                 e.printStackTrace();
             }
             mSession.close();
@@ -214,6 +214,7 @@ public class CameraMoreThan21 extends ScanCamera{
                 if (!outputSupportedFor) {
                     Toast.makeText(mActivity, "您的设备不支持示例相机",Toast.LENGTH_LONG).show();
                     mActivity.finish();
+                    return;
                 }
             }
 
@@ -276,9 +277,9 @@ public class CameraMoreThan21 extends ScanCamera{
                 TotalCaptureResult result) {
             // Runs on mHandler for every preview frame. mFocusLocked is what lets
             // onSurfaceTextureUpdated hand a frame to the decoder.
-            int afState = result.get(CaptureResult.CONTROL_AF_STATE);
-            if (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED==afState
-                    ||CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED==afState) {
+            Integer afState = result.get(CaptureResult.CONTROL_AF_STATE);
+            if (afState!=null && (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED==afState
+                    ||CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED==afState)) {
                 //CONTROL_AF_STATE_FOCUSED_LOCKED 4 聚焦上了
                 //CONTROL_AF_STATE_PASSIVE_FOCUSED 2 被动扫描完成，已聚焦
                 mFocusLocked = true;
@@ -308,6 +309,7 @@ public class CameraMoreThan21 extends ScanCamera{
                 mPreviewBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
+                return;
             }
             mPreviewBuilder.addTarget(surface );
             mPreviewBuilder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO);
