@@ -206,7 +206,7 @@ public abstract class ScanCamera implements TextureView.SurfaceTextureListener {
 				return;
 			}
 			// Rounds to the nearest multiple of 90: 44 gives 0, 46 gives 90, 136 gives 180.
-			orientation = (orientation + 45) / 90 * 90;
+			orientation = (orientation + 45) / 90 * 90 % 360;
 			if (orientation != 0 && orientation != 180) {
 				mOrientation = true;
 			} else {
