@@ -61,12 +61,18 @@ public class AboutActivity extends AppCompatActivity {
                                 }else{
                                     handler.sendEmptyMessage(1);
                                 }
+                            }else{
+                                handler.sendEmptyMessage(0);
                             }
+                        }else{
+                            handler.sendEmptyMessage(0);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(0);
                     }catch(Exception e){
                         e.printStackTrace();
+                        handler.sendEmptyMessage(0);
                     }
                 }
             });
@@ -129,6 +135,9 @@ public class AboutActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg){
             final AboutActivity activity = activityRef.get();
+            if(activity==null){
+                return;
+            }
             // The loading dialog is dismissed for every message, including ones that fall to the
             // default branch.
             if(activity.loadingDialog!=null){
