@@ -189,6 +189,7 @@ public class AnswerActivity extends AppCompatActivity {
                    }
                } catch (JSONException e) {
                    e.printStackTrace();
+                   handler.sendEmptyMessage(3);
                }
            }
        });
@@ -233,6 +234,7 @@ public class AnswerActivity extends AppCompatActivity {
                     handler.sendEmptyMessage(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(3);
                 }
             }
         });
@@ -249,6 +251,9 @@ public class AnswerActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg){
             final AnswerActivity activity = activityRef.get();
+            if(activity == null){
+                return;
+            }
             if(activity.loadingDialog!=null){
                 activity.loadingDialog.dismiss();
                 activity.loadingDialog=null;
