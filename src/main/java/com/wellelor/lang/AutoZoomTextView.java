@@ -2,6 +2,7 @@ package com.wellelor.lang;
 
 import android.content.Context;
 import android.support.v7.widget.AppCompatTextView;
+import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
@@ -10,6 +11,9 @@ import android.util.TypedValue;
  * space inside the padding.
  */
 public class AutoZoomTextView extends AppCompatTextView {
+
+    // Text size in pixels before any shrinking; taken on the first fit
+    private float configuredTextSize;
 
 
     public AutoZoomTextView(final Context context) {
@@ -37,9 +41,14 @@ public class AutoZoomTextView extends AppCompatTextView {
     public final void fitText(final String text, final int textWidth) {
         if (textWidth > 0) {
             final int availableWidth = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
-            float size = this.getTextSize();
+            if (this.configuredTextSize == 0) {
+                this.configuredTextSize = this.getTextSize();
+            }
+            float size = this.configuredTextSize;
 
-            final float textViewWidth = this.getPaint().measureText(String.valueOf(this.getText()));
+            final TextPaint paint = new TextPaint(this.getPaint());
+            paint.setTextSize(size);
+            final float textViewWidth = paint.measureText(String.valueOf(this.getText()));
 
             if (availableWidth < textViewWidth) {
                 float percent = (float) availableWidth / textViewWidth;
