@@ -195,7 +195,7 @@ public class BillCheckOutActivity extends AppCompatActivity implements Utils.Pro
 			case START_BILL:
 				// The first service result closes the dialog held in loadingDialog, which at start
 				// is the one from onCreate, and then clears the field.
-				if (getLoadingDialog(activity) != null) {
+				if (getLoadingDialog(activity) != null && getBillAdapter(activity) == null) {
 					getLoadingDialog(activity).dismiss();
 					setLoadingDialog(activity,null);
 				}
@@ -398,6 +398,10 @@ public class BillCheckOutActivity extends AppCompatActivity implements Utils.Pro
 		@Override
 		public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
+			if (stateInfo == null) {
+				dismiss();
+				return;
+			}
 			this.getDialog().setTitle("选择操作");
 			itemBillButton.setOnClickListener(clickListener);
 			upClockButton.setOnClickListener(clickListener);
@@ -684,11 +688,11 @@ public class BillCheckOutActivity extends AppCompatActivity implements Utils.Pro
 			// Every row must carry a 单号 entry; equals on a null key throws here.
 			String key = billItem.get("单号");
 			if (!key.equals(billNo)) {
-				// Map.computeIfAbsent exists only from API 24. Below that nothing is grouped and
-				// the returned list is empty.
-				if (Build.VERSION.SDK_INT >= 24) {
-					map.computeIfAbsent(key, k -> new ArrayList<>()).add(billItem);
+				// Rows are grouped with plain get and put, which work on every API level.
+				if (!map.containsKey(key)) {
+					map.put(key, new ArrayList<Map<String, String>>());
 				}
+				map.get(key).add(billItem);
 			}
 		}
 
@@ -873,13 +877,12 @@ public class BillCheckOutActivity extends AppCompatActivity implements Utils.Pro
 					boolean validate = true;
 					String formatedTime = DateUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd");
 					StringBuilder builder = new StringBuilder();
-					// Joins today's date with the picked time. Hour and minute are not
-					// zero-padded, e.g. 9:05 gives "… 9:5:59". Seconds fixed at 59 let the current
-					// minute pass the check below. Because the date is always today, a time
-					// earlier than now is always rejected.
+					// Joins today's date with the picked time, zero-padded, e.g. 9:05 gives
+					// "… 09:05:59". Seconds fixed at 59 let the current minute pass the check below.
+					// Because the date is always today, a time earlier than now is always rejected.
 					builder.append(formatedTime + " ");
-					builder.append(hourOfDay + ":");
-					builder.append(minute);
+					builder.append((hourOfDay < 10 ? "0" : "") + hourOfDay + ":");
+					builder.append((minute < 10 ? "0" : "") + minute);
 					builder.append(":59");
 					// 增加合法性验证
 					if (DateUtils.parseMillis(builder.toString(), "yyyy-MM-dd HH:mm:ss") < System.currentTimeMillis()) {
