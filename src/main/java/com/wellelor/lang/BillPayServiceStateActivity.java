@@ -165,6 +165,9 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			BillPayServiceStateActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 11:
 				try {
@@ -566,8 +569,8 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 							voiceIds.addAll(VoicePlayer.getInstance(activity.app)
 									.amountToVoice(payAmount + ""));
 
-							balance=AppUtils.subtractDouble(
-									Math.abs( balance),activity.discountAmount);
+							balance=AppUtils.addDouble(
+									balance,activity.discountAmount);
 						}else{
 							voiceIds.addAll(VoicePlayer.getInstance(activity.app)
 									.amountToVoice(activity.vipAmountEdit
@@ -949,6 +952,7 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 					public void onSuccess(ArrayList<BellItemBean> result,
 							int status, String message) {
 						if (result == null) {
+							handler.sendEmptyMessage(912);
 							return;
 						}
 
@@ -959,6 +963,7 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 							StringBuilder ids = new StringBuilder();
 							for (int index = 0; index < billIdArray.length(); index++) {
 								JSONObject bill = billIdArray.getJSONObject(index);
+								ids.setLength(0);
 
 								if (billMode == 1) {
 									int billId = bill.getInt("Id");
@@ -1016,6 +1021,12 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 		if (phone.length() < 11) {
 			if (showToast) {
 				ToastUtils.show(getApplicationContext(), phoneEdit.getHint().toString());
+			}
+			return;
+		}
+		if (TextUtils.isEmpty(cashAmountEdit.getText())) {
+			if (showToast) {
+				ToastUtils.show(getApplicationContext(), "请输入收费金额");
 			}
 			return;
 		}
@@ -1293,6 +1304,7 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 							StringBuilder ids = new StringBuilder();
 							for (int index = 0; index < billIdArray.length(); index++) {
 								JSONObject bill = billIdArray.getJSONObject(index);
+								ids.setLength(0);
 
 								if (billMode == 1) {
 									int billId = bill.getInt("Id");
@@ -1818,6 +1830,10 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 
 				StringBuilder builder=new StringBuilder();
 				double balance = 0;
+				if (member == null) {
+					Utils.showAlert("卡号错误", "请输入卡号", getFragmentManager());
+					return;
+				}
 				try {
 					double memberAmount = member.Amount;
 					builder.append("会员 "+member.Name+" 余额为"+Utils.decimalFormat.format(memberAmount));
@@ -2121,6 +2137,12 @@ public class BillPayServiceStateActivity extends AppCompatActivity implements
 		}
 	}
 
+
+	@Override
+	public void onDestroy() {
+		handler.removeMessages(911);
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onSupportNavigateUp() {

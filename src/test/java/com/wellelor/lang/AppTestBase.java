@@ -24,8 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.AbstractList;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -62,6 +65,24 @@ public abstract class AppTestBase {
     protected void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         idle();
+    }
+
+    /** From now on, the returned list reads the raw clip of each MediaPlayer that the app makes, in order. */
+    protected static List<Integer> voiceClips() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        return new AbstractList<Integer>() {
+            @Override
+            public Integer get(int index) {
+                return players.get(index).getSourceResId();
+            }
+
+            @Override
+            public int size() {
+                return players.size();
+            }
+        };
     }
 
     /** Starts MainActivity and logs in through its login form (13800000001 holds one shop, 一号店). */

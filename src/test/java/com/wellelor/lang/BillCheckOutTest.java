@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -245,6 +246,7 @@ public class BillCheckOutTest extends AppTestBase {
 
     @Test
     public void memberCardPaysWithCoupon() {
+        List<Integer> clips = voiceClips();
         BillPayServiceStateActivity pay = readCard("80001", R.id.billpay_service_state_vip_read_card);
         assertEquals("陈静", text(pay, R.id.billpay_service_state_vip_name));
         assertEquals("180.80", text(pay, R.id.billpay_service_state_vip_cash_totol_edit));
@@ -258,6 +260,10 @@ public class BillCheckOutTest extends AppTestBase {
         assertTrue(shop().coupons.get(0).used);
         assertEquals("是", bell(4).InAdvance);
         assertEquals(WxQRCodeActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        later(10000);
+        assertEquals(Arrays.asList(R.raw.bencishoufeijine, R.raw.yi, R.raw.bai, R.raw.liu, R.raw.shi, R.raw.dian, R.raw.ba, R.raw.yuan,
+                R.raw.kaneiyue, R.raw.yi, R.raw.qian, R.raw.ling, R.raw.san, R.raw.shi, R.raw.jiu, R.raw.dian, R.raw.er, R.raw.yuan,
+                R.raw.xiexieguanglin), clips);
     }
 
     @Test

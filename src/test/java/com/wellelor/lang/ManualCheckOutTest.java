@@ -8,10 +8,8 @@ import android.content.DialogInterface;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -132,9 +130,7 @@ public class ManualCheckOutTest extends AppTestBase {
 
     @Test
     public void receiptReadsTheAmountsInChinese() {
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        List<Integer> clips = voiceClips();
         ManualCheckOutActivity a = open();
         click(a, R.id.manual_member_checkout);
         member(1, "80001").Amount = 1128.9;
@@ -145,10 +141,6 @@ public class ManualCheckOutTest extends AppTestBase {
         click(a, R.id.manual_vip_submit);
         button(DialogInterface.BUTTON_POSITIVE);
         later(10000);
-        List<Integer> clips = new ArrayList<>();
-        for (ShadowMediaPlayer p : players) {
-            clips.add(p.getSourceResId());
-        }
         assertEquals(Arrays.asList(R.raw.bencishoufeijine, R.raw.qi, R.raw.shi, R.raw.ba, R.raw.dian, R.raw.si, R.raw.yuan,
                 R.raw.kaneiyue, R.raw.yi, R.raw.qian, R.raw.ling, R.raw.wu, R.raw.shi, R.raw.dian, R.raw.wu, R.raw.yuan,
                 R.raw.xiexieguanglin), clips);
