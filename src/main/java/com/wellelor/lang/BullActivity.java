@@ -98,8 +98,9 @@ public class BullActivity extends AppCompatActivity {
                         getContentHandler(BullActivity.this).sendEmptyMessage(3);
                     }
                 } catch (JSONException e) {
-                    // JSON errors are only printed, and no message is sent on this path.
+                    // JSON errors are printed, and message 3 closes the progress dialog.
                     e.printStackTrace();
+                    getContentHandler(BullActivity.this).sendEmptyMessage(3);
                 }
             }
         });
