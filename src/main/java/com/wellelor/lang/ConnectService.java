@@ -24,6 +24,7 @@ import com.wellelor.lang.beans.UserInfoBean;
 
 import app.util.UserSessionStore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,12 +35,14 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,8 +108,9 @@ public class ConnectService extends Service {
 
     public String serverAddress = null;
     public int port = 8008;
-    public Socket socket = null;
+    public volatile Socket socket = null;
     public ExecutorService executor = null;
+    private final AtomicInteger loopGen = new AtomicInteger();
     public SharedPreferences prefs = null;
     public ConnectivityManager connectivityManager = null;
     public Boolean appVisible = Boolean.FALSE; // 当前窗口是否可见
@@ -159,7 +163,7 @@ public class ConnectService extends Service {
                     am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 960000, pi);
                 } else {
                     am.setWindow(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 300000,
-                            System.currentTimeMillis() + 960000, pi);
+                            660000, pi);
                 }
             }
         }
@@ -186,6 +190,17 @@ public class ConnectService extends Service {
         }
         if(prefs.getInt("loginType", 0) != 0) {// 重启并启动守护
             startService(new Intent(this, GuardService.class));
+        }
+        if(executor != null) {
+            executor.shutdownNow();
+        }
+        if(socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            socket = null;
         }
         if(handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -321,7 +336,10 @@ public class ConnectService extends Service {
                 byte[] buffer = new byte[len];
                 int read;
                 do {
-                    read = is.read(buffer, pos, len - pos);
+                    if (pos == buffer.length) {
+                        buffer = Arrays.copyOf(buffer, buffer.length * 2);
+                    }
+                    read = is.read(buffer, pos, buffer.length - pos);
                     pos += read;
                 }while (read != -1);
                 String result = new String(buffer).trim();
@@ -355,7 +373,7 @@ public class ConnectService extends Service {
                 serverAddress = json.getString("Address");
                 port = Integer.parseInt(json.getString("Port"));
                 String sa = prefs.getString("ipAddr", "");
-                if(!sa.equals(serverAddress)) {
+                if(!sa.equals(serverAddress) || prefs.getInt("port", 8008) != port) {
                     SharedPreferences.Editor se = prefs.edit();
                     se.putString("ipAddr", serverAddress);
                     se.putInt("port", port);
@@ -422,7 +440,20 @@ public class ConnectService extends Service {
                 @Override
                 public void run() {
                     try {
-                        socket = new Socket(serverAddress, port);
+                        Socket s = new Socket(serverAddress, port);
+                        Socket old;
+                        synchronized (ConnectService.this) {
+                            old = socket;
+                            loopGen.incrementAndGet();
+                            socket = s;
+                        }
+                        if (old != null) {
+                            try {
+                                old.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         socket.setKeepAlive(true);
                         if (socket.isConnected()) {
                             OutputStream os = socket.getOutputStream();
@@ -564,14 +595,17 @@ public class ConnectService extends Service {
      * 启动接收数据
      */
     public final void startReceiveLoop() {
+        final int gen = loopGen.incrementAndGet();
         executor.submit(new Runnable() {
             @Override
             public void run() {
+                ByteArrayOutputStream pending = new ByteArrayOutputStream();
                 receiveLoop:
-                while (socket != null) {
+                while (socket != null && gen == loopGen.get()) {
                     if (isNetworkAvailable() && !isSocketConnected()) {
                         try {
                             socket.connect(new InetSocketAddress(serverAddress, port));
+                            pending.reset();
                             if (isSocketConnected()) {
                                 // 重新链接服务器
                                 try {
@@ -597,6 +631,29 @@ public class ConnectService extends Service {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // 连接失败的socket无法再次连接，重建后重试
+                            Socket failed = socket;
+                            if (failed != null && !failed.isConnected()) {
+                                try {
+                                    failed.close();
+                                    Thread.sleep(200);
+                                    Socket retry = new Socket();
+                                    retry.setKeepAlive(true);
+                                    boolean used = false;
+                                    synchronized (ConnectService.this) {
+                                        if (gen == loopGen.get() && socket == failed) {
+                                            socket = retry;
+                                            used = true;
+                                        }
+                                    }
+                                    if (!used) {
+                                        retry.close();
+                                    }
+                                } catch (IOException | InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                            }
+                            continue;
                         }
                     } else if (!isNetworkAvailable()) {
                         try {
@@ -612,9 +669,17 @@ public class ConnectService extends Service {
                         try {
                             InputStream is = socket.getInputStream();
                             byte[] buffer = new byte[2048];
-                            is.read(buffer);
+                            int n = is.read(buffer);
+                            if (n > 0) {
+                                pending.write(buffer, 0, n);
+                                // 消息未接收完整，继续读取
+                                if (!new String(pending.toByteArray(), "utf-8").trim().endsWith("!>")) {
+                                    continue;
+                                }
+                            }
                             // 数据处理
-                            String jsonObject = new String(buffer, "utf-8").trim();
+                            String jsonObject = n > 0 ? new String(pending.toByteArray(), "utf-8").trim() : "";
+                            pending.reset();
                             // 未读到数据，重置socket
                             if (jsonObject.length() == 0) {
                                 if(!socket.isClosed()) {
