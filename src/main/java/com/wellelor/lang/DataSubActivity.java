@@ -235,8 +235,8 @@ public class DataSubActivity extends AppCompatActivity {
                                     subData = new JSONArray(retObject.getString("Data"));
                                     // Column keys come from the first row only and are reused for
                                     // every row. A later row missing a key shows an empty cell. On
-                                    // an empty Data array this line throws, the catch below only
-                                    // prints the exception, and no message reaches the handler.
+                                    // an empty Data array this line throws, and the catch below
+                                    // prints the exception and posts 40 to end the spinner.
                                     JSONArray names = subData.getJSONObject(0).names();
                                     sortedKeys = new ArrayList<>();
                                     for (int index = 0; index < names.length(); index++) {
@@ -248,15 +248,16 @@ public class DataSubActivity extends AppCompatActivity {
                                     Collections.sort(sortedKeys, new Utils.UnderscoreIndexComparator());
                                     handler.sendEmptyMessage(11);
                                 } else {
-                                    handler.sendEmptyMessage(35);
+                                    handler.sendEmptyMessage(40);
                                     Toast.makeText(DataSubActivity.this, retObject.getString("Msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                handler.sendEmptyMessage(35);
+                                handler.sendEmptyMessage(40);
                                 Toast.makeText(DataSubActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(40);
                         }
                     }
                 });
@@ -456,7 +457,7 @@ public class DataSubActivity extends AppCompatActivity {
                     String value = dataObject.getString(originKey);
                     popPeople.setText(value);
                     // The first employee whose EmpName equals the displayed value sets empId.
-                    for (int pIndex = 0; pIndex < employeeList.length(); pIndex++) {
+                    for (int pIndex = 0; employeeList != null && pIndex < employeeList.length(); pIndex++) {
                         JSONObject pObj = employeeList.getJSONObject(pIndex);
                         if (value.equals(pObj.getString("EmpName"))) {
                             empId = pObj.getString("EmpId");
