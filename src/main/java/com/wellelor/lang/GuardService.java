@@ -35,7 +35,7 @@ public class GuardService extends Service {
             boolean foundChat = false;
             for (@SuppressWarnings("deprecation") ActivityManager.RunningServiceInfo ri : services) {
                 String name = ri.service.getClassName();
-                if ("com.wellelor.lang.ConnectService".equals(name)) {
+                if (ChatService.class.getName().equals(name)) {
                     foundChat = true;
                     break;
                 }
@@ -52,6 +52,10 @@ public class GuardService extends Service {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         // ChatService is started again whenever this service is destroyed or asked to trim memory.
         Intent intent = new Intent(this, ChatService.class);
         startService(intent);
