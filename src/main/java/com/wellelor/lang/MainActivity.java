@@ -80,6 +80,9 @@ public class MainActivity extends AppCompatActivity implements Utils.SubmitListe
         @Override
         public void handleMessage(Message msg) {
             final MainActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
 
             // Dismiss the loading dialog
             if (activity.loadingDialog != null) {
@@ -839,6 +842,7 @@ public class MainActivity extends AppCompatActivity implements Utils.SubmitListe
     @Override
     public void onDestroy() {
         destroyed = true;
+        handler.removeCallbacksAndMessages(null);
 
         // Save shared preferences
         SharedPreferences.Editor editor = prefs.edit();
