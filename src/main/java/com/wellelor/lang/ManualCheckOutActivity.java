@@ -248,7 +248,13 @@ public class ManualCheckOutActivity extends AppCompatActivity implements Utils.J
 				ToastUtils.show(getApplicationContext(), "请选择排钟方式");
 				return;
 			}
-			if (TextUtils.isEmpty(qty) || Double.parseDouble(qty) <= 0) {
+			double qtyValue;
+			try {
+				qtyValue = TextUtils.isEmpty(qty) ? 0 : Double.parseDouble(qty);
+			} catch (NumberFormatException e) {
+				qtyValue = 0;
+			}
+			if (qtyValue <= 0) {
 				qtyEdit.requestFocus();
 				qtyEdit.setError("请输入钟数");
 				ToastUtils.show(getApplicationContext(), "请输入钟数");
@@ -997,6 +1003,8 @@ public class ManualCheckOutActivity extends AppCompatActivity implements Utils.J
 
 			@Override
 			public void onFailure(Throwable error, int errCode, String errMsg) {
+				clearMember();
+				Utils.showAlert("读取失败", errMsg, getFragmentManager());
 			}
 
 			@Override
