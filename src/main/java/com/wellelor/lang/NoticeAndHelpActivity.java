@@ -92,8 +92,8 @@ public class NoticeAndHelpActivity extends AppCompatActivity {
                         if (json.getBoolean("State")) {
                             String data = json.getString("Data");
 
-                            // An empty Data string leaves items untouched and sends no message, so
-                            // the loading dialog stays open.
+                            // An empty Data string leaves items untouched and sends message 3,
+                            // which only closes the loading dialog.
                             if (!"".equals(data)) {
                                 JSONArray dataArray = new JSONArray(data);
 
@@ -114,6 +114,8 @@ public class NoticeAndHelpActivity extends AppCompatActivity {
 
                                 // Message 1 is the only one that builds the list adapter.
                                 getHandler(NoticeAndHelpActivity.this).sendEmptyMessage(1);
+                            } else {
+                                getHandler(NoticeAndHelpActivity.this).sendEmptyMessage(3);
                             }
                         } else {
                             Toast.makeText(NoticeAndHelpActivity.this, json.getString("Msg"),
@@ -129,9 +131,20 @@ public class NoticeAndHelpActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getHandler(NoticeAndHelpActivity.this).sendEmptyMessage(3);
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+
+        super.onDestroy();
     }
 
     @Override
@@ -201,6 +214,10 @@ public class NoticeAndHelpActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             NoticeAndHelpActivity activity = activityRef.get();
+
+            if (activity == null) {
+                return;
+            }
 
             // The dialog is closed and cleared for every message, whatever its what value.
             if (getDialog(activity) != null) {
