@@ -459,8 +459,12 @@ public class NotifyFragment extends Fragment implements Utils.SelectionListener,
 
             getDialog().setTitle("请选择常用短语");
 
-            // phrases must be set through setCallback before the dialog is shown, otherwise this
-            // throws on null.
+            // phrases must be set through setCallback before the dialog is shown. A dialog
+            // restored by the system has none, so it closes itself.
+            if (phrases == null) {
+                dismiss();
+                return;
+            }
             for (int i = 0; i < phrases.size(); i++) {
                 String phrase = phrases.get(i);
                 LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.list_item, null);
