@@ -91,9 +91,9 @@ public class QrcodeActivity extends AppCompatActivity {
         // Builds the JSON payload from the stored VIP preferences with Mode 2. A missing
         // preference contributes an empty string.
         String vipCode = "{\"User\":\""
-                + prefs.getString("vip_account", "") + "\",\"PassWord\":\""
-                + password + "\",\"CloudUser\":\""
-                + prefs.getString("vip_cloud", "") + "\",\"Mode\""
+                + jsonEscape(prefs.getString("vip_account", "")) + "\",\"PassWord\":\""
+                + jsonEscape(password) + "\",\"CloudUser\":\""
+                + jsonEscape(prefs.getString("vip_cloud", "")) + "\",\"Mode\""
                 + ":2}";
         WindowManager wm = getWindowManager();
         Point point = new Point();
@@ -108,6 +108,10 @@ public class QrcodeActivity extends AppCompatActivity {
         Bitmap qrCode = createQrBitmap(vipCode, imageWidth, imageWidth);
 
         qrImage.setImageBitmap(qrCode);
+    }
+
+    private static String jsonEscape(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     @Override
