@@ -173,6 +173,11 @@ public class QueryDataActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+
+                        Message msg = getHandler(QueryDataActivity.this).obtainMessage(23);
+
+                        msg.obj = "没有有效数据";
+                        getHandler(QueryDataActivity.this).sendMessage(msg);
                     }
                 }
             });
@@ -294,6 +299,10 @@ public class QueryDataActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             QueryDataActivity activity = activityRef.get();
 
+            if (activity == null) {
+                return;
+            }
+
             // The dialog is closed and cleared for every message, including errors.
             if (getDialog(activity) != null) {
                 getDialog(activity).dismiss();
@@ -347,6 +356,10 @@ public class QueryDataActivity extends AppCompatActivity {
                     break;
 
                 case 2:
+                    if (getContainer(activity).getChildCount() != 0) {
+                        getContainer(activity).removeAllViews();
+                    }
+
                     for (int i = 0; i < getData(activity).length(); i++) {
                         JSONObject item = getData(activity).optJSONObject(i);
 
