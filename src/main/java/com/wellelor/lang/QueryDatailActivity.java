@@ -103,8 +103,10 @@ public class QueryDatailActivity extends AppCompatActivity {
                     // The first entry becomes the default selection, so employeeId is set even if
                     // the user never opens the list.
                     JSONObject emp = employees.optJSONObject(0);
-                    empDetailView.setText(emp.optString("EmpName"));
-                    employeeId = emp.optString("EmpId");
+                    if (emp != null) {
+                        empDetailView.setText(emp.optString("EmpName"));
+                        employeeId = emp.optString("EmpId");
+                    }
                     // The click listener is attached only now, so the dropdown cannot open before
                     // employees is filled.
                     empLayout.setOnClickListener(clickListener);
@@ -121,8 +123,10 @@ public class QueryDatailActivity extends AppCompatActivity {
                     TextView cashierDetailView = (TextView) collectEmpLayout
                             .findViewWithTag("detail");
                     JSONObject cashier = cashiers.optJSONObject(0);
-                    cashierDetailView.setText(cashier.optString("EmpName"));
-                    cashierId = cashier.optString("EmpId");
+                    if (cashier != null) {
+                        cashierDetailView.setText(cashier.optString("EmpName"));
+                        cashierId = cashier.optString("EmpId");
+                    }
                     collectEmpLayout.setOnClickListener(clickListener);
 
                     break;
@@ -438,6 +442,12 @@ public class QueryDatailActivity extends AppCompatActivity {
                     break;
             }
 
+            if (timeDifference == null) {
+                Toast.makeText(QueryDatailActivity.this, "网络错误",
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
+
             startQuery(begin, end);
         }
     };
@@ -475,6 +485,12 @@ public class QueryDatailActivity extends AppCompatActivity {
                 default:
                     break;
 
+            }
+
+            if (cashier == null) {
+                Utils.showAlert(getTitle().toString(), "请输入有效数据",
+                        getFragmentManager());
+                return;
             }
 
             try {
@@ -573,10 +589,11 @@ public class QueryDatailActivity extends AppCompatActivity {
         int beginMonth = Integer.parseInt(date.substring(4, 6));
         int beginDay = Integer.parseInt(date.substring(6, 8));
         Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 1);
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
-        // A year after the current one is refused.
+        // A year after tomorrow's is refused.
         if (beginYear > year) {
             v.requestFocus();
             v.setError("年份错误");
@@ -585,8 +602,8 @@ public class QueryDatailActivity extends AppCompatActivity {
             return null;
         }
 
-        // Calendar.MONTH is zero-based, hence month + 1. A month after the current one is refused
-        // only within the current year; earlier years accept any month up to 12.
+        // Calendar.MONTH is zero-based, hence month + 1. A month after tomorrow's is refused only
+        // within that year; earlier years accept any month up to 12.
         if ((beginYear == year && beginMonth > month + 1) || beginMonth > 12) {
             v.requestFocus();
             v.setError("月份错误");
@@ -595,10 +612,9 @@ public class QueryDatailActivity extends AppCompatActivity {
             return null;
         }
 
-        // The day + 1 bound lets the current month accept tomorrow, so a typed range can end the
-        // day after today, as the "today" preset does. Outside the current month, only days above
-        // 31 are refused.
-        if ((beginYear == year && beginMonth == month + 1 && beginDay > day + 1)
+        // The bounds are taken from tomorrow, so a typed range can end the day after today, as the
+        // "today" preset does. Outside that month, only days above 31 are refused.
+        if ((beginYear == year && beginMonth == month + 1 && beginDay > day)
                 || beginDay > 31) {
             v.requestFocus();
             v.setError("日期错误");
@@ -830,6 +846,7 @@ public class QueryDatailActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(3);
                             }
                         }
                     });
