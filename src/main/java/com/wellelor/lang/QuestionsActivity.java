@@ -122,6 +122,7 @@ public class QuestionsActivity extends AppCompatActivity {
                     handler.sendEmptyMessage(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         });
@@ -143,6 +144,9 @@ public class QuestionsActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             QuestionsActivity activity = activityRef.get();
+            if (null == activity) {
+                return;
+            }
             if (null != activity.dialog) {
                 activity.dialog.dismiss();
                 activity.dialog = null;
