@@ -274,7 +274,7 @@ public class RepaymentActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "请输入还款金额", Toast.LENGTH_SHORT).show();
                 } else {
                     debtAmount = Double.parseDouble(amount);
-                    if (debtAmount < 0) {
+                    if (debtAmount <= 0) {
                         Toast.makeText(getApplicationContext(), "请输入正确的金额", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -285,6 +285,10 @@ public class RepaymentActivity extends AppCompatActivity {
                         return;
                     }
 
+                    if (selectedPayment == null) {
+                        Toast.makeText(getApplicationContext(), "请选择支付方式", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (selectedPayment.IsNetPay) { //走线上支付
                         DialogUtils.showListDialog(RepaymentActivity.this, "请选择", new String[]{"扫码支付","显示收款码"}, new DialogInterface.OnClickListener() {
                             @Override
@@ -331,6 +335,14 @@ public class RepaymentActivity extends AppCompatActivity {
         return super.onSupportNavigateUp();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeMessages(911);
+        }
+    }
+
     public static class RepaymentHandler extends Handler {
         public WeakReference<RepaymentActivity> activityRef = null;
 
@@ -342,6 +354,9 @@ public class RepaymentActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             RepaymentActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 911:        //查询支付结果
                     activity.queryPayment((int) msg.obj);
