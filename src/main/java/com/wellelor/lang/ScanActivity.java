@@ -88,6 +88,7 @@ public class ScanActivity extends AppCompatActivity
 
         if (scanCamera != null && cameraStarted)
         {
+            cameraStarted = false;
             scanCamera.onPause();
         }
     }
