@@ -154,7 +154,7 @@ public class ShowData2Activity extends AppCompatActivity
                                 JSONArray key1= getData(ShowData2Activity.this).names();
                                 setKeys(ShowData2Activity.this, new ArrayList<String>());
 
-                                for (int i = 0; i < key1.length(); i++)
+                                for (int i = 0; key1 != null && i < key1.length(); i++)
                                 {
                                     getKeys(ShowData2Activity.this).add(key1.getString(i));
                                 }
@@ -166,17 +166,20 @@ public class ShowData2Activity extends AppCompatActivity
                             }
                             else
                             {
+                                getHandler(ShowData2Activity.this).sendEmptyMessage(0);
                                 Toast.makeText(ShowData2Activity.this, result.getString("Msg"), Toast.LENGTH_SHORT).show();
                             }
                         }
                         else
                         {
                             Toast.makeText(ShowData2Activity.this, "网络错误", Toast.LENGTH_SHORT).show();
+                            getHandler(ShowData2Activity.this).sendEmptyMessage(0);
                         }
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        getHandler(ShowData2Activity.this).sendEmptyMessage(0);
                     }
                 }
             });
