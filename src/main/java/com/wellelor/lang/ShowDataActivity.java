@@ -87,8 +87,8 @@ public class ShowDataActivity extends AppCompatActivity {
 
                                     // Column names come from the first row only. A later row
                                     // without a column shows an empty value through optString. An
-                                    // empty List throws here, and the catch only logs, so no
-                                    // message is sent.
+                                    // empty List throws here, and the catch sends code 30, which
+                                    // only closes the loading dialog.
                                     JSONArray tempNames = listArray.getJSONObject(0).names();
                                     fieldNames = new ArrayList<>();
                                     for (int i = 0; i < tempNames.length(); i++) {//只保留自定义字段
@@ -130,7 +130,7 @@ public class ShowDataActivity extends AppCompatActivity {
                                     dataObject = new JSONObject(result.getString("Data"));
                                     JSONArray tempNames = dataObject.names();
                                     fieldNames = new ArrayList<>();
-                                    for (int i = 0; i < tempNames.length(); i++) {
+                                    for (int i = 0; tempNames != null && i < tempNames.length(); i++) {
                                         fieldNames.add(tempNames.getString(i));
                                     }
                                     Collections.sort(fieldNames, new Utils.UnderscoreIndexComparator());
@@ -148,6 +148,7 @@ public class ShowDataActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(30);
                     }
                 }
             });
