@@ -155,8 +155,8 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                 }
                 break;
                 default:
-                    // Code 14, which is sent on a failed remote member-type load, has no case of
-                    // its own. It ends here after the dialog has been closed.
+                    // Code 14, which is sent when a load fails, has no case of its own. It ends
+                    // here after the dialog has been closed.
                     super.handleMessage(msg);
             }
         }
@@ -385,9 +385,11 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                                 }
                                 handler.sendEmptyMessage(11);
                             } else {
+                                handler.sendEmptyMessage(14);
                                 Toast.makeText(StatisticsDatailActivity.this, jsonObj.getString("Msg"), Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            handler.sendEmptyMessage(14);
                             Toast.makeText(StatisticsDatailActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
@@ -423,9 +425,11 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                                 }
                                 handler.sendEmptyMessage(12);
                             } else {
+                                handler.sendEmptyMessage(14);
                                 Toast.makeText(StatisticsDatailActivity.this, jsonObj.getString("Msg"), Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            handler.sendEmptyMessage(14);
                             Toast.makeText(StatisticsDatailActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
@@ -443,7 +447,7 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                     JSONObject defaultType = new JSONObject("{\"TypeId\":0,\"TypeName\":\"所有\",\"Amount\":0,\"RechargeLimit\":false,\"HandleLimit\":false}");
                     typeList = new JSONArray();
                     typeList.put(defaultType);
-                    for (int i = 0; i < app.getMemberTypes().length(); i++) {
+                    for (int i = 0; app.getMemberTypes() != null && i < app.getMemberTypes().length(); i++) {
                         typeList.put(app.getMemberTypes().getJSONObject(i));
                     }
                     handler.sendEmptyMessage(12);
@@ -513,9 +517,11 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                                 }
                                 handler.sendEmptyMessage(11);
                             } else {
+                                handler.sendEmptyMessage(14);
                                 Toast.makeText(StatisticsDatailActivity.this, jsonObj.getString("Msg"), Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            handler.sendEmptyMessage(14);
                             Toast.makeText(StatisticsDatailActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
@@ -560,7 +566,7 @@ public class StatisticsDatailActivity extends AppCompatActivity {
     public final String findEmpIdByName(String name) {
         String empId = "0";
         try {
-            for (int i = 0; i < employeeList.length(); i++) {
+            for (int i = 0; employeeList != null && i < employeeList.length(); i++) {
                 JSONObject obj = employeeList.getJSONObject(i);
                 if (name.equals(obj.getString("EmpName"))) {
                     empId = obj.getString("EmpId");
@@ -587,6 +593,7 @@ public class StatisticsDatailActivity extends AppCompatActivity {
             return;
         }
 
+        String title = null;
         if (getString(R.string.statistics_business).equals(request)) {
             try {
                 // selectedName holds the first-row flow type in business mode, because
@@ -636,15 +643,16 @@ public class StatisticsDatailActivity extends AppCompatActivity {
             try {
                 requestParams.put("Mode", "YuanGongLiuShuiTongJi");
                 requestParams.put("Param", "{\"OperateUser\":\"" + app.getPrefs().getString("emp_Id", "") + "\",\"OperatePhone\":\"" + app.getPrefs().getString("emp_phone", "") + "\",\"OperatePwd\":\"" + app.getPrefs().getString("emp_password", "") + "\",\"OperateCloud\":\"" + app.getPrefs().getString("emp_cloud", "") + "\",\"CloudUser\":\"" + selectedCloudUser.getString("CloudUser") + "\",\"CloudPasswd\":\"" + selectedCloudUser.getString("CloudPwd") + "\",\"StartDate\":\"" + beginDate + "\",\"EndDate\":\"" + endDate + "\",\"EmpId\":\"" + empId + "\"}");
-                selectedName = "员工流水统计";
+                title = "员工流水统计";
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        // The title extra reads selectedName after the branches above may have overwritten it.
+        // The title extra reads title when a branch set one, otherwise selectedName, which the
+        // branches above may have overwritten.
         Intent intent = new Intent(StatisticsDatailActivity.this, ShowDataActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("title", selectedName);
+        intent.putExtra("title", title != null ? title : selectedName);
         intent.putExtra("data_request", requestParams.toString());
         startActivity(intent);
     }
@@ -745,7 +753,9 @@ public class StatisticsDatailActivity extends AppCompatActivity {
             }
         }
         // The first row becomes clickable only after its list and displayKey are set above.
-        firstLayout.setOnClickListener(tabClickListener);
+        if (employeeList != null) {
+            firstLayout.setOnClickListener(tabClickListener);
+        }
     }
 
     /**
@@ -773,6 +783,7 @@ public class StatisticsDatailActivity extends AppCompatActivity {
         // only month ≤ 12 and day ≤ 31.
         if(!"员工预约管理".equals(request)) {
             Calendar today = Calendar.getInstance();
+            today.add(Calendar.DATE, 1);
             int currentYear = today.get(Calendar.YEAR);
             int currentMonth = today.get(Calendar.MONTH);
             int currentDay = today.get(Calendar.DATE);
@@ -789,9 +800,9 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                 Toast.makeText(StatisticsDatailActivity.this, "月份错误", Toast.LENGTH_SHORT).show();
                 return null;
             }
-            // Up to currentDay + 1 is accepted, because range ends point at the day after the last
+            // Up to tomorrow is accepted, because range ends point at the day after the last
             // day covered.
-            if (((year == currentYear) && (month == currentMonth + 1) && (day > currentDay + 1)) || (day > 31)) {
+            if (((year == currentYear) && (month == currentMonth + 1) && (day > currentDay)) || (day > 31)) {
                 editText.requestFocus();
                 editText.setError("日期错误");
                 Toast.makeText(StatisticsDatailActivity.this, "日期错误", Toast.LENGTH_SHORT).show();
@@ -980,9 +991,11 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                                 }
                                 handler.sendEmptyMessage(10);
                             } else {
+                                handler.sendEmptyMessage(14);
                                 Toast.makeText(StatisticsDatailActivity.this, result.getString("Msg"), Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            handler.sendEmptyMessage(14);
                             Toast.makeText(StatisticsDatailActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -1010,6 +1023,7 @@ public class StatisticsDatailActivity extends AppCompatActivity {
                     });
 
                 } catch (JSONException e) {
+                    handler.sendEmptyMessage(14);
                     e.printStackTrace();
                 }
             }

@@ -106,6 +106,8 @@ public class StatisticsTest extends SoapScreens {
         assertEquals("员工流水统计", entries.getTitle().toString());
         assertEquals(2, entries.container.getChildCount());
         assertEquals("时间:\n" + TODAY + " 09:00:00;|员工:\n张伟;|类型:\n办卡;|项目:\n银卡;|金额:\n100.00;", shown(entries.container.getChildAt(0)));
+        click(flow, R.id.timer_today);
+        assertEquals(2, next(flow, ShowDataActivity.class).container.getChildCount());
     }
 
     @Test
