@@ -142,7 +142,7 @@ public class Utils {
             String encode = Base64.encodeToString(localCipher.doFinal(sourceString.getBytes()), Base64.DEFAULT);
             return encode;
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return null;
@@ -164,7 +164,7 @@ public class Utils {
             byte[] doFinal = cipher.doFinal(temp);
             return new String(doFinal);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return null;
@@ -281,28 +281,26 @@ public class Utils {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-        } else {
-            DataOutputStream out = null;
-            FileOutputStream fout = null;
+        }
+        DataOutputStream out = null;
+        FileOutputStream fout = null;
+        try {
+            fout = new FileOutputStream(file);
+            out = new DataOutputStream(fout);
+            out.writeInt(pos);
+        } catch (FileNotFoundException err) {
+            err.printStackTrace();
+        } catch (IOException err) {
+            err.printStackTrace();
+        } finally {
+
             try {
-                fout = new FileOutputStream(file);
-                out = new DataOutputStream(fout);
-                out.writeInt(pos);
-            } catch (FileNotFoundException err) {
-                err.printStackTrace();
+                if (out != null)
+                    out.close();
+                if (fout != null)
+                    fout.close();
             } catch (IOException err) {
                 err.printStackTrace();
-            } finally {
-
-                try {
-                    if (out != null)
-                        out.close();
-                    if (fout != null)
-                        fout.close();
-                } catch (IOException err) {
-                    err.printStackTrace();
-                }
-
             }
 
         }
@@ -657,7 +655,6 @@ public class Utils {
                     String resultStr = result.d(0).toString();
                     outerJson = new JSONObject(resultStr);
                 }
-                outerJson.toString();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
