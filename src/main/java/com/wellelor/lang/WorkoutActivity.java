@@ -139,7 +139,7 @@ public class WorkoutActivity extends BaseActivity implements AdapterView.OnItemC
         //检查员工有无选择。
         for (int i = 0; i < workOuts.size(); i++) {
             WorkOutBean workOutBean = workOuts.get(i);
-            if (workOutBean.EmpName.equals("线上支付")) {
+            if (workOutBean.EmpId.equals("OnlinePay") || workOutBean.EmpName.equals("线上支付")) {
                 AppUtils.showKnownDialog(getContext(), " 有卡券未选择员工，请先选择员工后再尝试提交");
                 return;
             }
