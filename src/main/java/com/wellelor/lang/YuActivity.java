@@ -87,6 +87,7 @@ public class YuActivity extends AppCompatActivity {
                     handler.sendEmptyMessage(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         });
