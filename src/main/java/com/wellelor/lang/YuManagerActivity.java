@@ -74,8 +74,8 @@ public class YuManagerActivity extends AppCompatActivity {
                 state = newState;
                 if (loadingDialog == null) {
                     loadingDialog = LoadingDialog.show(YuManagerActivity.this);
-                    fetchAppointments(startDate, endDate);
                 }
+                fetchAppointments(startDate, endDate);
             }
         }
     };
@@ -227,6 +227,7 @@ public class YuManagerActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(60);
                 }
             }
         });
@@ -307,6 +308,7 @@ public class YuManagerActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(50);
                 }
             }
         });
