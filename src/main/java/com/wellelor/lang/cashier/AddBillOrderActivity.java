@@ -169,6 +169,10 @@ public class AddBillOrderActivity extends BaseActivity implements View.OnClickLi
                     empText.setText("服务人员："+empList.get(0).EmpName);
                     order.empName = empList.get(0).EmpName;
                     order.EmpId = empList.get(0).empId;
+                } else {
+                    empText.setText("服务人员：未设置");
+                    order.empName = null;
+                    order.EmpId = null;
                 }
             }
         });
