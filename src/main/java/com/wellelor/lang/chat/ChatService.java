@@ -82,7 +82,7 @@ public class ChatService extends Service {
     /**
      * Stops overlapping address requests. Failure and the socket callbacks clear it.
      */
-    public boolean requesting;//是否正在请求服务器地址
+    public volatile boolean requesting;//是否正在请求服务器地址
     /**
      * The service is held weakly so delayed messages do not keep a destroyed service alive.
      */
@@ -232,6 +232,12 @@ public class ChatService extends Service {
         super.onDestroy();
         // Pending login and speech messages are dropped so they do not run after destroy.
         handler.removeCallbacksAndMessages(null);
+        // The token is cleared first so the disconnect callback does not request a new address.
+        token="";
+        if(loggedIn){
+            b_2.m().e();
+        }
+        loggedIn=false;
     }
 
     @Override
@@ -287,7 +293,7 @@ public class ChatService extends Service {
         }
     }
 
-    public  void requestServerAddress() {
+    public synchronized void requestServerAddress() {
 
         if(this.requesting|| TextUtils.isEmpty(this.token)){
             return;
@@ -310,6 +316,8 @@ public class ChatService extends Service {
                     new StringBuilder().append("IP信息 = ").append(s);
                     connectToServer(hp[0], hp[1]);
                     b_2.m().r(socketListener);
+                }else{
+                    ChatService.this.requesting=false;
                 }
             }
         });
