@@ -147,8 +147,8 @@ public class OrderModifyActivity extends BaseActivity implements View.OnClickLis
                     // changes.
                     String dateStr = DateUtils.formatMillis(appointTime, "yyyy-MM-dd");
                     StringBuilder sb = new StringBuilder();
-                    sb.append(hourOfDay + ":");
-                    sb.append(minute);
+                    sb.append((hourOfDay < 10 ? "0" : "") + hourOfDay + ":");
+                    sb.append((minute < 10 ? "0" : "") + minute);
                     tvClock.setText("预约时间：" + sb.toString());
                     // Seconds are fixed at zero to match the stored "yyyy-MM-dd HH:mm:ss" layout.
                     sb.append(":00");
@@ -176,8 +176,8 @@ public class OrderModifyActivity extends BaseActivity implements View.OnClickLis
                     StringBuilder sb = new StringBuilder();
                     sb.append(year + "-");
                     // Converts the picker's zero-based month back, so index 2 is written as 3.
-                    sb.append((month + 1) + "-");
-                    sb.append(dayOfMonth + " ");
+                    sb.append((month + 1 < 10 ? "0" : "") + (month + 1) + "-");
+                    sb.append((dayOfMonth < 10 ? "0" : "") + dayOfMonth + " ");
                     tvDate.setText("预约日期：" + sb.toString());
                     // Keeps the clock part of the time the dialog opened with, so only the date
                     // changes.
@@ -388,6 +388,7 @@ public class OrderModifyActivity extends BaseActivity implements View.OnClickLis
             public void onClick(DialogInterface dialog, int which) {
                 order.BellId = bellWays.get(which).id;
                 tvBellWay.setText("排钟方式：" + bellWays.get(which).mode);
+                emps.clear();
             }
         });
     }
