@@ -33,6 +33,7 @@ import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -216,8 +217,8 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                     // This local builder shadows the order field, which is why the field is
                     // reached through OrderNewActivity.this below.
                     StringBuilder order = new StringBuilder();
-                    order.append(hourOfDay + ":");
-                    order.append(minute);
+                    order.append(String.format(Locale.US, "%02d", hourOfDay) + ":");
+                    order.append(String.format(Locale.US, "%02d", minute));
                     clockView.setText("预约时间：" + order.toString());
                     order.append(":00");
                     OrderNewActivity.this.order.AppointTime = date + " " + order.toString();
@@ -246,8 +247,8 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                     order.append(year + "-");
                     // The picker's zero-based month is raised to calendar form, so index 2 is
                     // written as "3".
-                    order.append(month + 1 + "-");
-                    order.append(dayOfMonth + " ");
+                    order.append(String.format(Locale.US, "%02d", month + 1) + "-");
+                    order.append(String.format(Locale.US, "%02d", dayOfMonth) + " ");
                     dateView.setText("预约日期：" + order.toString());
                     // The time of day comes from the moment captured when the dialog opened, so an
                     // earlier time choice survives a date change.
@@ -382,6 +383,9 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                 // Staff depend on the service, so the cached list is dropped to make pickEmployee
                 // fetch for the new ServiceId instead of reopening the old list.
                 emps.clear();
+                order.empName = null;
+                order.EmpId = null;
+                empView.setText("服务人员：未设置");
                 pickEmployee();
             }
         });

@@ -70,8 +70,7 @@ public class OrderTest extends AppTestBase {
         picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        String day = tomorrow.get(Calendar.YEAR) + "-" + (tomorrow.get(Calendar.MONTH) + 1) + "-" + tomorrow.get(Calendar.DAY_OF_MONTH);
-        assertEquals("预约日期：" + day + " ", text(a, R.id.mTvDate));
+        assertEquals("预约日期：" + String.format("%tF", tomorrow) + " ", text(a, R.id.mTvDate));
         type(a, R.id.mEtPhone, "13911112222");
         type(a, R.id.mEtName, "赵女士");
         type(a, R.id.mEtRemark, "带孩子");
