@@ -175,9 +175,9 @@ public class OrderListFragment extends Fragment implements RadioGroup.OnCheckedC
                 refreshLayout.setRefreshing(false);
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                // A null or empty result shows the empty layout and returns before allOrders is
-                // touched.
+                // A null or empty result clears allOrders, shows the empty layout and returns.
                 if (data == null || data.size() == 0) {
+                    allOrders.clear();
                     emptyLayout.setVisibility(View.VISIBLE);
                     refreshLayout.setVisibility(View.GONE);
 
@@ -238,22 +238,22 @@ public class OrderListFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     /**
-     * Takes an index, not a bean. The order is looked up in filteredOrders only when the user
-     * confirms, so the list must not be rebuilt between opening the menu and answering.
+     * Takes the order chosen when the menu opened, so a reload before the user answers does not
+     * change which order is cancelled.
      */
-    private void showCancelDialog(final int i) {
+    private void showCancelDialog(final OrderBean bean) {
         DialogUtils.createTwoButtonDialog(getActivity(),
                 null, "确定要取消该订单吗?", "是", "否", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 取消订单操作
-                cancelAppointment(i);
+                cancelAppointment(bean);
             }
         }, null).show();
     }
 
     private void showConfirmedMenu(final int i) {
-        // The bean is captured when the menu opens. Only the cancel entry passes the index on.
+        // The bean is captured when the menu opens and every entry uses it.
         final OrderBean bean = filteredOrders.get(i);
         String[] menus = new String[]{"确认到店", "修改预约", "取消预约", "拨打电话"};
         DialogUtils.showListDialog(getActivity(), "功能菜单", menus, new DialogInterface.OnClickListener() {
@@ -271,7 +271,7 @@ public class OrderListFragment extends Fragment implements RadioGroup.OnCheckedC
                         startActivity(intent);
                         break;
                     case 2:
-                        showCancelDialog(i);
+                        showCancelDialog(bean);
                         break;
                     case 3:
                         callPhone(bean.Phone);
@@ -335,7 +335,7 @@ public class OrderListFragment extends Fragment implements RadioGroup.OnCheckedC
                         startActivity(intent);
                         break;
                     case 2:
-                        showCancelDialog(i);
+                        showCancelDialog(bean);
                         break;
                     case 3:
                         callPhone(bean.Phone);
@@ -468,8 +468,8 @@ public class OrderListFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     private void callPhone(String phone) {
-        // The runtime CALL_PHONE check applies only to logged-in users on API 23 and above.
-        if (UserSessionStore.isLoggedIn(getActivity()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // The runtime CALL_PHONE check applies on API 23 and above.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 String[] perms = {Manifest.permission.CALL_PHONE};
                 // No call is made after requesting the permission; the user has to tap again once
@@ -490,13 +490,10 @@ public class OrderListFragment extends Fragment implements RadioGroup.OnCheckedC
         startActivity(phoneIntent);
     }
 
-    private void cancelAppointment(int i) {
+    private void cancelAppointment(OrderBean bean) {
         progressDialog = LoadingDialog.show(getActivity());
         progressDialog.show();
         HashMap<String, Object> param = new HashMap<String, Object>();
-        // The index is resolved here, when the request is sent, against the current
-        // filteredOrders.
-        OrderBean bean = filteredOrders.get(i);
         param.put("Id", bean.Id);
         HttpClient.post(getActivity(), "https://server.example/AppApi/Api/CancelAppointment", param, new ResponseCallback<String>(app) {
             @Override

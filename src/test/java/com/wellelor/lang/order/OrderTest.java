@@ -49,9 +49,12 @@ public class OrderTest extends AppTestBase {
         assertEquals(3, appointment(1).State);
         assertTrue(text(list, 0, R.id.tvCustName).contains("李女士"));
         menu(list, 0, 2);
+        appointment(1).State = 2;
+        click(main, R.id.mBtRefresh);
         confirm("确定要取消该订单吗?");
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, appointment(2).State);
+        assertEquals(2, appointment(1).State);
     }
 
     @Test
