@@ -227,6 +227,7 @@ public class MyEventActivity extends AppCompatActivity {
         int month = Integer.parseInt(text.substring(4, 6));
         int day = Integer.parseInt(text.substring(6, 8));
         Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, 1);
         int nowYear = calendar.get(Calendar.YEAR);
         int nowMonth = calendar.get(Calendar.MONTH);
         int nowDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -242,7 +243,7 @@ public class MyEventActivity extends AppCompatActivity {
             Toast.makeText(MyEventActivity.this, "月份错误", Toast.LENGTH_SHORT).show();
             return null;
         }
-        if ((year == nowYear && month == (nowMonth + 1) && day > (nowDay + 1)) || day > 31) {
+        if ((year == nowYear && month == (nowMonth + 1) && day > nowDay) || day > 31) {
             field.requestFocus();
             field.setError("日期错误");
             Toast.makeText(MyEventActivity.this, "日期错误", Toast.LENGTH_SHORT).show();
