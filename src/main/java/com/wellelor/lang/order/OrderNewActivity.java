@@ -176,13 +176,13 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
         callParams.put("Id", 0);
         HttpClient.post(getApplicationContext(), "https://orders.example/AppApi/Api/GetServiceItem", callParams, new ResponseCallback<ArrayList<ServiceItemBean>>(getApplicationContext()) {
             @Override
-            public void onSuccess(ArrayList<ServiceItemBean> bellWayBeen, int code, String msg) {
+            public void onSuccess(ArrayList<ServiceItemBean> services, int code, String msg) {
                 loadingDialog.dismiss();
                 // A null or empty reply leaves the service unset and the cache empty, so the next
                 // tap reloads.
-                if (bellWayBeen != null && bellWayBeen.size() > 0) {
-                    serviceItems.addAll(bellWayBeen);
-                    ServiceItemBean bean = bellWayBeen.get(0);
+                if (services != null && services.size() > 0) {
+                    serviceItems.addAll(services);
+                    ServiceItemBean bean = services.get(0);
                     serviceView.setText("服务项目："+bean.ServiceName);
                     order.serName = bean.ServiceName;
                     order.ServiceId = bean.ServiceId;
@@ -348,7 +348,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
         callParams.put("Parameter", GsonUtils.toJson(new Object[]{order}));
         HttpClient.post(this, "https://orders.example/AppApi/Api/SubmitAppointment", callParams, new ResponseCallback<String>(getApplicationContext()) {
             @Override
-            public void onSuccess(String empBeen, int code, String msg) {
+            public void onSuccess(String result, int code, String msg) {
                 ToastUtils.show(OrderNewActivity.this.getApplicationContext(), "提交成功");
                 loadingDialog.dismiss();
                 finish();
