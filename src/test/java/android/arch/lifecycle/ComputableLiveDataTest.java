@@ -16,18 +16,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** b_2 computes on the IO executor, posts to its LiveData on the main thread and recomputes when invalidated. */
+/** ComputableLiveData computes on the IO executor, posts to its LiveData on the main thread and recomputes when invalidated. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class B2Test {
+public class ComputableLiveDataTest {
 
     private final AtomicInteger computed = new AtomicInteger();
     private volatile Thread computeThread;
     private final List<Integer> seen = new ArrayList<>();
 
-    private final b_2<Integer> value = new b_2<Integer>() {
+    private final ComputableLiveData<Integer> value = new ComputableLiveData<Integer>() {
         @Override
-        public Integer e() {
+        public Integer compute() {
             computeThread = Thread.currentThread();
             return computed.incrementAndGet();
         }
@@ -42,21 +42,21 @@ public class B2Test {
 
     @Test
     public void computesOffMainThreadAndRecomputesWhenInvalidated() throws Exception {
-        value.f().observeForever(seen::add);
+        value.getLiveData().observeForever(seen::add);
         awaitSeen(1);
         assertNotEquals(Looper.getMainLooper().getThread(), computeThread);
-        value.g();
+        value.invalidate();
         awaitSeen(2);
         assertEquals("[1, 2]", seen.toString());
     }
 
     @Test
     public void invalidatingWhileUnobservedWaitsForAnObserver() throws Exception {
-        value.g();
+        value.invalidate();
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, computed.get());
-        value.f().observeForever(seen::add);
+        value.getLiveData().observeForever(seen::add);
         awaitSeen(1);
         assertEquals("[1]", seen.toString());
     }

@@ -12,15 +12,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import android.arch.core.executor.ArchTaskExecutor;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public abstract class b_2<T> {
-    public final Executor a;
-    public AtomicBoolean c = new AtomicBoolean(true);
+public abstract class ComputableLiveData<T> {
+    public final Executor mExecutor;
+    public AtomicBoolean mInvalid = new AtomicBoolean(true);
 
-    public AtomicBoolean d = new AtomicBoolean(false);
-    public final LiveData<T> b_4;
+    public AtomicBoolean mComputing = new AtomicBoolean(false);
+    public final LiveData<T> mLiveData;
 
     @VisibleForTesting
-    public final Runnable e = new Runnable() {
+    public final Runnable mRefreshRunnable = new Runnable() {
         @WorkerThread
         @Override
         public void run() {
@@ -28,20 +28,20 @@ public abstract class b_2<T> {
             do {
                 computed = false;
                 // compute can happen only in 1 thread but no reason to lock others.
-                if (d.compareAndSet(false, true)) {
+                if (mComputing.compareAndSet(false, true)) {
                     // as long as it is invalid, keep computing.
                     T value = null;
                     try {
-                        while (c.compareAndSet(true, false)) {
+                        while (mInvalid.compareAndSet(true, false)) {
                             computed = true;
-                            value = e();
+                            value = compute();
                         }
                         if (computed) {
-                            b_4.postValue(value);
+                            mLiveData.postValue(value);
                         }
                     } finally {
                         // release compute lock
-                        d.set(false);
+                        mComputing.set(false);
                     }
                 }
                 // check invalid after releasing compute lock to avoid the following scenario.
@@ -51,47 +51,47 @@ public abstract class b_2<T> {
                 // Thread B runs, fails to acquire compute lock and skips
                 // Thread A releases compute lock
                 // We've left invalid in set state. The check below recovers.
-            } while (computed && c.get());
+            } while (computed && mInvalid.get());
         }
     };
 
     @VisibleForTesting
-    public final Runnable f = new Runnable() {
+    public final Runnable mInvalidationRunnable = new Runnable() {
         @MainThread
         @Override
         public void run() {
-            boolean isActive = b_4.hasActiveObservers();
-            if (c.compareAndSet(false, true)) {
+            boolean isActive = mLiveData.hasActiveObservers();
+            if (mInvalid.compareAndSet(false, true)) {
                 if (isActive) {
-                    a.execute(e);
+                    mExecutor.execute(mRefreshRunnable);
                 }
             }
         }
     };
 
-    public b_2() {
+    public ComputableLiveData() {
         this(ArchTaskExecutor.getIOThreadExecutor());
     }
 
-    public b_2(@NonNull Executor executor) {
-        this.a = executor;
-        b_4 = new LiveData<T>() {
+    public ComputableLiveData(@NonNull Executor executor) {
+        this.mExecutor = executor;
+        mLiveData = new LiveData<T>() {
             @Override
             public void onActive() {
-                executor.execute(b_2.this.e);
+                executor.execute(ComputableLiveData.this.mRefreshRunnable);
             }
         };
     }
 
     @NonNull
-    public LiveData<T> f() {
-        return b_4;
+    public LiveData<T> getLiveData() {
+        return mLiveData;
     }
 
     @WorkerThread
-    public abstract T e();
+    public abstract T compute();
 
-    public void g() {
-        ArchTaskExecutor.getInstance().executeOnMainThread(f);
+    public void invalidate() {
+        ArchTaskExecutor.getInstance().executeOnMainThread(mInvalidationRunnable);
     }
 }
