@@ -642,6 +642,9 @@ public class OrderListFragment extends Fragment implements RadioGroup.OnCheckedC
         @Override
         public void handleMessage(Message msg) {
             OrderListFragment activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             if (activity.progressDialog != null) {
                 activity.progressDialog.dismiss();
                 // Cleared after dismissing so a later message does not dismiss the same dialog

@@ -56,6 +56,9 @@ public class MenuFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             MenuFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             if (fragment.dialog != null) {
                 fragment.dialog.dismiss();
                 fragment.dialog = null;

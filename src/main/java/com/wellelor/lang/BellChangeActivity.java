@@ -220,6 +220,9 @@ public class BellChangeActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             final BellChangeActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // Every message closes the loading dialog first, including 15 from a failed edit,
             // which then falls to default.
             if (activity.loadingDialog != null) {

@@ -129,6 +129,9 @@ public class BillCheckOutActivity extends AppCompatActivity implements Utils.Pro
 		@Override
 		public void handleMessage(Message msg) {
 			BillCheckOutActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHEEL_STATE:
 				if (getEmployees(activity) == null) {

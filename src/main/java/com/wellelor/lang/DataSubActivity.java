@@ -93,6 +93,9 @@ public class DataSubActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             final DataSubActivity activity = activityReference.get();
+            if (activity == null) {
+                return;
+            }
             // Every message, including code 40 which has no case below and falls to default, first
             // dismisses the loading dialog. Any background task therefore only needs to post one
             // message to end the spinner.

@@ -166,6 +166,9 @@ public class HealthDataHistoryActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             // 获取Handler所属的Activity引用
             HealthDataHistoryActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // 关闭正在加载的对话框
             if (null != activity.loadingDialog) {
                 activity.loadingDialog.dismiss();

@@ -491,6 +491,9 @@ public class OnlineBillingActivity extends AppCompatActivity implements Utils.Co
 		@Override
 		public void handleMessage(Message msg) {
 			final OnlineBillingActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 			int what = msg.what;
 			if (what == 43) {
 				try {

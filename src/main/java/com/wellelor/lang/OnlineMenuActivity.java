@@ -164,6 +164,9 @@ public class OnlineMenuActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             OnlineMenuActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
 
             if (getDialog(activity) != null) {
                 getDialog(activity).dismiss();

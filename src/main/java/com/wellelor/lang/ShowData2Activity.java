@@ -53,6 +53,9 @@ public class ShowData2Activity extends AppCompatActivity
         public void handleMessage(Message msg)
         {
             ShowData2Activity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
 
             // The dialog is dismissed and then cleared, so a later message does not dismiss it
             // again.

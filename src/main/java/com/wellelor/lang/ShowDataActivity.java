@@ -176,6 +176,9 @@ public class ShowDataActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             final ShowDataActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // The dialog is closed for every message code before the switch, so code 30 needs no
             // case of its own.
             if (activity.loadingDialog != null) {

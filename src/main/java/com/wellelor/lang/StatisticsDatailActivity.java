@@ -99,6 +99,9 @@ public class StatisticsDatailActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             StatisticsDatailActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // Every message, including unlisted codes, first closes whatever loading dialog the
             // last request opened.
             if (activity.progressDialog != null) {

@@ -1257,6 +1257,9 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
         @Override
         public void handleMessage(Message msg) {
             TopupAndCardActivity activity = this.activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_FOCUS_TAB:
 
