@@ -35,7 +35,6 @@ import com.wellelor.lang.order.OrderNewActivity;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.ToastUtils;
-import app.util.UserSessionStore;
 
 import http.HttpClient;
 

@@ -670,15 +670,16 @@ public class ConnectService extends Service {
                             InputStream is = socket.getInputStream();
                             byte[] buffer = new byte[2048];
                             int n = is.read(buffer);
+                            // 数据处理
+                            String jsonObject = "";
                             if (n > 0) {
                                 pending.write(buffer, 0, n);
+                                jsonObject = new String(pending.toByteArray(), "utf-8").trim();
                                 // 消息未接收完整，继续读取
-                                if (!new String(pending.toByteArray(), "utf-8").trim().endsWith("!>")) {
+                                if (!jsonObject.endsWith("!>")) {
                                     continue;
                                 }
                             }
-                            // 数据处理
-                            String jsonObject = n > 0 ? new String(pending.toByteArray(), "utf-8").trim() : "";
                             pending.reset();
                             // 未读到数据，重置socket
                             if (jsonObject.length() == 0) {
