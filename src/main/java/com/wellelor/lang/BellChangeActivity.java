@@ -306,7 +306,7 @@ public class BellChangeActivity extends AppCompatActivity {
 
     /**
      * Edits one record. Its state comes only from init(), so callers must call init before showing
-     * it.
+     * it; one that the system restores without it closes itself.
      */
     public static class ChangeDialogFragment extends DialogFragment {
         public BellChangeActivity owner = null;
@@ -435,6 +435,10 @@ public class BellChangeActivity extends AppCompatActivity {
         @Override
         public void onActivityCreated(@Nullable Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
+            if (owner == null) {
+                dismiss();
+                return;
+            }
 
             submitButton.setOnClickListener(clickListener);
             cancelButton.setOnClickListener(clickListener);

@@ -56,7 +56,8 @@ public class DropdownListDialog extends DialogFragment {
     };
 
     /**
-     * Initialize the dialogue, needs to call the function before the dialogue pops up.
+     * Initialize the dialogue, needs to call the function before the dialogue pops up. A dialogue
+     * that the system restores without it closes itself.
      * @param list The list of JSON objects.
      * @param key The key to the string.
      * @param master The root view of the dropdown list.
@@ -73,6 +74,10 @@ public class DropdownListDialog extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (masterLayout == null) {
+            dismiss();
+            return;
+        }
         TextView masterView = (TextView) masterLayout.findViewWithTag("master");
         TextView detailView = (TextView) masterLayout.findViewWithTag("detail");
 

@@ -186,6 +186,11 @@ public class EditShortActivity extends AppCompatActivity {
         public void onActivityCreated(@Nullable Bundle savedInstanceState) {
             // onActivityCreated runs after onCreateView, so the views are already set here.
             super.onActivityCreated(savedInstanceState);
+            // A dialog restored by the system had no init, so it closes itself.
+            if (owner == null) {
+                dismiss();
+                return;
+            }
 
             getDialog().setTitle("编辑短语");
             if (initialText != null) contentEdit.setText(initialText);

@@ -374,6 +374,11 @@ public class HealthDataActivity extends AppCompatActivity {
             // The view fields are assigned in onCreateView, which runs before this, so they are
             // set here.
             super.onActivityCreated(savedInstanceState);
+            // A dialog restored by the system had no setup, so it closes itself.
+            if (parent == null) {
+                dismiss();
+                return;
+            }
 
             getDialog().setTitle("健康档案");
             contentEdit.setHint("请输入档案内容");

@@ -2185,6 +2185,11 @@ public class TopupAndCardActivity extends AppCompatActivity implements Utils.Jso
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
+            // A dialog restored by the system had no setup, so it closes itself.
+            if (selectedIds == null) {
+                dismiss();
+                return;
+            }
             LayoutInflater inflater = this.getActivity().getLayoutInflater();
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

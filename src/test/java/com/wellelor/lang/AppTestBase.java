@@ -22,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.AbstractList;
@@ -129,6 +131,14 @@ public abstract class AppTestBase {
     /** Starts a screen through its manifest entry, with the extras of intent. */
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
         return start(type, intent.setClass(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Turns the device: the screen is saved and built again from its saved state, as the system does; gives the new one. */
+    protected <T extends Activity> T rotate(T a) {
+        ActivityController<T> screen = ReflectionHelpers.getField(shadowOf(a), "controller");
+        screen.recreate();
+        settle();
+        return screen.get();
     }
 
     /** Starts the screen that from asked for last, checking that it is a type. */

@@ -352,6 +352,8 @@ public class BillCheckOutTest extends AppTestBase {
         click(pay, R.id.billpay_change);
         Intent intent = shadowOf(pay).getNextStartedActivityForResult().intent;
         BellChangeActivity change = start(BellChangeActivity.class, intent);
+        ((ListView) change.findViewById(R.id.bell_change_list)).performItemClick(null, 0, 0);
+        change = rotate(change);
         ListView list = change.findViewById(R.id.bell_change_list);
         assertEquals("员工:赵敏      服务项目:足浴", ((Map<?, ?>) list.getAdapter().getItem(0)).get("name"));
         list.performItemClick(null, 0, 0);

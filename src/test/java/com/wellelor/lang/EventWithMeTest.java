@@ -1,6 +1,7 @@
 package com.wellelor.lang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +181,8 @@ public class EventWithMeTest extends SoapScreens {
         ListView records = history.findViewById(R.id.health_historylist);
         assertEquals(2, records.getCount());
         assertTrue(row(records, 1).startsWith("足底偏紧，建议多喝温水。|撰写人:李娜|时间："));
+        click(row.findViewById(R.id.health_write));
+        assertNull(rotate(health).getFragmentManager().findFragmentByTag("edit"));
     }
 
     @Test

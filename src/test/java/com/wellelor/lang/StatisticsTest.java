@@ -32,6 +32,8 @@ public class StatisticsTest extends SoapScreens {
     @Test
     public void businessReportForTheLocalAndARemoteShop() {
         StatisticsDatailActivity filter = open(R.id.statistics_business, StatisticsDatailActivity.class);
+        click(filter.shopLayout);
+        filter = rotate(filter);
         assertEquals("本店", choice(filter.shopLayout));
         assertEquals("现金流量", choice(filter.firstLayout));
         click(filter, R.id.timer_today);

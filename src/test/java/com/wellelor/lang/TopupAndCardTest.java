@@ -33,6 +33,8 @@ public class TopupAndCardTest extends AppTestBase {
     public void topUpCardWithCashFromMenu() {
         MainActivity main = login("13800000001", "123456");
         TopupAndCardActivity a = start(TopupAndCardActivity.class, openMenuEntry(main, "会员办卡充值"));
+        click(a, R.id.topup_commission_emps);
+        a = rotate(a);
         readCard(a, "80002", R.id.topup_read_card);
         assertEquals("刘洋", text(a, R.id.topup_vip_name));
         assertEquals("银卡", text(a, R.id.topup_vip_type));

@@ -2,6 +2,7 @@ package com.wellelor.lang.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,9 @@ public class ChatTest extends AppTestBase {
         EditShortActivity e = edit.get();
         shadowOf(e).clickMenuItem(R.id.action_add);
         editDialog(e, "请送毛巾");
+        e.listView.performItemClick(null, 0, 0);
+        e = rotate(e);
+        assertNull(e.getFragmentManager().findFragmentByTag("editshort"));
         e.listView.performItemClick(null, 0, 0);
         editDialog(e, "送两杯水");
         e.listView.getOnItemLongClickListener().onItemLongClick(e.listView, null, 1, 1);
