@@ -1084,7 +1084,7 @@ public class SoapStoreServer {
         return !time.isBefore(range[0]) && time.isBefore(range[1]);
     }
 
-    /** [StartDate, EndDate): "y-M-d" plus an optional time of day after blanks (any other suffix, e.g. "null", means 0:00). */
+    /** [StartDate, EndDate): "y-M-d" plus an optional time of day after blanks; any other suffix is refused. */
     private static LocalDateTime[] range(JsonObject p) {
         return new LocalDateTime[]{dateTime(str(p, "StartDate")), dateTime(str(p, "EndDate"))};
     }
@@ -1095,7 +1095,7 @@ public class SoapStoreServer {
             String[] ymd = parts[0].split("-");
             LocalDate day = LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
             LocalTime time = LocalTime.MIDNIGHT;
-            if (parts.length > 1 && parts[1].matches("\\d{1,2}(:\\d{1,2}){0,2}")) {
+            if (parts.length > 1) {
                 String[] hms = parts[1].split(":");
                 time = LocalTime.of(Integer.parseInt(hms[0]), hms.length > 1 ? Integer.parseInt(hms[1]) : 0, hms.length > 2 ? Integer.parseInt(hms[2]) : 0);
             }

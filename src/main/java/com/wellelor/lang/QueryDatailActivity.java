@@ -61,9 +61,9 @@ public class QueryDatailActivity extends AppCompatActivity {
 
     /**
      * Suffix appended after every start and end date. It is set only by the DifferenceTime config
-     * callbacks in onCreate and stays null until one of them runs.
+     * callbacks in onCreate and stays empty until one of them runs.
      */
-    public String timeDifference = null;
+    public String timeDifference = "";
 
     public String employeeId;
 

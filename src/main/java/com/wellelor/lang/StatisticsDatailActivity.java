@@ -62,9 +62,9 @@ public class StatisticsDatailActivity extends AppCompatActivity {
     public EditText endDateEdit = null;
     /**
      * Appended after two spaces to every date sent to the server. It is filled in asynchronously
-     * by the "DifferenceTime" config fetch in onCreate.
+     * by the "DifferenceTime" config fetch in onCreate and stays empty until then or on error.
      */
-    public String dateSuffix = null;
+    public String dateSuffix = "";
     /**
      * Reused on every report. Each branch of openReport overwrites the same "Mode" and "Param"
      * keys.

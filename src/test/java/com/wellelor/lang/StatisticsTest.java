@@ -55,6 +55,15 @@ public class StatisticsTest extends SoapScreens {
     }
 
     @Test
+    public void quickRangeBeforeTheShopsDayStartIsKnown() {
+        hosts().api.data.shop(1).settings.remove("DifferenceTime");
+        StatisticsDatailActivity filter = open(R.id.statistics_business, StatisticsDatailActivity.class);
+        click(filter, R.id.timer_today);
+        assertEquals("现金消费笔数|1|现金消费金额|225.00|充值收入|500.00|办卡收入|100.00|现金收入合计|825.00",
+                shown(next(filter, ShowDataActivity.class).container));
+    }
+
+    @Test
     public void employeeWorkStatsWithDrillDownAndDetail() {
         StatisticsDatailActivity filter = open(R.id.statistics_employee_work, StatisticsDatailActivity.class);
         assertEquals("员工工作统计", choice(filter.firstLayout));
