@@ -171,8 +171,11 @@ public class DateUtils {
     public static long formatAndGetTime(long millis, String format) {
         Date date = new Date(millis);
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
-        sdf.format(date);
-        return date.getTime();
+        try {
+            return sdf.parse(sdf.format(date)).getTime();
+        } catch (ParseException e) {
+            return date.getTime();
+        }
     }
 
     /**
